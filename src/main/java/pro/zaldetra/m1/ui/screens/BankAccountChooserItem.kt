@@ -1,0 +1,19 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import pro.zaldetra.m1.data.QuickDailyContext
+
+/** Form list item that lets the user pick one of the bank accounts. */
+internal class BankAccountChooserItem(private val dc: QuickDailyContext, private val bankAccountIdDelegate: MutableState<String>) {
+
+    @Composable
+    fun invoke(item: LazyItemScope) {
+        // Passes the current account id and writes each pick back to the shared state, so the
+        // owning form sees it.
+        PartyChooser(this.dc.bankAccounts, this.bankAccountIdDelegate.value, { it: String ->
+            this.bankAccountIdDelegate.value = it
+        }, "حساب البنك")
+    }
+}

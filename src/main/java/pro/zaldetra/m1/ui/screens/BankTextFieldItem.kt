@@ -1,0 +1,26 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+
+/** Single-line form field for the bank name. */
+internal class BankTextFieldItem(private val bankDelegate: MutableState<String>) {
+
+    @Composable
+    fun invoke(item: LazyItemScope) {
+        // Read during composition, so the field recomposes whenever the bank state changes from
+        // anywhere.
+        val quickFormBank = this.bankDelegate.value
+        val modifierFillMaxWidth = Modifier.fillMaxWidth()
+        // The field only shows what the delegate holds, so every keystroke must be written back or
+        // typing is lost.
+        OutlinedTextField(quickFormBank, { it: String ->
+            this.bankDelegate.value = it
+        }, modifierFillMaxWidth, label = { Text("البنك") }, singleLine = true)
+    }
+}

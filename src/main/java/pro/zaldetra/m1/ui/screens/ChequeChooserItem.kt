@@ -1,0 +1,19 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import pro.zaldetra.m1.data.QuickDailyContext
+
+/** Form list item that lets the user pick one of the day's cheques. */
+internal class ChequeChooserItem(private val dc: QuickDailyContext, private val chequeIdDelegate: MutableState<String>) {
+
+    @Composable
+    fun invoke(item: LazyItemScope) {
+        // Passes the current cheque id and writes each pick back to the shared state, so the
+        // owning form sees it.
+        PartyChooser(this.dc.cheques, this.chequeIdDelegate.value, { it: String ->
+            this.chequeIdDelegate.value = it
+        }, "اختر الشيك")
+    }
+}

@@ -1,0 +1,12 @@
+package pro.zaldetra.m1.ui.screens
+
+private class ContentType19(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Looks up the item at this index and returns its content type; the index must be within
+     * items.
+     */
+    public override fun invoke(__index: Int): Any? = contentType(items[__index])
+}

@@ -1,0 +1,15 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+
+// Lowers the item's quantity by one, never below zero.
+private class DecrementQty(
+    private val n: Int,
+    private val qty: SnapshotStateMap<String, Int>,
+    private val itemId: String,
+) : () -> Unit {
+    override fun invoke() {
+        // Uses the captured n rather than rereading qty. At zero, qty is left unchanged.
+        if (n > 0) qty[itemId] = n - 1
+    }
+}

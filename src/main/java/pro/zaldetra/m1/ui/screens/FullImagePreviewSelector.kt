@@ -1,0 +1,14 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class FullImagePreviewSelector(
+    private val selectedFullImagePreview: MutableState<String?>
+) : (String) -> Unit {
+    /**
+     * Overwrites any earlier selection; nothing here toggles or clears it.
+     */
+    override operator fun invoke(it: String) {
+        selectedFullImagePreview.value = it
+    }
+}

@@ -1,0 +1,14 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+
+private class IncrementQty(
+    private val qty: SnapshotStateMap<String, Int>,
+    private val itemId: String,
+    private val n: Int,
+) : () -> Unit {
+    override fun invoke() {
+        // Uses the captured n, so repeated calls on one instance all write the same value.
+        qty[itemId] = n + 1
+    }
+}

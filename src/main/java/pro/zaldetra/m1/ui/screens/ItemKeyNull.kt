@@ -1,0 +1,8 @@
+package pro.zaldetra.m1.ui.screens
+
+/**
+ * Key function that returns null for every item.
+ */
+object ItemKeyNull : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

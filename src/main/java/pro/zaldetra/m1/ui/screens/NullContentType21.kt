@@ -1,0 +1,9 @@
+package pro.zaldetra.m1.ui.screens
+
+/** Default content type: null for every item. */
+private object NullContentType21 : (Any?) -> Nothing? {
+    /**
+     * Ignores its argument, so every item gets the same null content type.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,14 @@
+package pro.zaldetra.m1.ui.screens
+
+import pro.zaldetra.m1.data.DocCardData
+
+private class OpenDocActionForwarder(
+    private val onOpenDocActionModal: (String, String, String, DocCardData) -> Unit
+) : (String, String, String, DocCardData) -> Unit {
+    /**
+     * Passes all four arguments through unchanged and in the same order.
+     */
+    override operator fun invoke(msgId: String, key: String, lbl: String, card: DocCardData) {
+        onOpenDocActionModal(msgId, key, lbl, card)
+    }
+}

@@ -1,0 +1,26 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import pro.zaldetra.m1.data.QuickPlantContext
+
+/** Choose the open production order. */
+private class OrderChooserItem(
+    private val pc: QuickPlantContext,
+    private val orderId: MutableState<String>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        val openOrders = pc.openOrders
+        // Reading orderId.value during composition makes this item recompose whenever the chosen
+        // order id is written back below.
+        val selected = orderId.value
+        PartyChooser(
+            openOrders,
+            selected,
+            { orderId.value = it },
+            "أمر الإنتاج"
+        )
+    }
+}

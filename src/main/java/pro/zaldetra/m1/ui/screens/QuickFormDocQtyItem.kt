@@ -1,0 +1,23 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.KeyboardType
+
+@Composable
+internal fun LazyItemScope.QuickFormDocQtyItem(
+    docQty: MutableState<String>
+) {
+    // Quantity is kept as raw text. The number keyboard is a hint only, so empty or non-numeric
+    // input reaches docQty unchanged.
+    OutlinedTextField(value = docQty.value,
+        onValueChange = { docQty.value = it }, modifier = Modifier.fillMaxWidth(),
+        label = { Text(text = "الكمية") },
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
+}

@@ -1,0 +1,31 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+/**
+ * index must be within items. An item missing from qty counts as quantity 0.
+ */
+@Composable
+private fun QuickFormItem(
+    index: Int,
+    items: List<Triple<String, String, Double?>>, qty: SnapshotStateMap<String, Int>,
+    price: SnapshotStateMap<String, Double>, formKey: String,
+) = items[index].let { (itemId, itemName, suggested) ->
+    val q = qty[itemId] ?: 0
+    // The border turns green once the item's quantity is above zero, otherwise it uses the theme
+    // outline.
+    Surface(
+        shape = RoundedCornerShape(14.dp),
+        border = BorderStroke(
+            1.dp,
+            if (q > 0) Color(0xFF10B981) else MaterialTheme.colorScheme.outlineVariant,
+        ),
+    ) { QuickFormItemContent(q, price, itemId, itemName, suggested, qty, formKey) }
+}

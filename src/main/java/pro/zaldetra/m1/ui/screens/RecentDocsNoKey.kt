@@ -1,0 +1,9 @@
+package pro.zaldetra.m1.ui.screens
+
+/** Default content type for the recent documents: no type for any item. */
+object RecentDocsNoKey : (Any?) -> Nothing? {
+    /**
+     * Returning null for every item puts all items under one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,13 @@
+package pro.zaldetra.m1.ui.screens
+
+/**
+ * Maps a list index to the content type of the item at that index.
+ */
+private class SalesScreenItemsContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any>
+) : (Int) -> Any? {
+    override fun invoke(it: Int): Any? {
+        return contentType(items[it])
+    }
+}

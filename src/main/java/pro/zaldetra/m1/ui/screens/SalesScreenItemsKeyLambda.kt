@@ -1,0 +1,13 @@
+package pro.zaldetra.m1.ui.screens
+
+/**
+ * Maps a list index to the caller's key for the item at that index.
+ */
+private class SalesScreenItemsKeyLambda(
+    private val itemsKey: (Any?) -> Any,
+    private val items: List<Any>
+) : (Int) -> Any {
+    override fun invoke(it: Int): Any {
+        return itemsKey(items[it])
+    }
+}

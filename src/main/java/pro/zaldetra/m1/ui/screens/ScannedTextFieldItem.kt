@@ -1,0 +1,27 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/** Multi-line form field holding the scanned text, at least 100dp tall. */
+internal class ScannedTextFieldItem(private val scannedTextDelegate: MutableState<String>) {
+
+    @Composable
+    fun invoke(item: LazyItemScope) {
+        val quickFormScannedText = this.scannedTextDelegate.value
+        // heightIn sets only a 100dp floor, so the field still grows with longer scanned text.
+        val modifierHeightIn = Modifier.fillMaxWidth().heightIn(min = 100.dp)
+        // Unlike the other text fields, this one is not singleLine, so line breaks in scanned text
+        // are kept.
+        OutlinedTextField(quickFormScannedText, { it: String ->
+            this.scannedTextDelegate.value = it
+        }, modifierHeightIn, label = { Text("النص الممسوح") })
+    }
+}

@@ -1,0 +1,23 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import pro.zaldetra.m1.data.ScrapPurchaseTicket
+
+@Suppress("FunctionNaming")
+class ScrapTicketItem(
+    private val items: List<ScrapPurchaseTicket>,
+    private val onPrintPath: (ScrapPurchaseTicket, Any?) -> Unit
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index must lie within items. The remembered handler always calls onPrintPath with null
+        // as its second argument.
+        val t = items[index]
+        // Create a stable click handler per (callback, ticket)
+        val printer = remember(onPrintPath, t) { { onPrintPath(t, null) } }
+        ScrapTicketCard(t, printer)
+    }
+}

@@ -1,0 +1,8 @@
+package pro.zaldetra.m1.ui.screens
+
+/**
+ * Returns null for every item, whatever it is.
+ */
+private object TeamCollabItemsDefaultKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,24 @@
+package pro.zaldetra.m1.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import pro.zaldetra.m1.data.QuickPlantContext
+
+/** Choose the asset (machine) for the work order. */
+private class WoAssetChooserItem(
+    private val pc: QuickPlantContext,
+    private val woAssetId: MutableState<String>
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Lists the same machines as the meter chooser, but the choice is kept only in woAssetId.
+        val machines = pc.machines
+        PartyChooser(
+            machines,
+            woAssetId.value,
+            { woAssetId.value = it },
+            "المكينة"
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package pro.zaldetra.m1.ui.sheets
+
+import pro.zaldetra.m1.data.Company
+
+/**
+ * Default per-item value that yields null for every company.
+ */
+private object CompanySwitcherSheetItemsDefaultKey : Function1<Company, Any?> {
+  /**
+   * Returning null for every company means no item gets a key of its own.
+   */
+  override fun invoke(it: Company): Any? = null
+}

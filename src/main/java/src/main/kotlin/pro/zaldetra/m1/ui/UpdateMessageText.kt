@@ -1,0 +1,22 @@
+package pro.zaldetra.m1.ui
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import pro.zaldetra.m1.data.AppUpdateInfo
+
+internal class UpdateMessageText(
+    private val update: AppUpdateInfo
+) {
+    @Composable
+    operator fun invoke() {
+        // The dialog headline is built from the app name in the update info.
+        val text = "تحديث جديد متوفر: ${update.appName}"
+        Text(
+            text = text,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium
+        )
+    }
+}
