@@ -60,17 +60,17 @@ object BrandConfig {
     fun companyIdOrGroup(): String = current.companyId ?: "group"
 
     /**
-     * brandKey here comes from companyId, not BrandSpec.brandKey: for moc it becomes comp_4, and
-     * only in group mode do the two agree.
+     * companyId here is the spec's companyId (for moc comp_4), or "group" in group mode, the same
+     * value companyIdOrGroup gives.
      */
     fun defaultBranding(): CompanyBranding {
         val b = current
         return CompanyBranding(
-            brandKey = b.companyId ?: "group",
-            companyNameAr = b.fullNameAr,
-            companyNameEn = b.fullNameEn,
+            companyId = b.companyId ?: "group",
+            name = b.fullNameAr,
+            nameEn = b.fullNameEn,
             phone = b.phone, email = b.email, website = b.website,
-            address = b.address, printFooterNote = b.printFooterNote,
+            addressLine = b.address, printFooterNote = b.printFooterNote,
             bio = b.bio
         )
     }

@@ -4,7 +4,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-private fun objects(array: JSONArray?): List<JSONObject> {
+internal fun objects(array: JSONArray?): List<JSONObject> {
     if (array == null) return emptyList()
     // Every element must be a JSON object: getJSONObject throws on anything else, which aborts the
     // whole parse. A null array gives an empty list, so a missing array key always ends up as an
@@ -13,7 +13,7 @@ private fun objects(array: JSONArray?): List<JSONObject> {
 }
 
 // Minor units -> en-US grouping + 2 decimals.
-private fun egp(minor: Long): String = String.format(Locale.US, "%,.2f", minor / 100.0)
+internal fun egp(minor: Long): String = String.format(Locale.US, "%,.2f", minor / 100.0)
 
 fun parseQuickData(j: JSONObject): QuickData {
     // When the flag is false or absent, nothing else in the payload is read and every other field
@@ -101,9 +101,9 @@ fun parseQuickData(j: JSONObject): QuickData {
         QuickPlantContext(
             warehouseSiteId = d?.optString("warehouseSiteId") ?: "",
             plantSiteId = d?.optString("plantSiteId") ?: "",
-            standardId = d?.optString("standardId") ?: "",
-            reactorAssetId = d?.optString("reactorAssetId") ?: "",
-            shiftCode = d?.optString("shiftCode") ?: "",
+            defaultStandardId = d?.optString("standardId") ?: "",
+            defaultReactorId = d?.optString("reactorAssetId") ?: "",
+            defaultShiftCode = d?.optString("shiftCode") ?: "",
             standards = objects(p.optJSONArray("activeStandards")).map { QuickParty(it.optString("id"), "${it.optString("code")} — ${it.optString("name")}") },
             reactors = objects(p.optJSONArray("reactors")).map { QuickParty(it.optString("id"), it.optString("name")) },
             machines = objects(p.optJSONArray("machines")).map { QuickParty(it.optString("id"), it.optString("name")) },
@@ -124,12 +124,12 @@ fun parseQuickData(j: JSONObject): QuickData {
                         QuickStandardOutput(
                             itemId = out.optString("itemId"),
                             itemName = out.optString("itemName"),
-                            expectedYieldPct = out.optInt("expectedYieldBps") / 100.0,
+                            yieldPct = out.optInt("expectedYieldBps") / 100.0,
                         )
                     },
                 )
             },
-            openOrderDetails = objects(p.optJSONArray("openOrders")).map { o ->
+            orderDetails = objects(p.optJSONArray("openOrders")).map { o ->
                 QuickOrderOutputDetail(
                     id = o.optString("id"),
                     orderNumber = o.optString("orderNumber"),
@@ -201,8 +201,8 @@ fun parseQuickData(j: JSONObject): QuickData {
         QuickDailyContext(
             recentReceipts = objects(d.optJSONArray("recentReceipts")).map { QuickParty(it.optString("id"), it.optString("number")) },
             recentDeliveryNotes = objects(d.optJSONArray("recentDeliveryNotes")).map { QuickParty(it.optString("id"), it.optString("number")) },
-            recentReceiptDocs = documentsOf("recentReceipts"),
-            recentDeliveryNoteDocs = documentsOf("recentDeliveryNotes"),
+            receiptDocs = documentsOf("recentReceipts"),
+            deliveryDocs = documentsOf("recentDeliveryNotes"),
             cheques = objects(d.optJSONArray("cheques")).map {
                 QuickParty(it.optString("id"), "${it.optString("chequeNumber")} — ${it.optString("partyName")}")
             },

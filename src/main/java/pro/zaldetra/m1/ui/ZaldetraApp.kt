@@ -5,6 +5,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.animation.Crossfade
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
@@ -21,7 +22,8 @@ import pro.zaldetra.m1.ui.screens.LoginScreen
 @Composable
 fun ZaldetraApp(model: AppViewModel = viewModel()) {
     // Collection pauses while the lifecycle is below STARTED.
-    val state by model.uiState.collectAsStateWithLifecycle()
+    val uiState = model.uiState.collectAsStateWithLifecycle()
+    val state by uiState
     val context = LocalContext.current
     val snackbarHostState = remember { SnackbarHostState() }
     // Remembered above the Crossfade, so the open or closed state survives switching between login
@@ -44,16 +46,16 @@ fun ZaldetraApp(model: AppViewModel = viewModel()) {
     ) { authenticated ->
         if (!authenticated) {
             LoginScreen(
-                companies              = state.availableCompanies,
+                availableCompanies     = state.availableCompanies,
                 selectedCompanyId      = state.selectedCompanyId,
                 demoRoles              = state.demoRoles,
-                companyBranding        = state.companyBranding,
+                branding               = state.companyBranding,
                 isLoading              = state.isLoading,
                 errorMessage           = state.errorMessage,
-                onCompanyChange        = { model.setSelectedCompany(it) },
+                onSelectCompany        = { model.setSelectedCompany(it) },
                 onLogin                = { u, p, c -> model.login(u, p, c) },
                 onQuickLogin           = { r, c -> model.quickLogin(r, c) },
-                serverUrl              = state.serverUrl,
+                currentServerUrl       = state.serverUrl,
                 onServerUrlChange      = { model.setServerUrl(it) }
             )
         } else {
@@ -103,21 +105,25 @@ fun ZaldetraApp(model: AppViewModel = viewModel()) {
                 drawerState = drawerState,
                 drawerContent = {
                     ZaldetraAppDrawerContent(
-                        model = model,
+                        viewModel = model,
                         coroutineScope = coroutineScope,
                         drawerState = drawerState,
-                        state = state
+                        stateDelegate = uiState
                     )
                 }
             ) {
-                ZaldetraAppContent(
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState,
-                    model = model,
-                    state = state,
-                    snackbarHostState = snackbarHostState,
-                    context = context
-                )
+                Scaffold(
+                    topBar = { TopBarContent(coroutineScope, drawerState, model, uiState)() },
+                    bottomBar = { BottomBarContent(model, uiState)() },
+                    snackbarHost = { SnackbarContent(snackbarHostState)() }
+                ) { innerPadding ->
+                    ZaldetraAppContent(
+                        viewModel = model,
+                        context = context,
+                        state = uiState,
+                        innerPadding = innerPadding
+                    )
+                }
             }
         }
     }

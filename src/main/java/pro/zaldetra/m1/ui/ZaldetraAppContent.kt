@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -76,7 +77,8 @@ internal fun ZaldetraAppContent(
                 state = state.value,
                 onSelectTab = { viewModel.selectTab(it) },
                 onOpenExpenseSheet = { viewModel.openDirectExpenseSheet() },
-                onOpenCompanyInfo = { viewModel.setCompanyInfoVisible(true) }
+                onOpenCompanyInfo = { viewModel.setCompanyInfoVisible(true) },
+                onOpenDocumentaryCycle = { viewModel.setDocumentaryCycleVisible(true) }
             )
             // The role is upper-cased with Locale.ROOT so the match does not depend on the device
             // language. A missing profile or role gives null, which is not in the set, so the
@@ -350,16 +352,16 @@ internal fun ZaldetraAppContent(
             AlertDialog(
                 onDismissRequest = { viewModel.dismissUpdateDialog() },
                 confirmButton = {
-                    UpdateDialogConfirm(viewModel, info, context)
+                    UpdateConfirmButton(viewModel, info, context)()
                 },
                 dismissButton = {
-                    UpdateDialogDismiss(viewModel)
+                    UpdateDismissButton(viewModel)()
                 },
                 title = {
-                    UpdateDialogTitle(info)
+                    UpdateMessageText(info)()
                 },
                 text = {
-                    UpdateDialogText(info)
+                    Text("الإصدار ${info.latestVersionName}\n${info.releaseNotes}")
                 }
             )
         }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.SearchDocItem
-import pro.zaldetra.m1.ui.theme.amber500
+import pro.zaldetra.m1.ui.theme.Amber500
 
 /**
  * Renders one doc card per index; tapping a card stores that doc in selectedDoc.
@@ -21,7 +21,7 @@ import pro.zaldetra.m1.ui.theme.amber500
 class DocItemContent(
     private val items: List<SearchDocItem>,
     private val selectedDoc: MutableState<SearchDocItem?>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -36,9 +36,9 @@ class DocItemContent(
                 .fillMaxWidth()
                 .clickable(onClick = remember(doc) { SelectDocAction(doc, selectedDoc) }),
             shape = RoundedCornerShape(10.dp),
-            color = if (isSelected) amber500.copy(alpha = 0.2f)
+            color = if (isSelected) Amber500.copy(alpha = 0.2f)
                     else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.4f),
-            border = if (isSelected) BorderStroke(1.dp, amber500) else null,
+            border = if (isSelected) BorderStroke(1.dp, Amber500) else null,
         ) {
             ItemCardContent(doc, isSelected)
         }

@@ -6,12 +6,12 @@ import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import pro.zaldetra.m1.ui.theme.amber500
+import pro.zaldetra.m1.ui.theme.Amber500
 
 class RequestItemContent(
     private val items: List<Pair<String, String>>,
     private val selectedRequest: MutableState<String?>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -25,8 +25,8 @@ class RequestItemContent(
             onClick = remember(reqId) { SelectRequestAction(reqId, selectedRequest) },
             label = RequestChipLabel(label),
             colors = FilterChipDefaults.filterChipColors(
-                selectedContainerColor = amber500.copy(alpha = 0.25f),
-                selectedLabelColor = amber500,
+                selectedContainerColor = Amber500.copy(alpha = 0.25f),
+                selectedLabelColor = Amber500,
             ),
         )
     }

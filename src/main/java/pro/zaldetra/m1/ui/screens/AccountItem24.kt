@@ -15,19 +15,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import org.json.JSONObject
 import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickOnAccount
 import pro.zaldetra.m1.data.QuickOpenInvoice
+import pro.zaldetra.m1.data.egp
 
 /**
- * Renders one on-account voucher; each button calls onAction with TO_ACCOUNT, this voucher and the
- * chosen invoice.
+ * Renders one on-account voucher; each button allocates this voucher to the chosen invoice through
+ * onAction.
  */
-private class AccountItem24(
+internal class AccountItem24(
     private val items: List<Any?>,
     private val data: QuickData,
-    private val onAction: (QuickButtonType, QuickOnAccount?, QuickOpenInvoice?) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onAction: (String, JSONObject, String) -> Unit
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     public override fun invoke(
         __envOwner: LazyItemScope,
@@ -50,11 +52,11 @@ private class AccountItem24(
             // Receipts can be allocated to the same party's open invoices
             if (acct.kind == "in") data.openInvoices.filter { inv -> inv.partyId == acct.partyId }.forEach { inv ->
                 Button(onClick = {
-                    onAction(QuickButtonType.TO_ACCOUNT, acct, inv)
+                    AllocateInvoiceAction(onAction, acct, inv)()
                 }, modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp)) {
                     // One button per open invoice of the same party; no buttons when kind is not
                     // "in" or no invoice matches.
-                    Text("توزيع على ${inv.voucherNumber}")
+                    Text("توزيع على ${inv.number}")
                 }
             }
         }

@@ -21,7 +21,7 @@ class ActionItemContent(
     private val items: List<QuickActionDef>,
     private val onPhoto: () -> Unit,
     private val onOpen: (QuickActionDef) -> Unit,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import pro.zaldetra.m1.ui.theme.cardHairline
-import pro.zaldetra.m1.ui.theme.pureWhite
+import pro.zaldetra.m1.ui.theme.CardHairline
+import pro.zaldetra.m1.ui.theme.PureWhite
 
 class AdvisorQuestionItem(
     private val items: List<String>,
@@ -22,7 +22,7 @@ class AdvisorQuestionItem(
         // The index must be within items; otherwise this throws IndexOutOfBoundsException.
         val question = items[index]
         val shape = RoundedCornerShape(20.dp)
-        val borderStroke = BorderStroke(1.dp, cardHairline)
+        val borderStroke = BorderStroke(1.dp, CardHairline)
         // Keyed on both the callback and the question, so a new click lambda is built only when
         // either changes and an unchanged item keeps the same one.
         val clickHandler = remember(onAskQuestion, question) { { onAskQuestion(question) } }
@@ -31,7 +31,7 @@ class AdvisorQuestionItem(
                 onClick = clickHandler
             ),
             shape = shape,
-            color = pureWhite,
+            color = PureWhite,
             tonalElevation = 0.dp,
             shadowElevation = 0.dp,
             border = borderStroke

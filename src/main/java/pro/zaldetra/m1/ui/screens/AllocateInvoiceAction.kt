@@ -7,7 +7,7 @@ import pro.zaldetra.m1.data.QuickOpenInvoice
 /**
  * Click action that links one on-account payment to one open invoice through onAction.
  */
-private class AllocateInvoiceAction(
+internal class AllocateInvoiceAction(
     private val onAction: (String, JSONObject, String) -> Unit,
     private val account: QuickOnAccount,
     private val invoice: QuickOpenInvoice,

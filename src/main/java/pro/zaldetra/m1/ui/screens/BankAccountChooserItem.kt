@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.QuickDailyContext
 internal class BankAccountChooserItem(private val dc: QuickDailyContext, private val bankAccountIdDelegate: MutableState<String>) {
 
     @Composable
-    fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Passes the current account id and writes each pick back to the shared state, so the
         // owning form sees it.
         PartyChooser(this.dc.bankAccounts, this.bankAccountIdDelegate.value, { it: String ->

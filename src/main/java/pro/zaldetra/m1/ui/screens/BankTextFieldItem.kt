@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 internal class BankTextFieldItem(private val bankDelegate: MutableState<String>) {
 
     @Composable
-    fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Read during composition, so the field recomposes whenever the bank state changes from
         // anywhere.
         val quickFormBank = this.bankDelegate.value

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun BasisChips(soBasis: MutableState<String>) = Row(
+internal fun BasisChips(soBasis: MutableState<String>) = Row(
     horizontalArrangement = Arrangement.spacedBy(8.dp),
     verticalAlignment = Alignment.Top,
 ) {

@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.QuickDailyContext
 internal class ChequeChooserItem(private val dc: QuickDailyContext, private val chequeIdDelegate: MutableState<String>) {
 
     @Composable
-    fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Passes the current cheque id and writes each pick back to the shared state, so the
         // owning form sees it.
         PartyChooser(this.dc.cheques, this.chequeIdDelegate.value, { it: String ->

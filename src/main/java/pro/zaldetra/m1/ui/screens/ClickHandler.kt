@@ -11,7 +11,7 @@ import pro.zaldetra.m1.data.QuickPlantContext
  * and numbering differ from LazyListContent. The positions do not carry over between the two
  * classes, so each argument has to be matched by name and type.
  */
-private class ClickHandler(
+internal class ClickHandler(
     private val title: String,
     private val plantContext: QuickPlantContext,
     private val onAction: (String, JSONObject) -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.ProductionOrderDto
-import pro.zaldetra.m1.ui.theme.amber500
+import pro.zaldetra.m1.ui.theme.Amber500
 
 internal class CloseOrderButton(
     private val onCloseOrder: (String, List<Pair<String, Int>>) -> Unit,
@@ -25,7 +25,7 @@ internal class CloseOrderButton(
                 onCloseOrder(order.id, outputs)
                 closingOrder.value = null
             },
-            colors = ButtonDefaults.buttonColors(containerColor = amber500),
+            colors = ButtonDefaults.buttonColors(containerColor = Amber500),
             content = { Text("إغلاق") },
         )
     }

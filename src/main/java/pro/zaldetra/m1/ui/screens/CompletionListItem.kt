@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.QuickNamed
 
-private class CompletionListItem(private val items: List<QuickNamed>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class CompletionListItem(private val items: List<QuickNamed>) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * The index must lie within items, or get throws IndexOutOfBoundsException.
      */

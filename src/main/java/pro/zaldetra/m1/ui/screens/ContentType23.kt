@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-private class ContentType23(
+internal class ContentType23(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

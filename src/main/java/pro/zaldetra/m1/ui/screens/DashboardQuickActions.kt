@@ -21,16 +21,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.ui.AppNavTab
 import pro.zaldetra.m1.ui.RoleAccess
-import pro.zaldetra.m1.ui.theme.amber600
-import pro.zaldetra.m1.ui.theme.cardHairline
-import pro.zaldetra.m1.ui.theme.charcoalInk
-import pro.zaldetra.m1.ui.theme.emerald600
-import pro.zaldetra.m1.ui.theme.pastelAmber
-import pro.zaldetra.m1.ui.theme.pastelIndigo
-import pro.zaldetra.m1.ui.theme.pastelMint
-import pro.zaldetra.m1.ui.theme.pastelRed
-import pro.zaldetra.m1.ui.theme.royalBlue600
-import pro.zaldetra.m1.ui.theme.vodafoneRed
+import pro.zaldetra.m1.ui.theme.Amber600
+import pro.zaldetra.m1.ui.theme.CardHairline
+import pro.zaldetra.m1.ui.theme.CharcoalInk
+import pro.zaldetra.m1.ui.theme.Emerald600
+import pro.zaldetra.m1.ui.theme.PastelAmber
+import pro.zaldetra.m1.ui.theme.PastelIndigo
+import pro.zaldetra.m1.ui.theme.PastelMint
+import pro.zaldetra.m1.ui.theme.PastelRed
+import pro.zaldetra.m1.ui.theme.RoyalBlue600
+import pro.zaldetra.m1.ui.theme.VodafoneRed
 
 class DashboardQuickActions(
     private val roleKey: String,
@@ -46,15 +46,15 @@ class DashboardQuickActions(
         val items = RoleAccess.quickActions(roleKey).filter { RoleAccess.canOpen(it.tab, roleKey) }
         // Both palettes hold four entries and are indexed together, so each tile's background and
         // accent match; the fifth tile wraps back to index 0.
-        val pastels = listOf(pastelRed, pastelMint, pastelIndigo, pastelAmber)
-        val stronger = listOf(vodafoneRed, emerald600, royalBlue600, amber600)
+        val pastels = listOf(PastelRed, PastelMint, PastelIndigo, PastelAmber)
+        val stronger = listOf(VodafoneRed, Emerald600, RoyalBlue600, Amber600)
 
         Column(Modifier.fillMaxWidth()) {
             Text(
                 "اختصاراتك حسب صلاحياتك:", 
                 style = MaterialTheme.typography.titleSmall, 
                 fontWeight = FontWeight.Bold, 
-                color = charcoalInk, 
+                color = CharcoalInk, 
                 modifier = Modifier.padding(bottom = 8.dp)
             )
             // All tiles share one row without wrapping. One action leaves two spacers, so its tile
@@ -72,7 +72,7 @@ class DashboardQuickActions(
                         modifier = Modifier.weight(1f).clickable { onNavigateTab(action.tab) },
                         shape = RoundedCornerShape(16.dp),
                         colors = CardDefaults.cardColors(containerColor = color),
-                        border = BorderStroke(1.dp, cardHairline)
+                        border = BorderStroke(1.dp, CardHairline)
                     ) {
                         QuickActionContent(accent = strong, action = action)
                     }

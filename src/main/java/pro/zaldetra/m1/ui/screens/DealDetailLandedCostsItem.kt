@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import pro.zaldetra.m1.data.DealDetail
+import pro.zaldetra.m1.data.egp
 
 /**
  * Landed costs section: non-posted entries stay listed with a marker instead of being filtered

@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import pro.zaldetra.m1.data.DealDetail
+import pro.zaldetra.m1.data.egp
 
 /**
  * Receipts section: one bullet per receipt with date, site, quantity and unit cost, in the order

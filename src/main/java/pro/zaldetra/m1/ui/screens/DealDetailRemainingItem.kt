@@ -11,6 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import pro.zaldetra.m1.data.DealItem
+import pro.zaldetra.m1.data.egp
 
 /**
  * Takes the DealItem rather than DealDetail, because remaining stock per site comes from the list

@@ -3,7 +3,7 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 // Lowers the item's quantity by one, never below zero.
-private class DecrementQty(
+internal class DecrementQty(
     private val n: Int,
     private val qty: SnapshotStateMap<String, Int>,
     private val itemId: String,

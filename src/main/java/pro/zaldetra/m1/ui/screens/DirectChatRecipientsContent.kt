@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.ui.AppUiState
 
-private class DirectChatRecipientsContent(
+internal class DirectChatRecipientsContent(
     private val state: AppUiState,
     private val onCreateDirectPrivateChannel: (name: String, subtitle: String, userId: String) -> Unit,
     private val showDirectChatDialogState: MutableState<Boolean>,

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 internal class DocReasonTextFieldItem(private val docReasonDelegate: MutableState<String>) {
 
     @Composable
-    fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Read during composition, so the field recomposes whenever the reason state changes from
         // anywhere.
         val quickFormDocReason = this.docReasonDelegate.value

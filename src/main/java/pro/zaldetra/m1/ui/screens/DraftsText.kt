@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.QuickCompletion
 /**
  * List item showing the number of drafts in the completion. The item scope is not used.
  */
-private class DraftsText(
+internal class DraftsText(
     private val completion: QuickCompletion,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -2,7 +2,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class FullImagePreviewSelector(
+internal class FullImagePreviewSelector(
     private val selectedFullImagePreview: MutableState<String?>
 ) : (String) -> Unit {
     /**

@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.text.font.FontWeight
 
-import pro.zaldetra.m1.ui.theme.amber500
+import pro.zaldetra.m1.ui.theme.Amber500
 
 /**
  * index is this title's position, compared against the shared selected-tab state.
  */
-private class HelpSupportTabTitle(
+internal class HelpSupportTabTitle(
     private val title: String,
     private val index: Int,
     private val tabIndexState: MutableIntState,
@@ -24,7 +24,7 @@ private class HelpSupportTabTitle(
             title,
             style = MaterialTheme.typography.titleSmall.copy(
                 color = if (selected) {
-                    amber500
+                    Amber500
                 } else {
                     MaterialTheme.colorScheme.onSurfaceVariant
                 },

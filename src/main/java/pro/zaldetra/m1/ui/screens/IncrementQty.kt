@@ -2,7 +2,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class IncrementQty(
+internal class IncrementQty(
     private val qty: SnapshotStateMap<String, Int>,
     private val itemId: String,
     private val n: Int,

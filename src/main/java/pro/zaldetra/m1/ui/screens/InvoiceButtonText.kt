@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import pro.zaldetra.m1.data.QuickOpenInvoice
+import pro.zaldetra.m1.data.egp
 
 /**
  * Button label for allocating to one open invoice, with its remaining amount.

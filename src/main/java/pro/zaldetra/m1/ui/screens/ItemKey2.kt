@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-private class ItemKey2(
+internal class ItemKey2(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

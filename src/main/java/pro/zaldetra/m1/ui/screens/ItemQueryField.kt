@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 // Single-line search field bound to the item query state.
-private class ItemQueryField(
+internal class ItemQueryField(
     private val itemQuery: MutableState<String>,
 ) {
     /**

@@ -17,8 +17,8 @@ import pro.zaldetra.m1.ui.AppUiState
  * class only. The same number in ClickHandler can name a holder of a different type (h03 is String
  * here, String? there).
  */
-private class LazyListContent(
-    private val result: QuickResult,
+internal class LazyListContent(
+    private val result: QuickResult?,
     private val title: String,
     private val plantContext: QuickPlantContext,
     private val dailyContext: QuickDailyContext,

@@ -78,7 +78,8 @@ fun LoginScreen(
             LoginScreenContent(
                 branding, errorMessage, focusManager, onLogin, selectedCompanyId, isLoading, currentServerUrl,
                 context, scope, client, username, password, passwordVisible,
-                showRegisterDialog, isGoogleConfigured
+                showRegisterDialog, isGoogleConfigured,
+                availableCompanies, demoRoles, onSelectCompany, onQuickLogin, onServerUrlChange
             )
         }
     }

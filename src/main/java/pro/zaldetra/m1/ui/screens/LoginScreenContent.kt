@@ -19,7 +19,9 @@ import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import pro.zaldetra.m1.data.ApiClient
+import pro.zaldetra.m1.data.Company
 import pro.zaldetra.m1.data.CompanyBranding
+import pro.zaldetra.m1.data.DemoRole
 import pro.zaldetra.m1.ui.components.RegisterRequestDialog
 
 /**
@@ -41,7 +43,12 @@ internal fun LoginScreenContent(
     password: MutableState<String>,
     passwordVisible: MutableState<Boolean>,
     showRegisterDialog: MutableState<Boolean>,
-    isGoogleConfigured: MutableState<Boolean>
+    isGoogleConfigured: Boolean,
+    availableCompanies: List<Company>,
+    demoRoles: List<DemoRole>,
+    onSelectCompany: (String) -> Unit,
+    onQuickLogin: (String, String) -> Unit,
+    onServerUrlChange: (String) -> Unit
 ) {
     // Horizontal padding is on the modifier, so it also narrows the card. Vertical spacing is
     // contentPadding, so it scrolls with the content.
@@ -72,7 +79,12 @@ internal fun LoginScreenContent(
                     password,
                     passwordVisible,
                     showRegisterDialog,
-                    isGoogleConfigured
+                    isGoogleConfigured,
+                    availableCompanies,
+                    demoRoles,
+                    onSelectCompany,
+                    onQuickLogin,
+                    onServerUrlChange
                 )
             }
         }

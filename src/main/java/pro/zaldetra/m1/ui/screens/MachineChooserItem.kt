@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Choose the machine for the meter reading. Reuses the PartyChooser pattern. */
-private class MachineChooserItem(
+internal class MachineChooserItem(
     private val pc: QuickPlantContext,
     private val mtrAssetId: MutableState<String>
 ) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 
 /** Meter reading (kWh). */
-private class MtrKwhItem(
+internal class MtrKwhItem(
     private val mtrKwh: MutableState<String>
 ) {
     @Composable

@@ -19,7 +19,7 @@ import pro.zaldetra.m1.data.QuickNeededItem
 class NeededItemContent(
     private val items: List<QuickNeededItem>,
     private val onOpen: (QuickNeededItem) -> Unit,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -1,7 +1,7 @@
 package pro.zaldetra.m1.ui.screens
 
 /** Default content type: null for every item. */
-private object NullContentType17 : (Any?) -> Nothing? {
+internal object NullContentType17 : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets the same null content type.
      */

@@ -10,7 +10,7 @@ import pro.zaldetra.m1.data.QuickCompletion
  * List item showing the number of on-account entries in the completion. The item scope is not
  * used.
  */
-private class OnAccountText(
+internal class OnAccountText(
     private val completion: QuickCompletion,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -2,7 +2,7 @@ package pro.zaldetra.m1.ui.screens
 
 import pro.zaldetra.m1.data.DocCardData
 
-private class OpenDocActionForwarder(
+internal class OpenDocActionForwarder(
     private val onOpenDocActionModal: (String, String, String, DocCardData) -> Unit
 ) : (String, String, String, DocCardData) -> Unit {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class OpenVideoPlayerAction(
+internal class OpenVideoPlayerAction(
     private val msg: TeamMessage,
     private val showVideoPlayerDialog: MutableState<TeamMessage?>
 ) : () -> Unit {

@@ -11,11 +11,11 @@ import androidx.compose.ui.graphics.Color
 import pro.zaldetra.m1.ui.AppUiState
 import pro.zaldetra.m1.ui.theme.Amber500
 
-private class OperationFilterChip(
+internal class OperationFilterChip(
     private val items: List<Pair<String, String>>,
     private val state: AppUiState,
     private val onSetOperationFilter: (String) -> Unit
-) : (@Composable LazyItemScope.(Int) -> Unit) {
+) : (@Composable (LazyItemScope, Int) -> Unit) {
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws IndexOutOfBoundsException, so the list must pass only

@@ -2,7 +2,7 @@ package pro.zaldetra.m1.ui.screens
 
 import pro.zaldetra.m1.ui.OperationLookup
 
-private class OperationRequestAction(
+internal class OperationRequestAction(
     private val onRequestAction: (String, String) -> Unit,
     private val opCode: String?,
     private val opKind: String

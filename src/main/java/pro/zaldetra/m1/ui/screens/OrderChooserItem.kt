@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Choose the open production order. */
-private class OrderChooserItem(
+internal class OrderChooserItem(
     private val pc: QuickPlantContext,
     private val orderId: MutableState<String>
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickParty
 
-private class PartyChooserContent(
+internal class PartyChooserContent(
     private val onNewPartyCreated: ((QuickParty) -> Unit)?,
     private val onSelect: (String) -> Unit,
     private val newName: MutableState<String>,

@@ -9,5 +9,5 @@ import pro.zaldetra.m1.data.QuickPlantContext
  * The setter lambda is remembered once and reused across recompositions.
  */
 @Composable
-private fun PartyStandardChooser(pc: QuickPlantContext, soStandardId: MutableState<String>)
+internal fun PartyStandardChooser(pc: QuickPlantContext, soStandardId: MutableState<String>)
         = PartyChooser(pc.standards, soStandardId.value, remember { { soStandardId.value = it } }, "معيار الإنتاج")

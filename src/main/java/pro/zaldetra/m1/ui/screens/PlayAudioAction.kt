@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class PlayAudioAction(
+internal class PlayAudioAction(
     private val msg: TeamMessage,
     private val context: Context,
     private val currentlyPlayingMsgId: MutableState<String?>,

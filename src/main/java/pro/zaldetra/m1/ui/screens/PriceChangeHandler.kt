@@ -2,7 +2,7 @@ package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class PriceChangeHandler(
+internal class PriceChangeHandler(
     private val price: SnapshotStateMap<String, String>,
     private val itemId: String,
 ) : (String) -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // The unit price is required for purchases and optional otherwise.
-private class PriceLabel(private val formKey: String) {
+internal class PriceLabel(private val formKey: String) {
     @Composable
     fun Content() {
         // Only the exact, case-sensitive key "purchase" marks the price as required. Every other

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class PrintReceiptAction(
+internal class PrintReceiptAction(
     private val msg: TeamMessage,
     private val activePrintReceiptMsg: MutableState<TeamMessage?>
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 
-private class QuickDecisionChips(private val qcDecision: MutableState<String>) {
+internal class QuickDecisionChips(private val qcDecision: MutableState<String>) {
     @Composable operator fun invoke(scope: LazyItemScope) {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             // The decision is stored as the raw string "pass" or "reject". Any other value leaves

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * is chosen there is no way back to none.
  */
 @Composable
-private fun LazyItemScope.QuickFormCrConditionItem(
+internal fun LazyItemScope.QuickFormCrConditionItem(
     crCondition: MutableState<String>,
 ) {
     Row(

@@ -21,3 +21,24 @@ internal fun LazyItemScope.QuickFormDocQtyItem(
         label = { Text(text = "الكمية") },
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
 }
+
+/** The return form's quantity, which may be left empty. */
+@Composable
+internal fun LazyItemScope.QuickFormReturnQtyItem(
+    docQty: MutableState<String>,
+) {
+    // The number keyboard is only a hint. onValueChange stores whatever text arrives, so docQty
+    // may hold empty, non-numeric or negative text. The label says leaving it empty is allowed.
+    OutlinedTextField(
+        value = docQty.value,
+        onValueChange = { docQty.value = it },
+        label = { Text(
+            "الكمية المرتجعة (يمكن تركها فارغة)",
+        ) },
+        keyboardOptions =
+            KeyboardOptions(
+                keyboardType = KeyboardType.Number,
+            ),
+        modifier = Modifier.fillMaxWidth(),
+    )
+}

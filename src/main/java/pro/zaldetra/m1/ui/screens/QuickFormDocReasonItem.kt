@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
  * empty string when the user clears the reason.
  */
 @Composable
-private fun LazyItemScope.QuickFormDocReasonItem(
+internal fun LazyItemScope.QuickFormDocReasonItem(
     docReason: MutableState<String>,
 ) {
     OutlinedTextField(

@@ -15,3 +15,27 @@ internal fun LazyItemScope.QuickFormDocSourceItem(
         { docSourceId.value = it },
         "اختر الإذن المرحل")
 }
+
+@Composable
+internal fun LazyItemScope.QuickFormDocSourceItem(
+    isCust: Boolean,
+    list: List<QuickParty>,
+    docSourceId: MutableState<String>,
+) {
+    // The title depends on isCust. The chosen id is written into docSourceId for the caller to
+    // read; the list itself is shown as given.
+    PartyChooser(
+        label =
+            if (isCust)
+                "اختر إذن التسليم الأصلي"
+            else
+                "اختر إذن الاستلام الأصلي",
+        allOptions = list,
+        selectedId =
+            docSourceId.value,
+        onChange = {
+            docSourceId.value =
+                it
+        },
+    )
+}

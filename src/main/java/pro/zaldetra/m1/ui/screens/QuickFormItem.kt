@@ -13,10 +13,10 @@ import androidx.compose.ui.unit.dp
  * index must be within items. An item missing from qty counts as quantity 0.
  */
 @Composable
-private fun QuickFormItem(
+internal fun QuickFormItem(
     index: Int,
     items: List<Triple<String, String, Double?>>, qty: SnapshotStateMap<String, Int>,
-    price: SnapshotStateMap<String, Double>, formKey: String,
+    price: SnapshotStateMap<String, String>, formKey: String,
 ) = items[index].let { (itemId, itemName, suggested) ->
     val q = qty[itemId] ?: 0
     // The border turns green once the item's quantity is above zero, otherwise it uses the theme

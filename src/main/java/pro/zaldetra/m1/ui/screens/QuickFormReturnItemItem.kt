@@ -7,13 +7,13 @@ import pro.zaldetra.m1.data.QuickParty
 import pro.zaldetra.m1.data.QuickSourceDoc
 
 @Composable
-private fun LazyItemScope.QuickFormReturnItemItem(
+internal fun LazyItemScope.QuickFormReturnItemItem(
     chosenDoc: QuickSourceDoc,
     returnItemId: MutableState<String>,
 ) {
     PartyChooser(
-        title = "الصنف المرتجع",
-        items =
+        label = "الصنف المرتجع",
+        allOptions =
             chosenDoc.lines.map {
                 // Each line of the chosen document becomes a choice keyed by itemId, with the
                 // issued quantity appended, e.g. "Bolt (المصروف: 5)". Lines sharing an itemId
@@ -25,7 +25,7 @@ private fun LazyItemScope.QuickFormReturnItemItem(
             },
         selectedId =
             returnItemId.value,
-        onSelect = {
+        onChange = {
             returnItemId.value =
                 it
         },

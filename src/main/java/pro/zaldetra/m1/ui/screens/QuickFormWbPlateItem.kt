@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
  * validated here, so a cleared field leaves an empty string.
  */
 @Composable
-private fun LazyItemScope.QuickFormWbPlateItem(
+internal fun LazyItemScope.QuickFormWbPlateItem(
     wbPlate: MutableState<String>,
 ) {
     OutlinedTextField(

@@ -11,7 +11,7 @@ import pro.zaldetra.m1.data.QuickData
 /**
  * Heading and subtitle at the top of a lazy list.
  */
-private class QuickHomeIntro(
+internal class QuickHomeIntro(
     private val data: QuickData,
 ) {
     @Composable

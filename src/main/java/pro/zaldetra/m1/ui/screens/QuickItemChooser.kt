@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickParty
 
-private class QuickItemChooser(private val data: QuickData, private val qcItemId: MutableState<String>) {
+internal class QuickItemChooser(private val data: QuickData, private val qcItemId: MutableState<String>) {
     @Composable operator fun invoke(scope: LazyItemScope) {
         // Items are rebuilt as QuickParty values from itemId and itemName on each recomposition so
         // the shared chooser can list them.

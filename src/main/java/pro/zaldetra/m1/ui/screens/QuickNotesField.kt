@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-private class QuickNotesField(private val qcNotes: MutableState<String>) {
+internal class QuickNotesField(private val qcNotes: MutableState<String>) {
     /**
      * singleLine keeps notes on one line. Every keystroke replaces qcNotes.value, so the caller
      * always holds the current text.

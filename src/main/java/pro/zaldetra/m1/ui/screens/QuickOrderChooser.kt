@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
-private class QuickOrderChooser(private val pc: QuickPlantContext, private val qcOrderId: MutableState<String>) {
+internal class QuickOrderChooser(private val pc: QuickPlantContext, private val qcOrderId: MutableState<String>) {
     @Composable operator fun invoke(scope: LazyItemScope) {
         // Writes the picked id straight into qcOrderId, which the caller owns and reads back.
         PartyChooser(pc.openOrders, qcOrderId.value, { qcOrderId.value = it }, "أمر الإنتاج / الدفعة")

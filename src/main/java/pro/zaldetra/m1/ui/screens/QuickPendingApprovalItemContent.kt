@@ -9,6 +9,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import org.json.JSONObject
 import pro.zaldetra.m1.data.QuickPendingApprovalItem
 
 /**
@@ -17,7 +18,7 @@ import pro.zaldetra.m1.data.QuickPendingApprovalItem
  */
 class QuickPendingApprovalItemContent(
     private val items: List<QuickPendingApprovalItem>,
-    private val onRun: (QuickWorkflowAction, QuickPendingApprovalItem) -> Unit,
+    private val onRun: (String, JSONObject) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

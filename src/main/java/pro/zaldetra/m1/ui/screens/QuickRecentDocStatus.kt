@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import pro.zaldetra.m1.data.QuickRecentDoc
 
-private class QuickRecentDocStatus(
+internal class QuickRecentDocStatus(
     private val doc: QuickRecentDoc,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
-private class QuickStandardChooser(private val pc: QuickPlantContext, private val stdApproveId: MutableState<String>) {
+internal class QuickStandardChooser(private val pc: QuickPlantContext, private val stdApproveId: MutableState<String>) {
     @Composable operator fun invoke(scope: LazyItemScope) {
         // Offers only pc.draftStandards. The chosen id lands in stdApproveId, which the caller
         // owns.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickData
 
-private class QuickSupplierChooser(private val data: QuickData, private val partyId: MutableState<String>) {
+internal class QuickSupplierChooser(private val data: QuickData, private val partyId: MutableState<String>) {
     @Composable operator fun invoke(scope: LazyItemScope) {
         // Both callbacks write partyId: the first receives an id string, the second a party whose
         // id is kept.

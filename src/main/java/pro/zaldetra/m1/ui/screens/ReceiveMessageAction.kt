@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class ReceiveMessageAction(
+internal class ReceiveMessageAction(
     private val authorized: Boolean,
     private val restricted: () -> Unit,
     private val msg: TeamMessage,

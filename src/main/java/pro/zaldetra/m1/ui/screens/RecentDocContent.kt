@@ -16,7 +16,7 @@ import pro.zaldetra.m1.data.QuickRecentDoc
  */
 class RecentDocContent(
     private val items: List<QuickRecentDoc>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index]

@@ -5,7 +5,7 @@ import android.widget.Toast
 
 import pro.zaldetra.m1.ui.OperationLookup
 
-private class RestrictedOperationToast(
+internal class RestrictedOperationToast(
     private val context: Context,
     private val opKind: String
 ) : () -> Unit {

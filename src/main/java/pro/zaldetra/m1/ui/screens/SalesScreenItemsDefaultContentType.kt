@@ -3,7 +3,7 @@ package pro.zaldetra.m1.ui.screens
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object SalesScreenItemsDefaultContentType : (Any?) -> Any? {
+internal object SalesScreenItemsDefaultContentType : (Any?) -> Any? {
     override fun invoke(it: Any?): Any? {
         return null
     }

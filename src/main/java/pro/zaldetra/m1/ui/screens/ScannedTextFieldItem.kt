@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 internal class ScannedTextFieldItem(private val scannedTextDelegate: MutableState<String>) {
 
     @Composable
-    fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         val quickFormScannedText = this.scannedTextDelegate.value
         // heightIn sets only a 100dp floor, so the field still grows with longer scanned text.
         val modifierHeightIn = Modifier.fillMaxWidth().heightIn(min = 100.dp)

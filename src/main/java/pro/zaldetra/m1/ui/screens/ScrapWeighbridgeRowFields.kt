@@ -15,7 +15,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 // Impurity percentage and price per ton, side by side in one row.
-private class ScrapWeighbridgeRowFields(
+internal class ScrapWeighbridgeRowFields(
     private val impurityPctStrDelegate: MutableState<String>,
     private val pricePerTonEgpStrDelegate: MutableState<String>,
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // Feeds a fixed simulated reading to the scale callback and closes the Bluetooth picker.
-private class ScrapWeighbridgeSimulateButton(
+internal class ScrapWeighbridgeSimulateButton(
     private val onSimulateScale: (Int, String, String?) -> Unit,
     private val showBtPicker: MutableState<Boolean>,
 ) {

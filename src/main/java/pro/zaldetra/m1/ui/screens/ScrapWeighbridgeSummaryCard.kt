@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 /**
  * All values arrive already computed; this card only shows them and does no arithmetic.
  */
-private class ScrapWeighbridgeSummaryCard(
+internal class ScrapWeighbridgeSummaryCard(
     private val netKg: Int,
     private val impurityPct: Double,
     private val deductionKg: Int,

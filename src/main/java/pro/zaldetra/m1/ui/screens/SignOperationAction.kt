@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import pro.zaldetra.m1.data.TeamMessage
 
-private class SignOperationAction(
+internal class SignOperationAction(
     private val authorized: Boolean,
     private val restricted: () -> Unit,
     private val msg: TeamMessage,

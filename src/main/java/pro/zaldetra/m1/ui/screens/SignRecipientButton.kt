@@ -7,7 +7,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import pro.zaldetra.m1.ui.theme.amber500
+import pro.zaldetra.m1.ui.theme.Amber500
 
 /**
  * Stores a signature for targetMsgId and replaces any earlier one for the same message.
@@ -37,6 +37,6 @@ fun SignRecipientButton(
             Toast.makeText(context, "تم حفظ توقيع المستلم بنجاح واعتماد إيصال التسليم", Toast.LENGTH_SHORT).show()
         },
         content = content,
-        colors = ButtonDefaults.buttonColors(containerColor = amber500)
+        colors = ButtonDefaults.buttonColors(containerColor = Amber500)
     )
 }

@@ -18,7 +18,7 @@ import pro.zaldetra.m1.ui.AppNavTab
 class StageCardItem(
     private val st: List<DocumentaryStage>,
     private val onSelectStageTab: (AppNavTab) -> Unit,
-) : @Composable (LazyItemScope.(index: Int) -> Unit) {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within st, or this throws.

@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.QuickCompletion
 /**
  * List item showing how many stale orders the completion holds. The item scope is not used.
  */
-private class StaleOrdersText(
+internal class StaleOrdersText(
     private val completion: QuickCompletion,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.ProductionOrderDto
-import pro.zaldetra.m1.ui.theme.emerald600
+import pro.zaldetra.m1.ui.theme.Emerald600
 
 internal class StartOrderButton(
     private val onStartOrder: (String, Int) -> Unit,
@@ -24,7 +24,7 @@ internal class StartOrderButton(
                 onStartOrder(order.id, kg)
                 startingOrder.value = null
             },
-            colors = ButtonDefaults.buttonColors(containerColor = emerald600),
+            colors = ButtonDefaults.buttonColors(containerColor = Emerald600),
             content = { Text("بدء") },
         )
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Stoppage description. */
-private class StopDescItem(
+internal class StopDescItem(
     private val stopDesc: MutableState<String>
 ) {
     @Composable

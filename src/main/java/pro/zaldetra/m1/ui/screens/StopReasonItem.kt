@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Production-stop reason. */
-private class StopReasonItem(
+internal class StopReasonItem(
     private val stopReason: MutableState<String>
 ) {
     @Composable

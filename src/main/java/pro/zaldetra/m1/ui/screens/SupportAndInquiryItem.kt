@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * owned by the caller, so they outlive recomposition of this item, and any write through them is
  * seen by the caller.
  */
-private class SupportAndInquiryItem(
+internal class SupportAndInquiryItem(
     private val inquiryTypes: List<String>,
     private val context: Context,
     private val onSubmitInquiry: (String, String, String) -> Unit,

@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-private class TeamCollabItemsContentType(
+internal class TeamCollabItemsContentType(
     private val contentType: ((item: Any) -> Any?),
     private val items: List<Any>
 ) : (Int) -> Any? {

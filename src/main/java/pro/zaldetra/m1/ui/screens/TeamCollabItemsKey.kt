@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-private class TeamCollabItemsKey(
+internal class TeamCollabItemsKey(
     private val key: ((item: Any) -> Any),
     private val items: List<Any>
 ) : (Int) -> Any? {

@@ -15,9 +15,9 @@ import pro.zaldetra.m1.data.QuickNamed
 /**
  * Renders one QuickNamed row: title and detail share a single Text, split by a newline.
  */
-private class TitleDetailItem16(
+internal class TitleDetailItem16(
     private val items: List<Any?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     public override fun invoke(
         __envOwner: LazyItemScope,

@@ -7,7 +7,7 @@ import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickParty
 
 /** Choose the raw material / scrap item, listed from the item master. */
-private class WbItemChooserItem(
+internal class WbItemChooserItem(
     private val data: QuickData,
     private val wbItemId: MutableState<String>
 ) {

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * key leaves every chip unselected.
  */
 @Composable
-private fun WbPaymentMethodChips(wbPaymentMethod: MutableState<String>) = Row(
+internal fun WbPaymentMethodChips(wbPaymentMethod: MutableState<String>) = Row(
     horizontalArrangement = Arrangement.spacedBy(8.dp),
     verticalAlignment = Alignment.Top,
 ) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 // Two equally weighted decimal fields side by side.
-private class WbPricesRow(
+internal class WbPricesRow(
     private val wbImpurityPct: MutableState<String>,
     private val wbPriceTonEgp: MutableState<String>,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /** Choose the asset (machine) for the work order. */
-private class WoAssetChooserItem(
+internal class WoAssetChooserItem(
     private val pc: QuickPlantContext,
     private val woAssetId: MutableState<String>
 ) {

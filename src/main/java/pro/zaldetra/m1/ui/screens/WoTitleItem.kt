@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Work-order title. */
-private class WoTitleItem(
+internal class WoTitleItem(
     private val woTitle: MutableState<String>
 ) {
     @Composable

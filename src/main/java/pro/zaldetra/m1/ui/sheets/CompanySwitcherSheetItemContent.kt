@@ -17,7 +17,7 @@ import pro.zaldetra.m1.data.Company
  * Renders one company of the switcher list as a clickable card, highlighted
  * when it is the active company.
  */
-private class CompanySwitcherSheetItemContent(
+internal class CompanySwitcherSheetItemContent(
   private val items: List<Company>,
   private val activeCompanyId: String,
   private val onCompanySelected: (Company) -> Unit,

@@ -5,7 +5,7 @@ import pro.zaldetra.m1.data.Company
 /**
  * Maps an item index to the content type computed for the company at that index.
  */
-private class CompanySwitcherSheetItemsContentType(
+internal class CompanySwitcherSheetItemsContentType(
   private val contentType: Function1<Company, Any?>,
   private val items: List<Company>,
 ) : Function1<Int, Any?> {

@@ -5,7 +5,7 @@ import pro.zaldetra.m1.data.Company
 /**
  * Default per-item value that yields null for every company.
  */
-private object CompanySwitcherSheetItemsDefaultKey : Function1<Company, Any?> {
+internal object CompanySwitcherSheetItemsDefaultKey : Function1<Company, Any?> {
   /**
    * Returning null for every company means no item gets a key of its own.
    */

@@ -1,0 +1,68 @@
+package pro.zaldetra.m1.ui.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogProperties
+import pro.zaldetra.m1.data.DocActionModalData
+import pro.zaldetra.m1.data.egp
+
+/**
+ * Asks before a document card's action is sent. The note typed here goes with it; while the
+ * action is being sent the dialog cannot be closed.
+ */
+@Composable
+fun DocActionConfirmDialog(
+    modal: DocActionModalData,
+    onConfirm: (note: String) -> Unit,
+    onDismiss: () -> Unit,
+    isSubmitting: Boolean,
+) {
+    val note = remember(modal.messageId, modal.actionKey) { mutableStateOf("") }
+    val card = modal.card
+    AlertDialog(
+        onDismissRequest = { if (!isSubmitting) onDismiss() },
+        // The window takes the dialog's own width (280-560 dp): at the platform's default width a
+        // text field in it kept the layout from settling (seen under Robolectric).
+        properties = DialogProperties(usePlatformDefaultWidth = false),
+        modifier = Modifier.padding(horizontal = 24.dp),
+        title = { Text("تأكيد: ${modal.actionLabelAr}") },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                Text("${card.typeAr ?: card.type} ${card.number.orEmpty()}", fontWeight = FontWeight.Bold)
+                card.partyName?.let { Text(it) }
+                card.statusAr?.let { Text("الحالة الحالية: $it", style = MaterialTheme.typography.bodySmall) }
+                card.totalMinor?.let { Text("الإجمالي: ${egp(it)} ج.م", style = MaterialTheme.typography.bodySmall) }
+                OutlinedTextField(
+                    value = note.value,
+                    onValueChange = { note.value = it },
+                    label = { Text("ملاحظة (اختياري)") },
+                    modifier = Modifier.fillMaxWidth(),
+                )
+            }
+        },
+        confirmButton = {
+            Button(onClick = { onConfirm(note.value.trim()) }, enabled = !isSubmitting) {
+                if (isSubmitting) CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp) else Text("تأكيد")
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss, enabled = !isSubmitting) { Text("إلغاء") }
+        },
+    )
+}

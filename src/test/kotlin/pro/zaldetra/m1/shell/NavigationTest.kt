@@ -1,0 +1,72 @@
+package pro.zaldetra.m1.shell
+
+import android.content.Intent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import pro.zaldetra.m1.testing.AppTest
+import pro.zaldetra.m1.ui.AppNavTab
+
+/** Job 2 (drawer, back, role access, logout) and job 3 (the update dialog). */
+class NavigationTest : AppTest() {
+    private fun openDrawer() {
+        compose.onNodeWithContentDescription("القائمة").performClick()
+        compose.waitForIdle()
+    }
+
+    private fun back() {
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun theDrawerOpensATabAndBackClosesTheTopmostLayerFirst() {
+        signInAs("demo_finance")
+        openDrawer()
+        click("الصفقات والربحية")
+        waitFor { state.selectedTab == AppNavTab.DEALS }
+
+        compose.onNodeWithContentDescription("الإشعارات").performClick()
+        waitFor { state.showNotificationsSheet }
+        back()
+        waitFor { !state.showNotificationsSheet }
+        assertEquals(AppNavTab.DEALS, state.selectedTab)
+        back()
+        waitFor { state.selectedTab == AppNavTab.DASHBOARD }
+    }
+
+    @Test
+    fun aTabTheRoleMayNotOpenShowsTheDashboard() {
+        signInAs("demo_sales")
+        openTab(AppNavTab.FINANCE)
+        waitForText("اختصاراتك حسب صلاحياتك")
+    }
+
+    @Test
+    fun logoutReturnsToLoginAndEndsTheSessionOnTheServer() {
+        signInAs("demo_finance")
+        assertEquals(1, server.sessions.size)
+        openDrawer()
+        compose.onNodeWithText("تسجيل الخروج").performScrollTo().performClick()
+        waitForText("تسجيل الدخول")
+        waitFor { server.sessions.isEmpty() }
+    }
+
+    @Test
+    fun theUpdateDialogShowsTheServersVersionAndOpensItsLink() {
+        signInAs("demo_finance")
+        openDrawer()
+        click("التحقق من التحديثات")
+        waitForText("الإصدار 1.3.0")
+        compose.onNodeWithText("تحديث").performClick()
+        val intent = shadowOf(compose.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://m.orbit.example/app/m1-1.3.0.apk", intent.dataString)
+        waitFor { compose.onAllNodesWithText("الإصدار 1.3.0").fetchSemanticsNodes().isEmpty() }
+    }
+}
