@@ -63,7 +63,7 @@ class NavigationTest : AppTest() {
         openDrawer()
         click("التحقق من التحديثات")
         waitForText("الإصدار 1.3.0")
-        compose.onNodeWithText("تحديث").performClick()
+        compose.onNodeWithText("\u062a\u062d\u062f\u064a\u062b").performClick()
         val intent = shadowOf(compose.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://m.orbit.example/app/m1-1.3.0.apk", intent.dataString)
