@@ -68,10 +68,9 @@ internal fun StubServer.financeRoutes() {
             (since == null || !date.isBefore(since)) && (to == null || !date.isAfter(to))
         }
         val summary = JSONObject().put("dealsCount", deals.size)
-        listOf("revenueMinor", "cogsMinor", "sellingCostMinor", "profitMinor", "remainingValueMinor", "ledgerCogsMinor").forEach { key ->
+        listOf("revenueMinor", "cogsMinor", "sellingCostMinor", "profitMinor", "remainingValueMinor").forEach { key ->
             summary.put(key, deals.sumOf { it.optLong(key) })
         }
-        summary.put("cogsDifferenceMinor", summary.getLong("ledgerCogsMinor") - summary.getLong("cogsMinor"))
         JSONObject().put("items", deals.toJsonArray()).put("summary", summary)
     }
 
@@ -126,24 +125,18 @@ internal fun StubServer.financeRoutes() {
         var running = 0L
         val lines = call.mine("chartEntries").filter { it.optString("itemId") in ids }.sortedBy { it.optString("date") }.map { e ->
             running += amount(type, e)
-            JSONObject(e.toString()).put("amountMinor", amount(type, e)).put("runningTotalMinor", running)
+            JSONObject(e.toString()).put("runningTotalMinor", running)
         }
         JSONObject().put("account", account).put("lines", lines.toJsonArray())
     }
 
+    // New items go under a node of the tree, whose code they extend.
     route("POST", "/api/chart/items") { call ->
-        call.require("type", "nameAr")
-        val parent = call.body.optString("parentId").ifBlank { null }?.let { call.find("chartItems", it) }
-        val type = parent?.optString("type") ?: call.body.optString("type")
-        val parentId = parent?.optString("id")
-        val siblings = call.mine("chartItems").filter { parentOf(it) == parentId && it.optString("type") == type }
-        val code = if (parent != null) {
-            parent.optString("code") + String.format(Locale.US, "%02d", siblings.size + 1)
-        } else {
-            ((siblings.maxOfOrNull { it.optString("code").toInt() } ?: 0) + 1).toString()
-        }
-        val item = JSONObject().put("code", code).put("nameAr", call.body.optString("nameAr").trim()).put("type", type)
-            .put("parentId", parentId).put("isActive", true)
+        call.require("type", "nameAr", "parentId")
+        val parent = call.find("chartItems", call.body.optString("parentId"))
+        val siblings = call.mine("chartItems").filter { parentOf(it) == parent.optString("id") }
+        val item = JSONObject().put("code", parent.optString("code") + String.format(Locale.US, "%02d", siblings.size + 1))
+            .put("nameAr", call.body.optString("nameAr").trim()).put("type", parent.optString("type")).put("parentId", parent.optString("id"))
         call.add("chartItems", item)
     }
 
@@ -154,18 +147,18 @@ internal fun StubServer.financeRoutes() {
         val subjects = call.mine("advisorSubjects")
         fun openTo(s: JSONObject) = call.role in strings(s.optJSONArray("roles"))
         val subject = subjects.firstOrNull { s -> strings(s.optJSONArray("keywords")).any { question.contains(it) } }
-        val answer = JSONObject().put("question", question).put("source", "ledger")
+        val answer = JSONObject().put("question", question)
         when {
-            subject == null -> answer.put("usedFallback", true).put("fallbackReason", "no_subject").put(
+            subject == null -> answer.put("usedFallback", true).put(
                 "answer",
                 "لم أجد في بيانات الشركة موضوعاً يطابق سؤالك. أستطيع الإجابة عن: " +
                     subjects.filter(::openTo).joinToString("، ") { it.optString("titleAr") },
             )
-            !openTo(subject) -> answer.put("usedFallback", false).put("blockedByRbac", true).put("scope", subject.optString("key")).put(
+            !openTo(subject) -> answer.put("usedFallback", false).put("blockedByRbac", true).put(
                 "answer",
                 "بيانات «${subject.optString("titleAr")}» غير متاحة لدورك (${call.user.optString("roleTitleArabic")}).",
             )
-            else -> answer.put("usedFallback", false).put("scope", subject.optString("key")).put(
+            else -> answer.put("usedFallback", false).put(
                 "answer",
                 subject.optString("titleAr") + ": " + (subject.optJSONArray("figures") ?: JSONArray()).let { f ->
                     (0 until f.length()).map(f::getJSONObject).joinToString("؛ ") { fig ->

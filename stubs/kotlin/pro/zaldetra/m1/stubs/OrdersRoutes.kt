@@ -8,13 +8,6 @@ import org.json.JSONObject
 // charged to an order and supplier payments, and keeps each order's paid and remaining amounts in
 // step with the payments it stores.
 
-/** Stores [record] first in [collection], so lists show the newest first. */
-private fun Call.addFirst(collection: String, record: JSONObject): JSONObject {
-    record.put("id", store.newId(collection)).put("companyId", companyId)
-    store.list(collection).add(0, record)
-    return record
-}
-
 /** Stores an expense on an order's [listKey] and answers with the order. */
 private fun Call.addExpense(collection: String, listKey: String, landed: Boolean): JSONObject {
     val order = find(collection, param("id"))
@@ -36,11 +29,12 @@ internal fun StubServer.ordersRoutes() {
 
     route("GET", "/api/trade/overview") { call ->
         JSONObject()
-            .put("salesOrders", call.mine("salesOrders").toJsonArray())
+            // Orders and vouchers are stored oldest first and listed newest first.
+            .put("salesOrders", call.mine("salesOrders").reversed().toJsonArray())
             .put("purchasingOrders", call.mine("purchasingOrders").toJsonArray())
             .put("inventoryItems", call.mine("inventoryItems").toJsonArray())
             .put("deliveryNotes", call.mine("deliveryNotes").toJsonArray())
-            .put("financeVouchers", call.mine("financeVouchers").toJsonArray())
+            .put("financeVouchers", call.mine("financeVouchers").reversed().toJsonArray())
             .put("tradeReport", call.mine("tradeReports").firstOrNull())
     }
 
@@ -61,7 +55,7 @@ internal fun StubServer.ordersRoutes() {
             lines.put(JSONObject().put("itemId", item.getString("id")).put("nameArabic", item.optString("nameArabic"))
                 .put("quantity", quantity).put("unitPriceEgp", price))
         }
-        call.addFirst("salesOrders", JSONObject()
+        call.add("salesOrders", JSONObject()
             .put("code", store.nextNumber("SO"))
             .put("customerName", customer.optString("name"))
             .put("partyId", customer.getString("id"))
@@ -69,8 +63,7 @@ internal fun StubServer.ordersRoutes() {
             .put("status", "DRAFT")
             .put("date", store.today())
             .put("itemCount", lines.length())
-            .put("lines", lines)
-            .put("directExpenses", JSONArray()))
+            .put("lines", lines))
     }
 
     route("POST", "/api/trade/sales-orders/{id}/expenses") { call -> call.addExpense("salesOrders", "directExpenses", landed = false) }
@@ -88,7 +81,7 @@ internal fun StubServer.ordersRoutes() {
         val remaining = order.optDouble("remainingAmount", order.optDouble("totalAmount", 0.0)) - amount
         order.put("paidAmount", paid).put("remainingAmount", remaining)
             .put("status", if (remaining <= 0.0) "PAID" else "PARTIALLY_PAID")
-        call.addFirst("financeVouchers", JSONObject()
+        call.add("financeVouchers", JSONObject()
             .put("code", call.body.optString("voucherNo").ifBlank { store.nextNumber("PV") })
             .put("typeArabic", "سند صرف")
             .put("partyName", order.optString("supplierName"))

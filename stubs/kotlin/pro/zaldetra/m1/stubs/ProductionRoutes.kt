@@ -80,16 +80,12 @@ internal fun StubServer.productionRoutes() {
     route("POST", "/api/plant/production-orders/{id}/close") { call ->
         val order = call.runningOrder(call.param("id"))
         call.require("outputs")
-        val sent = call.body.getJSONArray("outputs")
-        val outputs = (0 until sent.length()).map { i ->
-            val o = sent.getJSONObject(i)
-            JSONObject().put("itemId", o.optString("itemId")).put("qtyKg", o.optInt("qtyKg")).put("treatment", o.optString("treatment"))
-        }
-        val outputKg = outputs.sumOf { it.optInt("qtyKg") }
+        val outputs = call.body.getJSONArray("outputs")
+        val outputKg = (0 until outputs.length()).sumOf { outputs.getJSONObject(it).optInt("qtyKg") }
         if (outputKg <= 0) throw HttpError(400, "وزن المخرجات يجب أن يكون أكبر من صفر")
         val inputKg = order.optInt("inputKg")
         val lossKg = inputKg - outputKg
-        order.put("status", "closed").put("closedAt", store.now()).put("outputs", outputs.toJsonArray())
+        order.put("status", "closed").put("closedAt", store.now()).put("outputs", outputs)
             .put("outputKg", outputKg).put("lossKg", lossKg).put("lossBps", if (inputKg > 0) lossKg * 10_000 / inputKg else 0)
     }
 

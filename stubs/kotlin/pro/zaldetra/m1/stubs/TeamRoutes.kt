@@ -36,6 +36,10 @@ private fun Call.addMessage(channelId: String, message: JSONObject): JSONObject 
     return add("teamMessages", message)
 }
 
+/** A message about a document carries the stored document as its card, so a decision shows on every card of it. */
+private fun Call.withCard(message: JSONObject): JSONObject =
+    if (!message.has("docId")) message else JSONObject(message.toString()).put("card", find("teamDocuments", message.optString("docId")))
+
 private fun Call.person(id: String): JSONObject =
     mine("teamPeople").firstOrNull { it.optString("id") == id } ?: throw HttpError(404, "الموظف غير موجود")
 
@@ -45,7 +49,7 @@ internal fun StubServer.teamRoutes() {
     route("GET", "/api/team") { call ->
         val open = setOf("ringing", "active")
         JSONObject()
-            .put("channels", call.mine("teamChannels").filter { !it.optBoolean("isDirectPrivate") || call.me in it.ids("memberIds") }.map(call::view).toJsonArray())
+            .put("channels", call.mine("teamChannels").filter(call::mayRead).map(call::view).toJsonArray())
             .put("people", call.mine("teamPeople").filter { it.optString("id") != call.me }.toJsonArray())
             .put("calls", call.mine("teamCalls").filter {
                 it.optString("status") in open && call.me in listOf(it.optString("callerUserId"), it.optString("participantUserId"))
@@ -54,7 +58,7 @@ internal fun StubServer.teamRoutes() {
 
     route("GET", "/api/team/channels/{id}/messages") { call ->
         val id = call.channel(call.param("id")).optString("id")
-        JSONObject().put("items", call.mine("teamMessages").filter { it.optString("channelId") == id }.toJsonArray())
+        JSONObject().put("items", call.mine("teamMessages").filter { it.optString("channelId") == id }.map(call::withCard).toJsonArray())
     }
 
     route("POST", "/api/team/channels/{id}/messages") { call ->
@@ -68,31 +72,27 @@ internal fun StubServer.teamRoutes() {
         val channel = call.channel(call.param("id"))
         call.require("docId")
         val doc = call.find("teamDocuments", call.body.optString("docId"))
-        val card = JSONObject(doc.toString()).apply { remove("companyId") }
-        val message = JSONObject().put("type", "TEXT").put("text", call.body.optString("note")).put("card", card)
-            .put("attachmentId", doc.optString("id"))
+        val message = JSONObject().put("type", "TEXT").put("text", call.body.optString("note")).put("docId", doc.optString("id"))
             .put("requestAr", store.setting("requestKinds").optString(call.body.optString("request")).ifBlank { null })
-        call.addMessage(channel.optString("id"), message)
+        call.withCard(call.addMessage(channel.optString("id"), message))
     }
 
-    // The action's stored status becomes the document's, on every card that shows it.
+    // The action's stored status becomes the document's.
     route("POST", "/api/team/messages/{id}/card-action") { call ->
         call.require("actionKey")
         val message = call.find("teamMessages", call.param("id"))
         call.channel(message.optString("channelId"))
-        val card = message.optJSONObject("card") ?: throw HttpError(400, "الرسالة لا تحمل مستنداً")
-        val actions = card.optJSONArray("actions") ?: JSONArray()
+        if (!message.has("docId")) throw HttpError(400, "الرسالة لا تحمل مستنداً")
+        val doc = call.find("teamDocuments", message.optString("docId"))
+        val actions = doc.optJSONArray("actions") ?: JSONArray()
         val action = (0 until actions.length()).map(actions::getJSONObject).firstOrNull { it.optString("key") == call.body.optString("actionKey") }
             ?: throw HttpError(400, "الإجراء غير متاح على هذا المستند")
-        val docId = card.optString("id")
-        val cards = call.mine("teamMessages").mapNotNull { it.optJSONObject("card") }.filter { it.optString("id") == docId } +
-            call.mine("teamDocuments").filter { it.optString("id") == docId }
-        (cards + card).forEach { it.put("statusAr", action.optString("statusAr")).put("actions", JSONArray()) }
+        doc.put("statusAr", action.optString("statusAr")).put("actions", JSONArray())
         store.list("cardDecisions").add(
-            JSONObject().put("messageId", message.optString("id")).put("docId", docId).put("actionKey", action.optString("key"))
+            JSONObject().put("messageId", message.optString("id")).put("docId", doc.optString("id")).put("actionKey", action.optString("key"))
                 .put("note", call.body.optString("note")).put("userId", call.me).put("at", store.now()),
         )
-        message
+        call.withCard(message)
     }
 
     route("GET", "/api/team/documents") { call ->
@@ -109,7 +109,7 @@ internal fun StubServer.teamRoutes() {
             ?: call.add(
                 "teamChannels",
                 JSONObject().put("titleArabic", call.body.optString("name")).put("isDirectPrivate", true)
-                    .put("conversationType", "direct").put("memberIds", JSONArray(members.toList()))
+                    .put("memberIds", JSONArray(members.toList()))
                     .put("memberTitles", JSONObject()
                         .put(call.me, JSONObject().put("title", call.body.optString("name")).put("subtitle", call.body.optString("subtitle")))
                         .put(other.optString("id"), JSONObject().put("title", call.user.optString("fullName")).put("subtitle", call.user.optString("roleTitleArabic")))),
@@ -125,19 +125,20 @@ internal fun StubServer.teamRoutes() {
             JSONObject().put("conversationId", call.body.optString("conversationId")).put("callType", call.body.optString("callType", "video"))
                 .put("callerUserId", call.me).put("callerName", call.user.optString("fullName")).put("callerJobAr", call.user.optString("roleTitleArabic"))
                 .put("participantUserId", other.optString("id")).put("participantName", other.optString("name")).put("participantJobAr", other.opt("jobAr"))
-                .put("status", "ringing").put("startedAt", store.now()),
+                .put("status", "ringing"),
         )
     }
 
     route("POST", "/api/team/calls/{id}/{action}") { call ->
         val session = call.find("teamCalls", call.param("id"))
-        val isParticipant = session.optString("participantUserId") == call.me
-        when (call.param("action")) {
-            "accept" -> if (isParticipant) session.put("status", "active") else throw HttpError(403, "المكالمة ليست موجهة إليك")
-            "decline" -> if (isParticipant) session.put("status", "declined").put("reason", call.body.optString("reason"))
-                else throw HttpError(403, "المكالمة ليست موجهة إليك")
-            "end" -> if (isParticipant || session.optString("callerUserId") == call.me) session.put("status", "ended").put("endedAt", store.now())
-                else throw HttpError(403, "لست طرفاً في هذه المكالمة")
+        val action = call.param("action")
+        // The one called answers or declines; either side ends.
+        val parties = if (action == "end") listOf("callerUserId", "participantUserId") else listOf("participantUserId")
+        if (parties.none { session.optString(it) == call.me }) throw HttpError(403, "لست طرفاً في هذه المكالمة")
+        when (action) {
+            "accept" -> session.put("status", "active")
+            "decline" -> session.put("status", "declined").put("reason", call.body.optString("reason"))
+            "end" -> session.put("status", "ended")
             else -> throw HttpError(404, "إجراء غير معروف")
         }
         session

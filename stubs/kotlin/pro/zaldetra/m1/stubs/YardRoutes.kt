@@ -68,21 +68,15 @@ internal fun StubServer.yardRoutes() {
 
     // The weighbridge yard: live scale and two-pass truck tickets.
     route("GET", "/api/plant/weighbridge/yard") { call ->
-        val live = JSONObject(store.setting("yardLiveScale").toString())
-        if (live.has("at")) {
-            val age = ((System.currentTimeMillis() - live.getLong("at")) / 1000).toInt()
-            live.put("ageSeconds", age).put("isLive", age <= 60).remove("at")
-        }
         val tickets = call.mine("yardTickets")
-        JSONObject().put("liveScale", live)
+        JSONObject().put("liveScale", store.setting("yardLiveScale"))
             .put("yardQueue", tickets.filter { it.optString("status") != "completed" }.toJsonArray())
             .put("recentTickets", tickets.filter { it.optString("status") == "completed" }.reversed().take(10).toJsonArray())
-            .put("requireLiveScale", store.setting("weighbridge").optBoolean("requireLiveScale"))
     }
     route("POST", "/api/plant/weighbridge/scale-reading") { call ->
         call.require("weightKg", "source")
         store.setting("yardLiveScale").put("weightKg", call.body.getInt("weightKg")).put("source", call.body.getString("source"))
-            .put("raw", call.body.opt("raw")).put("stable", true).put("at", System.currentTimeMillis())
+            .put("raw", call.body.opt("raw")).put("stable", true)
     }
     route("POST", "/api/plant/weighbridge/pass1") { call ->
         call.require("truckPlate", "direction", "weightKg")
@@ -108,13 +102,11 @@ internal fun StubServer.yardRoutes() {
     // Control room: reactors, their readings and the alarms those raise.
     route("GET", "/api/plant/control-room") { call ->
         val alarms = call.mine("controlAlarms").filter { it.optBoolean("open") }
-        val settings = store.setting("controlRoom")
         JSONObject()
             .put("reactors", call.mine("controlReactors").map { r ->
                 JSONObject(r.toString()).put("activeAlarmCount", alarms.count { it.optString("assetId") == r.optString("assetId") })
             }.toJsonArray())
             .put("openAlarms", alarms.reversed().toJsonArray())
-            .put("onlineDevices", settings.optInt("onlineDevices")).put("offlineDevices", settings.optInt("offlineDevices"))
     }
     route("POST", "/api/plant/control-room/telemetry") { call ->
         call.require("sensorId", "assetId", "value")
@@ -123,7 +115,7 @@ internal fun StubServer.yardRoutes() {
             ?: throw HttpError(400, "حساس غير معروف")
         call.reading(reactor, fields.getString(0), call.body.getDouble("value"))
         if (call.body.has("secondValue") && fields.length() > 1) call.reading(reactor, fields.getString(1), call.body.getDouble("secondValue"))
-        call.add("controlTelemetry", JSONObject(call.body.toString()).put("at", store.now()))
+        reactor
     }
     route("POST", "/api/plant/control-room/simulate") { call ->
         call.require("assetId", "scenario")
@@ -206,9 +198,7 @@ internal fun StubServer.yardRoutes() {
     }
     route("POST", "/api/plant/maintenance/machines/{id}/meter") { call ->
         call.require("runtimeHours")
-        val machine = call.find("maintMachines", call.param("id"))
-        call.add("machineMeters", JSONObject(call.body.toString()).put("machineId", machine.optString("id")).put("at", store.now()))
-        machine.put("runtimeHours", call.body.getDouble("runtimeHours"))
+        call.find("maintMachines", call.param("id")).put("runtimeHours", call.body.getDouble("runtimeHours"))
     }
 
     // Safety and environment events.

@@ -3,8 +3,6 @@ package pro.zaldetra.m1.data
 import org.json.JSONArray
 import org.json.JSONObject
 
-// Parsers for the deals, chart-of-accounts and advisor answers, read by hand as FastPath does.
-
 private fun strings(array: JSONArray?): List<String> =
     if (array == null) emptyList() else (0 until array.length()).map(array::optString)
 
@@ -24,14 +22,12 @@ fun parseDealItem(j: JSONObject) = DealItem(
     itemName = j.optString("itemName"),
     supplierName = j.optString("supplierName"),
     status = j.optString("status"),
-    kind = j.optString("kind", "po"),
     orderedQty = j.optDouble("orderedQty", 0.0),
     receivedQty = j.optDouble("receivedQty", 0.0),
     purchaseCostMinor = j.optLong("purchaseCostMinor"),
     landedCostMinor = j.optLong("landedCostMinor"),
     totalCostMinor = j.optLong("totalCostMinor"),
     avgCostPerUnitMinor = j.optLong("avgCostPerUnitMinor"),
-    listPriceMinor = j.optLongOrNull("listPriceMinor"),
     soldQty = j.optDouble("soldQty", 0.0),
     soldQtyLifetime = j.optDouble("soldQtyLifetime", 0.0),
     unbilledQty = j.optDouble("unbilledQty", 0.0),
@@ -59,10 +55,6 @@ fun parseDealsSummary(j: JSONObject?) = if (j == null) DealsSummary() else Deals
     sellingCostMinor = j.optLong("sellingCostMinor"),
     profitMinor = j.optLong("profitMinor"),
     remainingValueMinor = j.optLong("remainingValueMinor"),
-    unattributedSellingCostMinor = j.optLong("unattributedSellingCostMinor"),
-    ledgerCogsMinor = j.optLong("ledgerCogsMinor"),
-    cogsDifferenceMinor = j.optLong("cogsDifferenceMinor"),
-    note = j.optString("note"),
 )
 
 /** The detail answer: the deal under "deal" and its sections beside it. */
@@ -87,9 +79,7 @@ fun parseDealDetail(j: JSONObject) = DealDetail(
             valueMinor = it.optLong("valueMinor"),
             valueBalanceMinor = it.optLong("valueBalanceMinor"),
             revenueMinor = it.optLongOrNull("revenueMinor"),
-            noteId = it.optStringOrNull("noteId"),
             noteNumber = it.optStringOrNull("noteNumber"),
-            invoiceIds = strings(it.optJSONArray("invoiceIds")),
             invoiceNumbers = strings(it.optJSONArray("invoiceNumbers")),
         )
     },
@@ -103,11 +93,9 @@ fun parseChartTreeNode(j: JSONObject): ChartTreeNode = ChartTreeNode(
     code = j.optString("code"),
     nameAr = j.optString("nameAr"),
     type = j.optString("type"),
-    parentId = j.optStringOrNull("parentId"),
     isActive = j.optBoolean("isActive", true),
     ownMinor = j.optLong("ownMinor"),
     totalMinor = j.optLong("totalMinor"),
-    prevTotalMinor = j.optLong("prevTotalMinor"),
     pctOfTotal = j.optDouble("pctOfTotal", 0.0),
     children = objects(j.optJSONArray("children")).map(::parseChartTreeNode),
 )
@@ -115,7 +103,6 @@ fun parseChartTreeNode(j: JSONObject): ChartTreeNode = ChartTreeNode(
 fun parseChartTree(j: JSONObject) = ChartTreeResponse(
     type = j.optString("type"),
     totalMinor = j.optLong("totalMinor"),
-    prevTotalMinor = j.optLong("prevTotalMinor"),
     roots = objects(j.optJSONArray("roots")).map(::parseChartTreeNode),
 )
 
@@ -124,7 +111,6 @@ fun parseChartItem(j: JSONObject) = ChartItem(
     code = j.optString("code"),
     nameAr = j.optString("nameAr"),
     type = j.optString("type"),
-    parentId = j.optStringOrNull("parentId"),
 )
 
 fun parseChartStatement(j: JSONObject): ChartItemStatementResponse {
@@ -136,11 +122,8 @@ fun parseChartStatement(j: JSONObject): ChartItemStatementResponse {
                 date = it.optString("date"),
                 entryNumber = it.optString("entryNumber"),
                 description = it.optString("description"),
-                sourceType = it.optStringOrNull("sourceType"),
-                sourceId = it.optStringOrNull("sourceId"),
                 debitMinor = it.optLong("debitMinor"),
                 creditMinor = it.optLong("creditMinor"),
-                amountMinor = it.optLong("amountMinor"),
                 runningTotalMinor = it.optLong("runningTotalMinor"),
             )
         },
@@ -151,8 +134,5 @@ fun parseAskAdvisorResponse(j: JSONObject) = AskAdvisorResponse(
     answer = j.optString("answer"),
     question = j.optString("question"),
     usedFallback = if (j.has("usedFallback") && !j.isNull("usedFallback")) j.optBoolean("usedFallback") else null,
-    fallbackReason = j.optStringOrNull("fallbackReason"),
     blockedByRbac = j.optBoolean("blockedByRbac"),
-    source = j.optStringOrNull("source"),
-    scope = j.optStringOrNull("scope"),
 )

@@ -11,8 +11,6 @@ fun parseDirectExpense(j: JSONObject) = DirectExpense(
     id = j.optString("id"),
     typeTitleArabic = j.optString("typeTitleArabic"),
     amount = j.optLong("amount"),
-    notes = j.optString("notes"),
-    hasAttachment = j.optBoolean("hasAttachment"),
     date = j.optString("date"),
     isLandedCost = j.optBoolean("isLandedCost", true),
 )
@@ -35,7 +33,6 @@ fun parsePurchasingOrder(j: JSONObject): PurchasingOrder {
         id = j.optString("id"),
         code = j.optString("code"),
         supplierName = j.optString("supplierName"),
-        partyId = j.optString("partyId"),
         totalAmount = total,
         status = parseOrderStatus(j.optString("status")),
         date = j.optString("date"),

@@ -2,8 +2,6 @@ package pro.zaldetra.m1.data
 
 import org.json.JSONObject
 
-// Parsers for the plant's setup checklist, production orders, standards and quality lab answers.
-
 fun parsePlantSetup(j: JSONObject) = PlantSetupResponse(
     steps = objects(j.optJSONArray("steps")).map {
         PlantSetupStep(
@@ -41,12 +39,9 @@ fun parseProductionOrder(j: JSONObject) = ProductionOrderDto(
             qtyKg = it.optInt("qtyKg"),
             treatment = it.optString("treatment"),
             allocatedCostMinor = it.optLongOrNull("allocatedCostMinor"),
-            unitCostMinor = it.optLongOrNull("unitCostMinor"),
         )
     },
     totalCostMinor = j.optLongOrNull("totalCostMinor"),
-    rawCostMinor = j.optLongOrNull("rawCostMinor"),
-    conversionStdMinor = j.optLongOrNull("conversionStdMinor"),
     currentStage = j.optStringOrNull("currentStage"),
     reactorAssetId = j.optStringOrNull("reactorAssetId"),
 )

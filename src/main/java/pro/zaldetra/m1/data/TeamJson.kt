@@ -12,14 +12,9 @@ fun parseTeamChannel(j: JSONObject) = TeamChannel(
     id = j.optString("id"),
     titleArabic = j.optString("titleArabic"),
     subtitleArabic = j.optString("subtitleArabic"),
-    unreadCount = j.optInt("unreadCount"),
     isExecutiveSecret = j.optBoolean("isExecutiveSecret"),
     isDirectPrivate = j.optBoolean("isDirectPrivate"),
-    targetUserRole = j.optStringOrNull("targetUserRole"),
     allowedRoles = strings(j.optJSONArray("allowedRoles")),
-    entityType = j.optStringOrNull("entityType"),
-    entityId = j.optStringOrNull("entityId"),
-    conversationType = j.optStringOrNull("conversationType"),
 )
 
 fun parseDocCard(j: JSONObject) = DocCardData(
@@ -46,7 +41,6 @@ fun parseTeamMessage(j: JSONObject, myUserId: String?) = TeamMessage(
     timestamp = j.optString("timestamp"),
     type = MessageType.entries.firstOrNull { it.name == j.optString("type") } ?: MessageType.TEXT,
     voiceDurationSeconds = j.optInt("voiceDurationSeconds"),
-    videoDurationSeconds = j.optInt("videoDurationSeconds"),
     attachmentTitle = j.optStringOrNull("attachmentTitle"),
     attachmentUri = j.optStringOrNull("attachmentUri"),
     operationType = j.optStringOrNull("operationType"),
@@ -54,7 +48,6 @@ fun parseTeamMessage(j: JSONObject, myUserId: String?) = TeamMessage(
     isMe = myUserId != null && j.optString("senderUserId") == myUserId,
     card = j.optJSONObject("card")?.let(::parseDocCard),
     requestAr = j.optStringOrNull("requestAr"),
-    attachmentId = j.optStringOrNull("attachmentId"),
     senderJobAr = j.optStringOrNull("senderJobAr"),
 )
 

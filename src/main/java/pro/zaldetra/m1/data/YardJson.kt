@@ -27,7 +27,6 @@ fun parseScrapTicket(j: JSONObject) = ScrapPurchaseTicket(
     payment = j.optString("payment"),
     status = j.optString("status"),
     journalEntryNumber = j.optStringOrNull("journalEntryNumber"),
-    voidReason = j.optStringOrNull("voidReason"),
 )
 
 fun parseYardTicket(j: JSONObject) = YardTicketDto(
@@ -48,18 +47,10 @@ fun parseYardTicket(j: JSONObject) = YardTicketDto(
 
 fun parseWeighbridgeYard(j: JSONObject) = WeighbridgeYardResponse(
     liveScale = j.optJSONObject("liveScale")?.let {
-        LiveScaleDto(
-            siteId = it.optStringOrNull("siteId"),
-            weightKg = it.optInt("weightKg"),
-            stable = it.optBoolean("stable"),
-            source = it.optString("source", "none"),
-            isLive = it.optBoolean("isLive"),
-            ageSeconds = it.optIntOrNull("ageSeconds"),
-        )
+        LiveScaleDto(weightKg = it.optInt("weightKg"), stable = it.optBoolean("stable"), source = it.optString("source", "none"))
     },
     yardQueue = objects(j.optJSONArray("yardQueue")).map(::parseYardTicket),
     recentTickets = objects(j.optJSONArray("recentTickets")).map(::parseYardTicket),
-    requireLiveScale = j.optBoolean("requireLiveScale"),
 )
 
 fun parseControlRoom(j: JSONObject) = ControlRoomSnapshotDto(
@@ -76,7 +67,6 @@ fun parseControlRoom(j: JSONObject) = ControlRoomSnapshotDto(
             pressureMpa = it.optDoubleOrNull("pressureMpa"),
             ampsL1 = it.optDoubleOrNull("ampsL1"),
             motorRunning = it.optBoolean("motorRunning"),
-            activeOrderId = it.optStringOrNull("activeOrderId"),
             activeOrderNumber = it.optStringOrNull("activeOrderNumber"),
             activeStage = it.optStringOrNull("activeStage"),
             activeAlarmCount = it.optInt("activeAlarmCount"),
@@ -85,8 +75,6 @@ fun parseControlRoom(j: JSONObject) = ControlRoomSnapshotDto(
     openAlarms = objects(j.optJSONArray("openAlarms")).map {
         ControlRoomAlertDto(it.optString("id"), it.optString("ruleCode"), it.optString("severity"), it.optString("title"), it.optString("message"))
     },
-    onlineDevices = j.optInt("onlineDevices"),
-    offlineDevices = j.optInt("offlineDevices"),
 )
 
 fun parseTank(j: JSONObject) = PlantTankDto(
@@ -142,8 +130,6 @@ fun parseMaintenance(j: JSONObject) = MaintenanceDataResponse(
             createdAt = it.optString("createdAt"),
             completedAt = it.optStringOrNull("completedAt"),
             downtimeMinutes = it.optIntOrNull("downtimeMinutes"),
-            costMinor = it.optLongOrNull("costMinor"),
-            journalEntryNumber = it.optStringOrNull("journalEntryNumber"),
         )
     },
 )

@@ -5,8 +5,6 @@ import pro.zaldetra.m1.data.parseDocumentaryStage
 import pro.zaldetra.m1.data.parseKpiMetric
 import pro.zaldetra.m1.data.parseNotification
 
-// The dashboard's figures, the notifications sheet and the documentary cycle.
-
 /**
  * The signed-in role's figures (the server picks them by the session's user), the company's
  * notifications and the documentary cycle's stages.

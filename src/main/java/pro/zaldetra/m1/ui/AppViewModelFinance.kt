@@ -14,8 +14,6 @@ import pro.zaldetra.m1.data.parseDealDetail
 import pro.zaldetra.m1.data.parseDealItem
 import pro.zaldetra.m1.data.parseDealsSummary
 
-// Deals and profitability, the chart of accounts, the advisor and help inquiries.
-
 /** The deals of the chosen period: a date range when one is set, else the preset. */
 fun AppViewModel.loadDeals() = launchCall(showLoading = true) {
     val s = current
@@ -28,7 +26,6 @@ fun AppViewModel.loadDeals() = launchCall(showLoading = true) {
     }
 }
 
-/** A preset replaces any date range. */
 fun AppViewModel.setDealsPreset(preset: String) {
     update { it.copy(dealsPreset = preset, dealsFrom = null, dealsTo = null) }
     loadDeals()
@@ -102,7 +99,6 @@ fun AppViewModel.askAdvisor(question: String) {
                 text = r.answer,
                 isFallback = r.usedFallback == true,
                 blockedByRbac = r.blockedByRbac,
-                scope = r.scope,
             )
             update { it.copy(advisorMessages = it.advisorMessages + answer) }
         } finally {

@@ -8,8 +8,6 @@ import pro.zaldetra.m1.data.parseProductionOrder
 import pro.zaldetra.m1.data.parseProductionStandard
 import pro.zaldetra.m1.data.parseQualityData
 
-// Plant setup, production orders, standards and the quality lab.
-
 fun AppViewModel.loadPlantSetup() = launchCall {
     val setup = parsePlantSetup(api.get("/api/plant/setup"))
     update { it.copy(plantSetup = setup) }

@@ -1,10 +1,6 @@
 package pro.zaldetra.m1.ui
 
-import android.app.Application
-import android.media.MediaMetadataRetriever
 import android.net.Uri
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import pro.zaldetra.m1.data.DocActionModalData
 import pro.zaldetra.m1.data.DocCardData
@@ -72,11 +68,7 @@ private suspend fun AppViewModel.reloadMessages(channelId: String) {
 
 /** Posts a message to the open channel, then shows the channel as the server stored it. */
 private fun AppViewModel.postMessage(body: JSONObject, done: String? = null) = launchCall {
-    val channelId = current.selectedChannelId
-    if (channelId == null) {
-        update { it.copy(toastMessage = "اختر قناة أولاً") }
-        return@launchCall
-    }
+    val channelId = current.selectedChannelId ?: return@launchCall update { it.copy(toastMessage = "اختر قناة أولاً") }
     api.post("/api/team/channels/$channelId/messages", body)
     if (done != null) update { it.copy(toastMessage = done) }
     reloadMessages(channelId)
@@ -89,29 +81,13 @@ fun AppViewModel.sendVoiceNote(durationSeconds: Int, uri: String) = postMessage(
         .put("attachmentUri", uri).put("attachmentTitle", "رسالة صوتية"),
 )
 
-/** The clip's length is read from the file; one that cannot be read is sent as 0 seconds. */
-fun AppViewModel.sendVideoClip(uri: String) = launchCall {
-    val millis = withContext(Dispatchers.IO) {
-        val retriever = MediaMetadataRetriever()
-        try {
-            retriever.setDataSource(getApplication<Application>(), Uri.parse(uri))
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-        } catch (e: RuntimeException) {
-            0L
-        } finally {
-            retriever.release()
-        }
-    }
-    postMessage(
-        JSONObject().put("type", "VIDEO").put("videoDurationSeconds", (millis / 1000).toInt())
-            .put("attachmentUri", uri).put("attachmentTitle", Uri.parse(uri).lastPathSegment),
-    )
-}
+/** A picked file, titled with its name. */
+private fun attachment(type: String, uri: String) =
+    JSONObject().put("type", type).put("attachmentUri", uri).put("attachmentTitle", Uri.parse(uri).lastPathSegment)
 
-fun AppViewModel.sendImageAttachment(caption: String, uri: String) = postMessage(
-    JSONObject().put("type", "IMAGE").put("text", caption)
-        .put("attachmentUri", uri).put("attachmentTitle", Uri.parse(uri).lastPathSegment),
-)
+fun AppViewModel.sendVideoClip(uri: String) = postMessage(attachment("VIDEO", uri))
+
+fun AppViewModel.sendImageAttachment(caption: String, uri: String) = postMessage(attachment("IMAGE", uri).put("text", caption))
 
 fun AppViewModel.setOperationFilter(filter: String) = update { it.copy(selectedOperationFilter = filter) }
 

@@ -104,7 +104,7 @@ fun AppViewModel.flushOfflinePlantQueue() = launchCall(showLoading = true) {
     update {
         it.copy(
             offlineQueueCount = remaining,
-            toastMessage = if (remaining == 0) "تمت مزامنة $synced عملية" else "تمت مزامنة $synced، وبقي $remaining في الانتظار",
+            toastMessage = "تمت مزامنة $synced، وبقي $remaining في الانتظار",
         )
     }
     loadWeighbridgeYard()

@@ -14,11 +14,6 @@ class DashboardTest : AppTest() {
     private fun shown(text: String) =
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    private fun openDrawerItem(text: String) {
-        compose.onNodeWithContentDescription("القائمة").performClick()
-        click(text)
-    }
-
     @Test
     fun eachRoleSeesItsOwnShortcutsAndFiguresAndAShortcutOpensItsTab() {
         signInAs("demo_finance")
@@ -72,7 +67,8 @@ class DashboardTest : AppTest() {
         signInAs("demo_finance")
         compose.runOnUiThread { viewModel.quickLogin("demo_finance", "comp_5") }
         waitFor { state.userProfile?.companyId == "comp_5" && !state.isLoading }
-        openDrawerItem("تبديل الدور")
+        compose.onNodeWithContentDescription("القائمة").performClick()
+        click("تبديل الدور")
         click("مدير المبيعات")
         waitForText("ياسر النجار")
         assertEquals("SALES_MANAGER", state.userProfile?.role)

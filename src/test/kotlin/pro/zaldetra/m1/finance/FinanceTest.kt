@@ -74,28 +74,19 @@ class FinanceTest : AppTest() {
     }
 
     @Test
-    fun bothTreesShowAndSearchNarrowsThem() {
+    fun bothTreesShowSearchNarrowsThemAStatementOpensAndANewItemAppearsUnderItsParentOnceNamed() {
         signInAs("demo_finance")
         openTab(AppNavTab.CHART_OF_ACCOUNTS)
         waitForText("دعاية وإعلان")
         waitFor { state.chartRevenueTree?.roots?.size == 2 }
-        type("بحث بالاسم أو الكود", "نقل")
-        waitFor { state.chartTree?.roots?.map { it.id } == listOf("ce_51") }
-        waitForText("5101 نقل وشحن")
-        assertTrue(gone("دعاية وإعلان"))
-        assertEquals(0, state.chartRevenueTree!!.roots.size)
-    }
-
-    @Test
-    fun statementOpensAndANewItemAppearsUnderItsParentOnceNamed() {
-        signInAs("demo_finance")
-        openTab(AppNavTab.CHART_OF_ACCOUNTS)
         click("نقل وشحن")
         waitForText("كشف حساب 5101 نقل وشحن")
         waitForText("JE-2101")
         click("إغلاق")
         type("بحث بالاسم أو الكود", "إدارية")
         waitFor { state.chartTree?.roots?.map { it.id } == listOf("ce_53") }
+        assertTrue(gone("دعاية وإعلان"))
+        assertEquals(0, state.chartRevenueTree!!.roots.size)
         compose.onNodeWithContentDescription("إضافة بند تحت مصروفات إدارية وعمومية").performClick()
         click("حفظ البند")
         waitForToast("الحقل مطلوب: nameAr")

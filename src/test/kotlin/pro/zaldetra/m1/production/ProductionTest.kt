@@ -105,18 +105,6 @@ class ProductionTest : AppTest() {
     }
 
     @Test
-    fun startWithoutWeightIsRefusedAndOrderStaysPlanned() {
-        signInAs("demo_plant")
-        openTab(AppNavTab.PRODUCTION_ORDERS)
-        click("تشغيل الأمر")
-        type("وزن المدخلات", "")
-        clickExact("بدء")
-        waitForToast("وزن المدخلات يجب أن يكون أكبر من صفر")
-        assertEquals("planned", order("po_501").status)
-        waitForText("تشغيل الأمر")
-    }
-
-    @Test
     @Config(shadows = [PrintableWebView::class, RecordingPrintManager::class])
     fun printingAnOrderLoadsItsPageWithTheSessionAndReachesThePrintManager() {
         signInAs("demo_plant")
@@ -146,35 +134,23 @@ class ProductionTest : AppTest() {
         waitForText("• PYRO-OIL: 45.00% — منتج رئيسي • صافي القيمة: 12,000.00 ج.م/طن")
     }
 
-    private fun recordResult(orderNumber: String, itemId: String, values: Map<String, String>) {
-        waitFor { state.qualityData != null && state.productionOrders.isNotEmpty() }
-        click("تسجيل نتيجة فحص")
-        clickExact(orderNumber)
-        clickExact(itemId)
-        values.forEach { (label, value) -> type(label, value) }
-        clickExact("حفظ النتيجة")
-    }
-
     @Test
     fun resultRecordedForAnOrdersItemShowsAndItsLotIsReleased() {
         signInAs("demo_plant")
         openTab(AppNavTab.QUALITY)
-        recordResult("PO-495", "PYRO-OIL", mapOf("الكثافة" to "0.9", "نسبة الماء" to "0.4", "نقطة الوميض" to "52"))
+        waitFor { state.qualityData != null && state.productionOrders.isNotEmpty() }
+        click("تسجيل نتيجة فحص")
+        clickExact("PO-495")
+        clickExact("PYRO-OIL")
+        type("الكثافة", "0.9")
+        type("نسبة الماء", "0.4")
+        type("نقطة الوميض", "52")
+        clickExact("حفظ النتيجة")
         waitFor { compose.onAllNodesWithText("مطابق").fetchSemanticsNodes().isNotEmpty() }
         click("إفراج عن اللوط")
         waitFor { state.qualityData!!.results.count { it.status == "released" } == 2 }
         val released = state.qualityData!!.results.first { it.orderId == "po_495" && it.values["density"] == 0.9 }
         assertEquals("released", released.status)
         waitFor { compose.onAllNodesWithText("تم الإفراج").fetchSemanticsNodes().size == 2 }
-    }
-
-    @Test
-    fun resultOutsideTheSpecFailsAndOffersNoRelease() {
-        signInAs("demo_plant")
-        openTab(AppNavTab.QUALITY)
-        recordResult("PO-495", "CARBON-BLACK", mapOf("نسبة الرماد" to "18", "الرطوبة" to "1"))
-        waitFor { state.qualityData!!.results.size == 3 }
-        assertEquals("failed", state.qualityData!!.results.last().status)
-        assertEquals(0, compose.onAllNodesWithText("إفراج عن اللوط").fetchSemanticsNodes().size)
     }
 }

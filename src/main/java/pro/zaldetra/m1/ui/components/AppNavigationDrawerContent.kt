@@ -13,16 +13,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import pro.zaldetra.m1.BuildConfig
 import pro.zaldetra.m1.data.CompanyBranding
 import pro.zaldetra.m1.data.UserProfile
 import pro.zaldetra.m1.ui.AppNavTab
 import pro.zaldetra.m1.ui.RoleAccess
 
-/**
- * The side drawer: who is signed in and where, every tab the role may open (the quick path only
- * when the server enables it), then notifications, role, company info, updates and logout.
- */
+/** The side drawer: each tab the role may open (the quick path only when the server enables it). */
 @Composable
 fun AppNavigationDrawerContent(
     selectedTab: AppNavTab,
@@ -72,11 +68,7 @@ fun AppNavigationDrawerContent(
             )
             NavigationDrawerItem(label = { Text("تبديل الدور") }, selected = false, onClick = onRoleSwitcherClick)
             NavigationDrawerItem(label = { Text("بيانات الشركة") }, selected = false, onClick = onCompanyInfoClick)
-            NavigationDrawerItem(
-                label = { Text("التحقق من التحديثات (${BuildConfig.VERSION_NAME})") },
-                selected = false,
-                onClick = onCheckUpdatesClick,
-            )
+            NavigationDrawerItem(label = { Text("التحقق من التحديثات") }, selected = false, onClick = onCheckUpdatesClick)
             NavigationDrawerItem(label = { Text("تسجيل الخروج") }, selected = false, onClick = onLogoutClick)
         }
     }

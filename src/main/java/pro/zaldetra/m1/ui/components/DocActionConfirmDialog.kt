@@ -4,10 +4,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -20,6 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import pro.zaldetra.m1.data.DocActionModalData
+import pro.zaldetra.m1.data.DocCardData
 import pro.zaldetra.m1.data.egp
 
 /**
@@ -34,7 +33,6 @@ fun DocActionConfirmDialog(
     isSubmitting: Boolean,
 ) {
     val note = remember(modal.messageId, modal.actionKey) { mutableStateOf("") }
-    val card = modal.card
     AlertDialog(
         onDismissRequest = { if (!isSubmitting) onDismiss() },
         // The window takes the dialog's own width (280-560 dp): at the platform's default width a
@@ -44,10 +42,7 @@ fun DocActionConfirmDialog(
         title = { Text("تأكيد: ${modal.actionLabelAr}") },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Text("${card.typeAr ?: card.type} ${card.number.orEmpty()}", fontWeight = FontWeight.Bold)
-                card.partyName?.let { Text(it) }
-                card.statusAr?.let { Text("الحالة الحالية: $it", style = MaterialTheme.typography.bodySmall) }
-                card.totalMinor?.let { Text("الإجمالي: ${egp(it)} ج.م", style = MaterialTheme.typography.bodySmall) }
+                DocCardSummary(modal.card)
                 OutlinedTextField(
                     value = note.value,
                     onValueChange = { note.value = it },
@@ -57,12 +52,20 @@ fun DocActionConfirmDialog(
             }
         },
         confirmButton = {
-            Button(onClick = { onConfirm(note.value.trim()) }, enabled = !isSubmitting) {
-                if (isSubmitting) CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp) else Text("تأكيد")
-            }
+            Button(onClick = { onConfirm(note.value.trim()) }, enabled = !isSubmitting) { Text("تأكيد") }
         },
         dismissButton = {
             TextButton(onClick = onDismiss, enabled = !isSubmitting) { Text("إلغاء") }
         },
     )
+}
+
+/** A document card's lines: type and number, party, date and status, total, and its note. */
+@Composable
+internal fun DocCardSummary(card: DocCardData) {
+    Text("${card.typeAr ?: card.type} ${card.number.orEmpty()}", fontWeight = FontWeight.Bold)
+    card.partyName?.let { Text(it) }
+    Text(listOfNotNull(card.date, card.statusAr).joinToString(" • "), style = MaterialTheme.typography.bodySmall)
+    card.totalMinor?.let { Text("${egp(it)} ج.م", fontWeight = FontWeight.Bold) }
+    card.extra?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
 }

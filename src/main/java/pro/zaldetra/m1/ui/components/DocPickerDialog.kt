@@ -3,6 +3,7 @@ package pro.zaldetra.m1.ui.components
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -10,7 +11,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -43,7 +43,6 @@ fun DocPickerDialog(
     onDismiss: () -> Unit,
 ) {
     val query = remember { mutableStateOf("") }
-    val searched = remember { mutableStateOf(false) }
     val note = remember { mutableStateOf("") }
     val selectedDoc = remember { mutableStateOf<SearchDocItem?>(null) }
     val selectedRequest = remember { mutableStateOf<String?>(null) }
@@ -52,8 +51,7 @@ fun DocPickerDialog(
     val requestItem = RequestItemContent(requestItems, selectedRequest)
     AlertDialog(
         onDismissRequest = onDismiss,
-        // The window takes the dialog's own width (280-560 dp): at the platform's default width a
-        // text field in it kept the layout from settling (seen under Robolectric).
+        // The dialog's own width, as in DocActionConfirmDialog.
         properties = DialogProperties(usePlatformDefaultWidth = false),
         modifier = Modifier.padding(horizontal = 24.dp),
         title = { Text("إرفاق مستند بالمحادثة") },
@@ -68,13 +66,9 @@ fun DocPickerDialog(
                         modifier = Modifier.weight(1f),
                     )
                     TextButton(
-                        onClick = { searched.value = true; onSearch(query.value.trim()) },
+                        onClick = { onSearch(query.value.trim()) },
                         enabled = query.value.isNotBlank() && !isSearchingDocs,
                     ) { Text("بحث") }
-                }
-                if (isSearchingDocs) LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
-                if (searched.value && !isSearchingDocs && docSearchResults.isEmpty()) {
-                    Text("لا توجد مستندات بهذا الرقم", style = MaterialTheme.typography.bodySmall)
                 }
                 LazyColumn(modifier = Modifier.heightIn(max = 240.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                     items(
@@ -123,11 +117,7 @@ class SelectDocAction(
 @Composable
 fun ItemCardContent(doc: SearchDocItem, isSelected: Boolean) {
     Row(modifier = Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text("${doc.typeAr} ${doc.number}", fontWeight = FontWeight.Bold)
-            val meta = listOfNotNull(doc.date, doc.statusAr).joinToString(" • ")
-            if (meta.isNotEmpty()) Text(meta, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        }
+        TitleAndSubtitle("${doc.typeAr} ${doc.number}", listOfNotNull(doc.date, doc.statusAr).joinToString(" • "))
         if (isSelected) Text("✓", color = Amber500, fontWeight = FontWeight.Bold)
     }
 }
@@ -143,3 +133,15 @@ class SelectRequestAction(
 }
 
 fun RequestChipLabel(label: String): @Composable () -> Unit = { Text(label) }
+
+/** A bold title over a muted line, in the row's free width; a blank line is left out. */
+@Composable
+internal fun RowScope.TitleAndSubtitle(title: String, subtitle: String) {
+    Column(modifier = Modifier.weight(1f)) {
+        Text(title, fontWeight = FontWeight.Bold)
+        if (subtitle.isNotBlank()) MutedText(subtitle)
+    }
+}
+
+@Composable
+internal fun MutedText(text: String) = Text(text, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)

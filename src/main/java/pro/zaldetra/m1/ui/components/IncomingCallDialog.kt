@@ -35,8 +35,7 @@ fun IncomingCallDialog(
     val reason = remember(invite.sessionId) { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        // The window takes the dialog's own width (280-560 dp): at the platform's default width a
-        // text field in it kept the layout from settling (seen under Robolectric).
+        // The dialog's own width, as in DocActionConfirmDialog.
         properties = DialogProperties(usePlatformDefaultWidth = false),
         modifier = Modifier.padding(horizontal = 24.dp),
         title = { Text(if (invite.callType == "video") "📹 مكالمة فيديو واردة" else "📞 مكالمة صوتية واردة") },

@@ -90,7 +90,6 @@ fun AdvisorScreen(state: AppUiState, onAskAdvisor: (String) -> Unit) {
     val messageKey = AdvisorItemKey<AdvisorChatMessage>({ it.id }, messages)
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("اسأل المستشار", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-        Text("يجيب من أرقام شركتك في حدود صلاحيات دورك.", style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             items(suggestedQuestions.size) { index -> questionItem(this, index) }
         }

@@ -9,7 +9,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import pro.zaldetra.m1.data.ControlRoomSnapshotDto
 import pro.zaldetra.m1.ui.AppUiState
-import pro.zaldetra.m1.ui.theme.PastelRed
 
 private val sensorLabels = listOf("temp" to "حرارة المفاعل", "pressure" to "الضغط", "amps" to "تيار المحرك")
 
@@ -31,11 +30,10 @@ fun ControlRoomScreen(
 
     YardList {
         item { YardHeader("غرفة التحكم", onRefreshSnapshot) }
-        item { Text("الأجهزة المتصلة: ${snapshot.onlineDevices} • غير المتصلة: ${snapshot.offlineDevices}") }
         item { YardSectionTitle("الإنذارات المفتوحة (${snapshot.openAlarms.size})") }
         items(snapshot.openAlarms.size, key = { "a" + snapshot.openAlarms[it].id }) { i ->
             val alarm = snapshot.openAlarms[i]
-            YardCard(alarm.title, alarm.message, "${alarm.severity} • ${alarm.ruleCode}", color = PastelRed)
+            YardCard(alarm.title, alarm.message, "${alarm.severity} • ${alarm.ruleCode}")
         }
         item { YardSectionTitle("المفاعلات") }
         items(snapshot.reactors.size, key = { "r" + snapshot.reactors[it].assetId }) { i ->

@@ -33,10 +33,7 @@ import pro.zaldetra.m1.ui.theme.CoolGray
 import pro.zaldetra.m1.ui.theme.Emerald600
 import pro.zaldetra.m1.ui.theme.VodafoneRed
 
-/**
- * The home tab: greeting and company, the role's shortcuts, then the role's figures from the
- * server under the performance heading.
- */
+/** The home tab: the role's shortcuts, then the role's figures from the server. */
 @Composable
 fun DashboardScreen(
     state: AppUiState,
@@ -52,23 +49,13 @@ fun DashboardScreen(
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         item {
-            Column {
-                Text(
-                    "أهلاً، ${state.userProfile?.fullName.orEmpty()}",
-                    style = MaterialTheme.typography.titleLarge,
-                    fontWeight = FontWeight.Bold,
-                )
-                Row {
-                    TextButton(onClick = onOpenCompanyInfo) { Text("معلومات الشركة") }
-                    TextButton(onClick = onOpenDocumentaryCycle) { Text("الدورة المستندية") }
-                }
+            Row {
+                TextButton(onClick = onOpenCompanyInfo) { Text("معلومات الشركة") }
+                TextButton(onClick = onOpenDocumentaryCycle) { Text("الدورة المستندية") }
             }
         }
         item { with(DashboardQuickActions(role.orEmpty(), onSelectTab)) { Content() } }
         item { with(DashboardPerformanceTitle(state)) { Content() } }
-        if (state.kpis.isEmpty()) {
-            item { Text("لا توجد مؤشرات لعرضها بعد", color = CoolGray) }
-        }
         items(state.kpis, key = { it.id }) { KpiCard(it) }
         // Direct expenses are booked on sales and purchase orders, so the entry is for the roles
         // that handle them.

@@ -1,24 +1,16 @@
 package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -36,8 +28,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.DialogProperties
-import java.util.Locale
 import kotlin.math.roundToInt
 import pro.zaldetra.m1.data.DealDetail
 import pro.zaldetra.m1.data.DealItem
@@ -66,8 +56,6 @@ fun mapKindToArabic(kind: String): String = when (kind) {
     else -> kind
 }
 
-private fun dealPct(value: Double) = String.format(Locale.US, "%.1f", value)
-
 /**
  * Deals of the chosen period with the period's summary. A tap opens the deal's detail, whose
  * sections and partners show in a dialog.
@@ -84,32 +72,18 @@ fun DealsScreen(
 ) {
     var from by remember { mutableStateOf(state.dealsFrom.orEmpty()) }
     var to by remember { mutableStateOf(state.dealsTo.orEmpty()) }
-    LazyColumn(
-        modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(16.dp),
-        verticalArrangement = Arrangement.spacedBy(12.dp),
-    ) {
+    ListTab("الصفقات والربحية", onRefresh) {
         item {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("الصفقات والربحية", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                TextButton(onClick = onRefresh) { Text("تحديث") }
-            }
-        }
-        item {
-            Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                dealsPresets.forEach { (key, label) ->
-                    FilterChip(
-                        selected = state.dealsPreset == key,
-                        onClick = { from = ""; to = ""; onPresetChange(key) },
-                        label = { Text(label) },
-                    )
-                }
+            ChoiceChips(dealsPresets, state.dealsPreset) {
+                from = ""
+                to = ""
+                onPresetChange(it)
             }
         }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                OutlinedTextField(from, { from = it }, label = { Text("من تاريخ") }, placeholder = { Text("2025-01-31") }, singleLine = true, modifier = Modifier.weight(1f))
-                OutlinedTextField(to, { to = it }, label = { Text("إلى تاريخ") }, placeholder = { Text("2025-12-31") }, singleLine = true, modifier = Modifier.weight(1f))
+                OutlinedTextField(from, { from = it }, label = { Text("من تاريخ") }, singleLine = true, modifier = Modifier.weight(1f))
+                OutlinedTextField(to, { to = it }, label = { Text("إلى تاريخ") }, singleLine = true, modifier = Modifier.weight(1f))
                 Button(onClick = { onDateRangeChange(from.trim().ifBlank { null }, to.trim().ifBlank { null }) }) { Text("تطبيق") }
             }
         }
@@ -132,46 +106,31 @@ private fun DealsSummaryRow(label: String, minor: Long) {
 
 @Composable
 private fun DealsSummaryCard(summary: DealsSummary) {
-    Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Text("ملخص الفترة — عدد الصفقات: ${summary.dealsCount}", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-            DealsSummaryRow("الإيرادات", summary.revenueMinor)
-            DealsSummaryRow("تكلفة المبيعات", summary.cogsMinor)
-            DealsSummaryRow("مصروفات البيع", summary.sellingCostMinor)
-            DealsSummaryRow("صافي الربح", summary.profitMinor)
-            DealsSummaryRow("قيمة المتبقي في المخازن", summary.remainingValueMinor)
-            if (summary.unattributedSellingCostMinor != 0L) DealsSummaryRow("مصروفات بيع غير موزعة على صفقات", summary.unattributedSellingCostMinor)
-            if (summary.cogsDifferenceMinor != 0L) {
-                DealsSummaryRow("تكلفة المبيعات في دفتر الأستاذ", summary.ledgerCogsMinor)
-                DealsSummaryRow("الفرق عن الصفقات", summary.cogsDifferenceMinor)
-            }
-            if (summary.note.isNotBlank()) Text(summary.note, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        }
+    ListCard {
+        Text("ملخص الفترة — عدد الصفقات: ${summary.dealsCount}", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+        DealsSummaryRow("الإيرادات", summary.revenueMinor)
+        DealsSummaryRow("تكلفة المبيعات", summary.cogsMinor)
+        DealsSummaryRow("مصروفات البيع", summary.sellingCostMinor)
+        DealsSummaryRow("صافي الربح", summary.profitMinor)
+        DealsSummaryRow("قيمة المتبقي في المخازن", summary.remainingValueMinor)
     }
 }
 
 @Composable
 private fun DealCard(deal: DealItem, onClick: () -> Unit) {
-    Card(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
-        shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
-    ) {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-            Text(deal.itemName, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-            Text("${deal.poNumber} • ${deal.supplierName} • ${mapKindToArabic(deal.status)}", style = MaterialTheme.typography.bodySmall)
-            Text("مطلوب ${deal.orderedQty} • مستلم ${deal.receivedQty} • مباع ${deal.soldQty} • متبقي ${deal.remainingQty}", style = MaterialTheme.typography.bodySmall)
-            Text("الإيراد ${egp(deal.revenueMinor)} • التكلفة الكلية ${egp(deal.totalCostMinor)} ج.م", style = MaterialTheme.typography.bodySmall)
-            Text(
-                "الربح ${egp(deal.profitMinor)} ج.م (هامش ${dealPct(deal.marginPct)}%)",
-                style = MaterialTheme.typography.bodyMedium,
-                fontWeight = FontWeight.Bold,
-                color = if (deal.profitMinor < 0) VodafoneRed else Emerald600,
-            )
-            if (deal.partners.isNotEmpty()) {
-                Text("شركاء: ${deal.partners.size} بحصة ${dealPct(deal.partnersShareBp / 100.0)}%", style = MaterialTheme.typography.bodySmall)
-            }
+    ListCard(Modifier.clickable(onClick = onClick)) {
+        Text(deal.itemName, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+        Text("${deal.poNumber} • ${deal.supplierName} • ${mapKindToArabic(deal.status)}", style = MaterialTheme.typography.bodySmall)
+        Text("مطلوب ${deal.orderedQty} • مستلم ${deal.receivedQty} • مباع ${deal.soldQty} • متبقي ${deal.remainingQty}", style = MaterialTheme.typography.bodySmall)
+        Text("الإيراد ${egp(deal.revenueMinor)} • التكلفة الكلية ${egp(deal.totalCostMinor)} ج.م", style = MaterialTheme.typography.bodySmall)
+        Text(
+            "الربح ${egp(deal.profitMinor)} ج.م (هامش ${percentText(deal.marginPct)})",
+            style = MaterialTheme.typography.bodyMedium,
+            fontWeight = FontWeight.Bold,
+            color = if (deal.profitMinor < 0) VodafoneRed else Emerald600,
+        )
+        if (deal.partners.isNotEmpty()) {
+            Text("شركاء: ${deal.partners.size} بحصة ${percentText(deal.partnersShareBp / 100.0)}", style = MaterialTheme.typography.bodySmall)
         }
     }
 }
@@ -180,8 +139,7 @@ private fun DealCard(deal: DealItem, onClick: () -> Unit) {
 private fun DealDetailDialog(detail: DealDetail, onClose: () -> Unit, onSavePartners: (String, List<DealPartner>) -> Unit) {
     AlertDialog(
         onDismissRequest = onClose,
-        // With the platform's dialog width, a text field in the dialog never settles under Robolectric.
-        properties = DialogProperties(usePlatformDefaultWidth = false),
+        properties = contentWidthDialogProperties,
         modifier = Modifier.padding(horizontal = 24.dp),
         confirmButton = { TextButton(onClick = onClose) { Text("إغلاق") } },
         title = { Text("${detail.deal.itemName} — ${detail.deal.poNumber}", style = MaterialTheme.typography.titleMedium) },
@@ -241,7 +199,7 @@ private fun DealPartnersEditor(deal: DealItem, onSavePartners: (String, List<Dea
         partners.forEach { p ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 val profit = if (p.profitShareMinor != 0L) " — حصة الربح ${egp(p.profitShareMinor)} ج.م" else ""
-                Text("• ${p.partnerName}: ${dealPct(p.shareBp / 100.0)}%$profit", style = MaterialTheme.typography.bodySmall, modifier = Modifier.weight(1f))
+                Text("• ${p.partnerName}: ${percentText(p.shareBp / 100.0)}$profit", style = MaterialTheme.typography.bodySmall, modifier = Modifier.weight(1f))
                 TextButton(onClick = { partners.remove(p) }) { Text("حذف") }
             }
         }

@@ -3,21 +3,15 @@ package pro.zaldetra.m1.ui.screens
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Tab
@@ -61,9 +55,7 @@ fun HelpSupportScreen(state: AppUiState, onSelectTab: (AppNavTab) -> Unit, onSub
             if (tabIndex.intValue == 0) {
                 item { Text("اضغط على أي قسم متاح لدورك لفتحه:", style = MaterialTheme.typography.bodyMedium) }
                 items(AppNavTab.entries.filter { it != AppNavTab.HELP && RoleAccess.canOpen(it, role) }) { tab ->
-                    Card(Modifier.fillMaxWidth().clickable { onSelectTab(tab) }, shape = RoundedCornerShape(14.dp)) {
-                        Text(tab.titleArabic, style = MaterialTheme.typography.titleSmall, modifier = Modifier.padding(14.dp))
-                    }
+                    ListCard(Modifier.clickable { onSelectTab(tab) }) { Text(tab.titleArabic, style = MaterialTheme.typography.titleSmall) }
                 }
             } else {
                 item {
@@ -72,15 +64,6 @@ fun HelpSupportScreen(state: AppUiState, onSelectTab: (AppNavTab) -> Unit, onSub
                     )(this)
                 }
             }
-        }
-    }
-}
-
-@Composable
-private fun InquiryChoiceChips(options: List<String>, selected: MutableState<String>) {
-    Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        options.forEach { option ->
-            FilterChip(selected = selected.value == option, onClick = { selected.value = option }, label = { Text(option) })
         }
     }
 }
@@ -103,9 +86,9 @@ internal fun SupportInquiryForm(
             Text("تم إرسال استفسارك، وسيتابعه فريق الدعم.", style = MaterialTheme.typography.bodySmall, color = Emerald600)
         }
         Text("نوع الاستفسار", style = MaterialTheme.typography.labelLarge)
-        InquiryChoiceChips(inquiryTypes, selectedType)
+        ChoiceChips(inquiryTypes.map { it to it }, selectedType.value) { selectedType.value = it }
         Text("الأولوية", style = MaterialTheme.typography.labelLarge)
-        InquiryChoiceChips(priorities, selectedPriority)
+        ChoiceChips(priorities.map { it to it }, selectedPriority.value) { selectedPriority.value = it }
         OutlinedTextField(
             notesText.value,
             {

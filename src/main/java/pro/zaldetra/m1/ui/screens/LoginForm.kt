@@ -7,14 +7,12 @@ import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Button
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -29,7 +27,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -37,14 +34,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import pro.zaldetra.m1.BuildConfig
 import pro.zaldetra.m1.data.Company
 import pro.zaldetra.m1.data.DemoRole
 
 /**
- * The sign-in card: server URL, company, user name and password, Google sign-in when the server
- * offers it, the register request, and the demo roles. Every value goes to the caller's callbacks;
- * the server's refusal comes back as [errorMessage].
+ * The sign-in card. Every value goes to the caller's callbacks; the server's refusal comes back as
+ * [errorMessage].
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -82,8 +77,6 @@ internal fun LoginForm(
             onValueChange = { serverUrl.value = it },
             label = { Text("عنوان الخادم") },
             singleLine = true,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri, imeAction = ImeAction.Done),
-            keyboardActions = KeyboardActions(onDone = { onServerUrlChange(serverUrl.value) }),
             trailingIcon = {
                 IconButton(onClick = { onServerUrlChange(serverUrl.value) }, enabled = serverUrl.value != currentServerUrl) {
                     Icon(Icons.Filled.Check, contentDescription = "حفظ عنوان الخادم")
@@ -110,8 +103,6 @@ internal fun LoginForm(
             onValueChange = { username.value = it },
             label = { Text("اسم المستخدم") },
             singleLine = true,
-            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
-            keyboardActions = KeyboardActions(onNext = { focusManager.moveFocus(FocusDirection.Down) }),
             modifier = Modifier.fillMaxWidth(),
         )
         OutlinedTextField(
@@ -132,13 +123,7 @@ internal fun LoginForm(
 
         errorMessage?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodyMedium) }
 
-        Button(onClick = submit, enabled = !isLoading, modifier = Modifier.fillMaxWidth()) {
-            if (isLoading) {
-                CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
-            } else {
-                Text("تسجيل الدخول")
-            }
-        }
+        Button(onClick = submit, enabled = !isLoading, modifier = Modifier.fillMaxWidth()) { Text("تسجيل الدخول") }
         if (isGoogleConfigured) {
             OutlinedButton(
                 onClick = { onLogin(username.value, password.value, "google") },
@@ -165,11 +150,5 @@ internal fun LoginForm(
                 }
             }
         }
-
-        Text(
-            "الإصدار ${BuildConfig.VERSION_NAME}",
-            style = MaterialTheme.typography.labelSmall,
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-        )
     }
 }

@@ -24,9 +24,9 @@ fun MaintenanceScreen(
 ) {
     val data = state.maintenance ?: MaintenanceDataResponse()
     val machines = data.machines.map { it.id to it.name }
-    val meterMachine = rememberYardChoice(machines)
-    val meter = remember { mutableStateOf("") }
+    // One chooser serves the meter reading and the new work order.
     val assetId = rememberYardChoice(machines)
+    val meter = remember { mutableStateOf("") }
     val title = remember { mutableStateOf("") }
     val prio = remember { mutableStateOf("normal") }
     val desc = remember { mutableStateOf("") }
@@ -45,16 +45,6 @@ fun MaintenanceScreen(
                 m.lastServiceDate?.let { "آخر صيانة: $it" },
             )
         }
-        item { YardSectionTitle("قراءة عداد") }
-        item { YardChoiceChips("المكينة", machines, meterMachine) }
-        item { YardField("قراءة العداد (ساعة)", meter, numeric = true) }
-        item {
-            Button(
-                onClick = { onSubmitMeter(meterMachine.value, meter.value.toDouble()) },
-                enabled = meterMachine.value.isNotBlank() && meter.value.toDoubleOrNull() != null,
-                modifier = Modifier.fillMaxWidth(),
-            ) { Text("تسجيل قراءة العداد") }
-        }
         item { YardSectionTitle("خطط الصيانة") }
         items(data.plans.size, key = { "p" + data.plans[it].id }) { i ->
             val p = data.plans[i]
@@ -63,8 +53,16 @@ fun MaintenanceScreen(
                 listOfNotNull(p.frequencyDays?.let { "كل $it يوم" }, p.frequencyHours?.let { "كل ${yardFmt(it)} ساعة" }).joinToString(" • "),
             )
         }
-        item { YardSectionTitle("أمر عمل جديد") }
+        item { YardSectionTitle("قراءة عداد وأمر عمل جديد") }
         item { YardChoiceChips("المكينة", machines, assetId) }
+        item { YardField("قراءة العداد (ساعة)", meter, numeric = true) }
+        item {
+            Button(
+                onClick = { onSubmitMeter(assetId.value, meter.value.toDouble()) },
+                enabled = assetId.value.isNotBlank() && meter.value.toDoubleOrNull() != null,
+                modifier = Modifier.fillMaxWidth(),
+            ) { Text("تسجيل قراءة العداد") }
+        }
         item { YardField("عنوان العطل / العمل", title) }
         item { YardChoiceChips("الأولوية", priorities, prio) }
         item { YardField("الوصف", desc) }

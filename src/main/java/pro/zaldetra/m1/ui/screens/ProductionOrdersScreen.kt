@@ -1,16 +1,7 @@
 package pro.zaldetra.m1.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -44,7 +35,6 @@ internal fun productionStageLabel(stage: String?): String =
 
 private fun kgText(kg: Int): String = String.format(Locale.US, "%,d كجم", kg)
 
-/** Opens the start dialog with the planned input weight filled in. */
 internal class StartOrderClick(
     private val order: ProductionOrderDto,
     private val startingOrder: MutableState<ProductionOrderDto?>,
@@ -56,7 +46,6 @@ internal class StartOrderClick(
     }
 }
 
-/** Opens the close dialog with an empty output weight. */
 internal class CloseOrderClick(
     private val order: ProductionOrderDto,
     private val closingOrder: MutableState<ProductionOrderDto?>,
@@ -81,7 +70,6 @@ internal class StageOrderClick(
     }
 }
 
-/** Opens the shift handover dialog for the order. */
 internal class HandoverOrderClick(
     private val order: ProductionOrderDto,
     private val handoverOrder: MutableState<ProductionOrderDto?>,
@@ -108,53 +96,46 @@ internal fun ProductionOrderCard(
     onHandover: () -> Unit,
     onPrint: () -> Unit,
 ) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
-    ) {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Row {
-                Text("أمر ${order.orderNumber}", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                Text(
-                    orderStatusLabel(order.status),
-                    color = when (order.status) {
-                        "running" -> Emerald600
-                        "closed" -> CoolGray
-                        else -> Amber600
-                    },
-                    fontWeight = FontWeight.SemiBold,
-                )
-            }
-            Text("المعيار: ${order.standardId} • الخامة: ${order.inputItemId}", style = MaterialTheme.typography.bodySmall, color = CoolGray)
-            order.reactorAssetId?.let { Text("المفاعل: $it", style = MaterialTheme.typography.bodySmall) }
-            Text("المخطط: ${kgText(order.plannedInputKg)} • المدخل: ${kgText(order.inputKg)}")
-            if (order.status == "closed") {
-                Text("المخرج: ${kgText(order.outputKg)} • الفاقد: ${kgText(order.lossKg)} (${String.format(Locale.US, "%.2f", order.lossBps / 100.0)}%)")
-            }
-            order.currentStage?.let { Text("المرحلة: ${productionStageLabel(it)}", color = RoyalBlue600) }
-            order.outputs.forEach { out ->
-                Text(
-                    "• ${out.itemId}: ${kgText(out.qtyKg)}" + (out.allocatedCostMinor?.let { " • ${egp(it)} ج.م" } ?: ""),
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-            order.totalCostMinor?.let { Text("التكلفة الكلية: ${egp(it)} ج.م", style = MaterialTheme.typography.bodySmall) }
-            order.startedAt?.let { Text("بدأ: $it", style = MaterialTheme.typography.bodySmall, color = CoolGray) }
-            order.closedAt?.let { Text("أغلق: $it", style = MaterialTheme.typography.bodySmall, color = CoolGray) }
-            order.notes?.takeIf { it.isNotBlank() }?.let { Text("ملاحظات: $it", style = MaterialTheme.typography.bodySmall) }
-            if (order.status == "running") {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = onStage) { Text("المرحلة التالية") }
-                    OutlinedButton(onClick = onHandover) { Text("تسليم وردية") }
-                }
-            }
+    ListCard {
+        Row {
+            Text("أمر ${order.orderNumber}", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+            Text(
+                orderStatusLabel(order.status),
+                color = when (order.status) {
+                    "running" -> Emerald600
+                    "closed" -> CoolGray
+                    else -> Amber600
+                },
+                fontWeight = FontWeight.SemiBold,
+            )
+        }
+        Text("المعيار: ${order.standardId} • الخامة: ${order.inputItemId}", style = MaterialTheme.typography.bodySmall, color = CoolGray)
+        order.reactorAssetId?.let { Text("المفاعل: $it", style = MaterialTheme.typography.bodySmall) }
+        Text("المخطط: ${kgText(order.plannedInputKg)} • المدخل: ${kgText(order.inputKg)}")
+        if (order.status == "closed") {
+            Text("المخرج: ${kgText(order.outputKg)} • الفاقد: ${kgText(order.lossKg)} (${percentText(order.lossBps / 100.0, 2)})")
+        }
+        order.currentStage?.let { Text("المرحلة: ${productionStageLabel(it)}", color = RoyalBlue600) }
+        order.outputs.forEach { out ->
+            Text(
+                "• ${out.itemId}: ${kgText(out.qtyKg)}" + (out.allocatedCostMinor?.let { " • ${egp(it)} ج.م" } ?: ""),
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
+        order.totalCostMinor?.let { Text("التكلفة الكلية: ${egp(it)} ج.م", style = MaterialTheme.typography.bodySmall) }
+        order.startedAt?.let { Text("بدأ: $it", style = MaterialTheme.typography.bodySmall, color = CoolGray) }
+        order.closedAt?.let { Text("أغلق: $it", style = MaterialTheme.typography.bodySmall, color = CoolGray) }
+        order.notes?.takeIf { it.isNotBlank() }?.let { Text("ملاحظات: $it", style = MaterialTheme.typography.bodySmall) }
+        if (order.status == "running") {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                if (order.status == "planned") OutlinedButton(onClick = onStart) { Text("تشغيل الأمر") }
-                if (order.status == "running") OutlinedButton(onClick = onClose) { Text("إنهاء الأمر") }
-                OutlinedButton(onClick = onPrint) { Text("طباعة") }
+                OutlinedButton(onClick = onStage) { Text("المرحلة التالية") }
+                OutlinedButton(onClick = onHandover) { Text("تسليم وردية") }
             }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (order.status == "planned") OutlinedButton(onClick = onStart) { Text("تشغيل الأمر") }
+            if (order.status == "running") OutlinedButton(onClick = onClose) { Text("إنهاء الأمر") }
+            OutlinedButton(onClick = onPrint) { Text("طباعة") }
         }
     }
 }
@@ -181,12 +162,7 @@ fun ProductionOrdersScreen(
     val orderItem = ProductionOrderItem(
         orders, onOpenPrintDoc, startingOrder, inputKgText, closingOrder, outputKgText, stageOrder, targetStage, handoverOrder,
     )
-    LazyColumn(
-        modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(16.dp),
-        verticalArrangement = Arrangement.spacedBy(10.dp),
-    ) {
-        item { PlantTabHeader("أوامر الإنتاج", onRefresh) }
+    ListTab("أوامر الإنتاج", onRefresh) {
         if (orders.isEmpty()) item { Text("لا توجد أوامر إنتاج", color = CoolGray) }
         items(orders.size, key = { orders[it].id }) { index -> orderItem(this, index) }
     }

@@ -1,24 +1,12 @@
 package pro.zaldetra.m1.ui.screens
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
-import java.util.Locale
 import pro.zaldetra.m1.data.ProductionStandardDto
 import pro.zaldetra.m1.data.egp
 import pro.zaldetra.m1.ui.AppUiState
@@ -26,8 +14,7 @@ import pro.zaldetra.m1.ui.theme.Amber600
 import pro.zaldetra.m1.ui.theme.CoolGray
 import pro.zaldetra.m1.ui.theme.Emerald600
 
-/** Basis points as a percentage: 8550 → "85.50%". */
-private fun bpsText(bps: Int): String = String.format(Locale.US, "%.2f%%", bps / 100.0)
+private fun bpsText(bps: Int): String = percentText(bps / 100.0, 2)
 
 private fun treatmentLabel(treatment: String): String = when (treatment) {
     "main" -> "منتج رئيسي"
@@ -38,43 +25,36 @@ private fun treatmentLabel(treatment: String): String = when (treatment) {
 
 @Composable
 private fun StandardCard(s: ProductionStandardDto) {
-    Card(
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
-    ) {
-        Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Row {
-                Text("${s.code} (إصدار ${s.version}) — ${s.name}", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                Text(
-                    if (s.status == "active") "معتمد" else if (s.status == "draft") "مسودة" else s.status,
-                    color = if (s.status == "active") Emerald600 else Amber600,
-                )
-            }
-            Text("الخامة: ${s.inputItemId} • سماحية الفاقد: ${bpsText(s.lossToleranceBps)}", style = MaterialTheme.typography.bodySmall)
-            Text(if (s.qcRequired) "يتطلب فحص الجودة" else "لا يتطلب فحص الجودة", style = MaterialTheme.typography.bodySmall, color = CoolGray)
-            s.approvedAt?.let { Text("اعتمد في: $it", style = MaterialTheme.typography.bodySmall, color = CoolGray) }
-            HorizontalDivider()
-            s.rawPricePerKgMinor?.let { Text("سعر الخامة: ${egp(it)} ج.م/كجم", style = MaterialTheme.typography.bodySmall) }
-            listOf(
-                "الكهرباء" to s.electricityPerTonMinor,
-                "العمالة" to s.laborPerTonMinor,
-                "الصيانة" to s.maintenancePerTonMinor,
-                "التعبئة" to s.packingPerTonMinor,
-                "مصروفات عامة" to s.overheadPerTonMinor,
-            ).forEach { (label, cost) ->
-                cost?.let { Text("$label: ${egp(it)} ج.م/طن", style = MaterialTheme.typography.bodySmall) }
-            }
-            HorizontalDivider()
-            Text("المخرجات المتوقعة", fontWeight = FontWeight.SemiBold)
-            s.outputs.forEach { out ->
-                Text(
-                    "• ${out.itemId}: ${bpsText(out.expectedYieldBps)} — ${treatmentLabel(out.treatment)}" +
-                        (out.nrvPerTonMinor?.let { " • صافي القيمة: ${egp(it)} ج.م/طن" } ?: ""),
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
+    ListCard {
+        Row {
+            Text("${s.code} (إصدار ${s.version}) — ${s.name}", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+            Text(
+                if (s.status == "active") "معتمد" else if (s.status == "draft") "مسودة" else s.status,
+                color = if (s.status == "active") Emerald600 else Amber600,
+            )
+        }
+        Text("الخامة: ${s.inputItemId} • سماحية الفاقد: ${bpsText(s.lossToleranceBps)}", style = MaterialTheme.typography.bodySmall)
+        Text(if (s.qcRequired) "يتطلب فحص الجودة" else "لا يتطلب فحص الجودة", style = MaterialTheme.typography.bodySmall, color = CoolGray)
+        s.approvedAt?.let { Text("اعتمد في: $it", style = MaterialTheme.typography.bodySmall, color = CoolGray) }
+        HorizontalDivider()
+        s.rawPricePerKgMinor?.let { Text("سعر الخامة: ${egp(it)} ج.م/كجم", style = MaterialTheme.typography.bodySmall) }
+        listOf(
+            "الكهرباء" to s.electricityPerTonMinor,
+            "العمالة" to s.laborPerTonMinor,
+            "الصيانة" to s.maintenancePerTonMinor,
+            "التعبئة" to s.packingPerTonMinor,
+            "مصروفات عامة" to s.overheadPerTonMinor,
+        ).forEach { (label, cost) ->
+            cost?.let { Text("$label: ${egp(it)} ج.م/طن", style = MaterialTheme.typography.bodySmall) }
+        }
+        HorizontalDivider()
+        Text("المخرجات المتوقعة", fontWeight = FontWeight.SemiBold)
+        s.outputs.forEach { out ->
+            Text(
+                "• ${out.itemId}: ${bpsText(out.expectedYieldBps)} — ${treatmentLabel(out.treatment)}" +
+                    (out.nrvPerTonMinor?.let { " • صافي القيمة: ${egp(it)} ج.م/طن" } ?: ""),
+                style = MaterialTheme.typography.bodySmall,
+            )
         }
     }
 }
@@ -83,12 +63,7 @@ private fun StandardCard(s: ProductionStandardDto) {
 @Composable
 fun ProductionStandardsScreen(state: AppUiState, onRefresh: () -> Unit) {
     val standards = state.productionStandards
-    LazyColumn(
-        modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(16.dp),
-        verticalArrangement = Arrangement.spacedBy(10.dp),
-    ) {
-        item { PlantTabHeader("معايير الإنتاج", onRefresh) }
+    ListTab("معايير الإنتاج", onRefresh) {
         if (standards.isEmpty()) item { Text("لا توجد معايير إنتاج", color = CoolGray) }
         items(standards.size, key = { standards[it].id }) { index -> StandardCard(standards[index]) }
     }

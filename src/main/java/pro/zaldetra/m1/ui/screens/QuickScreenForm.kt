@@ -384,7 +384,6 @@ private fun QuickLines(lines: List<Triple<String, String, Double?>>, chosen: Mut
         }.collect { chosen.value = it }
     }
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (lines.isEmpty()) Text("لا توجد أصناف")
         lines.indices.forEach { QuickFormItem(it, lines, qty, price, formKey) }
     }
 }
@@ -469,9 +468,8 @@ internal fun QuickPendingApprovalContent(approval: QuickPendingApprovalItem, onR
 }
 
 /**
- * Picks one of [allOptions]: a tap on the field shows the options (with a search once there are
- * many). With a [quickCategory] the user may add a new party by name and phone; it joins the
- * options here, is chosen, and goes to [onCreated].
+ * Picks one of [allOptions]: a tap on the field shows the options. With a [quickCategory] the user
+ * may add a new party by name and phone; it joins the options here, is chosen, and goes to [onCreated].
  */
 @Composable
 internal fun PartyChooser(
@@ -483,7 +481,6 @@ internal fun PartyChooser(
     onCreated: ((QuickParty) -> Unit)? = null,
 ) {
     var expanded by remember { mutableStateOf(false) }
-    var query by remember { mutableStateOf("") }
     val created = remember { mutableStateListOf<QuickParty>() }
     val showDialog = remember { mutableStateOf(false) }
     val newName = remember { mutableStateOf("") }
@@ -501,11 +498,7 @@ internal fun PartyChooser(
             }
         }
         if (expanded) {
-            if (options.size > 8) {
-                OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = { Text("بحث") }, singleLine = true)
-            }
-            if (options.isEmpty()) Text("لا توجد خيارات", color = MaterialTheme.colorScheme.onSurfaceVariant)
-            options.filter { query.isBlank() || it.name.contains(query.trim(), ignoreCase = true) }.forEach { option ->
+            options.forEach { option ->
                 Text(
                     option.name,
                     Modifier.fillMaxWidth().clickable { onChange(option.id); expanded = false }.padding(12.dp),

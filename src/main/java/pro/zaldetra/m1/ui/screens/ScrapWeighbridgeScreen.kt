@@ -23,7 +23,6 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -41,7 +40,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -57,10 +55,13 @@ import pro.zaldetra.m1.data.egp
 import pro.zaldetra.m1.hardware.BluetoothScaleReader
 import pro.zaldetra.m1.ui.AppUiState
 
+// Besides the scrap weighbridge, this file holds the list, card, field and chooser helpers that the
+// plant yard and asset screens and the trade tabs with their sheets share.
+
 /** The simulate button's text. */
 internal val scrapWeighbridgeLambda16: @Composable RowScope.() -> Unit = { Text("قراءة تجريبية (محاكاة الميزان)") }
 
-/** Screen title with the tab's refresh button; shared by the plant yard and asset screens. */
+/** Screen title with the tab's refresh button. */
 @Composable
 internal fun YardHeader(title: String, onRefresh: () -> Unit) = Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
     Text(title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
@@ -96,13 +97,12 @@ internal fun YardChoiceChips(title: String, options: List<Pair<String, String>>,
 
 /** A one-line field whose text is kept as typed; [numeric] only asks for the decimal keyboard. */
 @Composable
-internal fun YardField(label: String, value: MutableState<String>, numeric: Boolean = false, modifier: Modifier = Modifier.fillMaxWidth(), readOnly: Boolean = false) =
+internal fun YardField(label: String, value: MutableState<String>, numeric: Boolean = false, modifier: Modifier = Modifier.fillMaxWidth()) =
     OutlinedTextField(
         value = value.value,
         onValueChange = { value.value = it },
         label = { Text(label) },
         singleLine = true,
-        readOnly = readOnly,
         modifier = modifier,
         keyboardOptions = if (numeric) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
     )
@@ -116,25 +116,23 @@ internal fun YardList(content: LazyListScope.() -> Unit) = LazyColumn(
     content = content,
 )
 
-/** A record's card: a bold first line and the lines under it. */
+/** A record's lines: a bold first line, the lines under it, then its actions. */
 @Composable
-internal fun YardCard(
-    title: String,
-    vararg lines: String?,
-    color: Color = Color.Unspecified,
-    actions: @Composable ColumnScope.() -> Unit = {},
-) = Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = color)) {
+internal fun YardLines(title: String, vararg lines: String?, actions: @Composable ColumnScope.() -> Unit = {}) =
     Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
         Text(title, fontWeight = FontWeight.Bold)
         lines.filterNotNull().forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
         actions()
     }
-}
+
+@Composable
+internal fun YardCard(title: String, vararg lines: String?, actions: @Composable ColumnScope.() -> Unit = {}) =
+    Card(Modifier.fillMaxWidth()) { YardLines(title, *lines, actions = actions) }
 
 internal fun yardFmt(value: Double?): String = value?.let { String.format(Locale.US, "%.1f", it) } ?: "—"
 
 private val paymentLabels = mapOf("credit" to "آجل", "cash" to "نقدي", "wallet" to "محفظة")
-private val ticketStatusLabels = mapOf("posted" to "مرحّلة", "void" to "ملغاة", "in_yard" to "في الساحة", "completed" to "مكتملة")
+private val ticketStatusLabels = mapOf("posted" to "مرحّلة", "in_yard" to "في الساحة", "completed" to "مكتملة")
 
 @Composable
 fun ScrapTicketCard(ticket: ScrapPurchaseTicket, onPrint: () -> Unit) = YardCard(
@@ -144,7 +142,6 @@ fun ScrapTicketCard(ticket: ScrapPurchaseTicket, onPrint: () -> Unit) = YardCard
     "قائم ${ticket.grossKg} • فارغ ${ticket.tareKg} • صافي ${ticket.netKg} كجم",
     "المبلغ: ${egp(ticket.amountMinor)} ج.م • ${paymentLabels[ticket.payment] ?: ticket.payment}",
     ticket.journalEntryNumber?.let { "قيد: $it" },
-    ticket.voidReason?.let { "سبب الإلغاء: $it" },
 ) {
     TextButton(onClick = onPrint) { Text("طباعة التذكرة") }
 }
@@ -152,19 +149,13 @@ fun ScrapTicketCard(ticket: ScrapPurchaseTicket, onPrint: () -> Unit) = YardCard
 /** A yard ticket's lines; an open ticket offers its second pass, which every card sets in the shared [pass2Ticket]. */
 @Suppress("FunctionNaming")
 fun YardTicketCardContent(t: YardTicketDto, pass2Ticket: MutableState<YardTicketDto?>): @Composable ColumnScope.() -> Unit = {
-    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        Text("${t.ticketNumber} • ${t.truckPlate} • ${ticketStatusLabels[t.status] ?: t.status}", fontWeight = FontWeight.Bold)
-        Text(
-            listOf(if (t.direction == "out") "صادر" else "وارد", t.partyName, t.itemName, t.driverName.orEmpty())
-                .filter { it.isNotBlank() }.joinToString(" • "),
-            style = MaterialTheme.typography.bodySmall,
-        )
-        Text("الوزنة الأولى: ${t.pass1Kg} كجم", style = MaterialTheme.typography.bodySmall)
-        if (t.status == "completed") {
-            Text("قائم ${t.grossKg} • فارغ ${t.tareKg} • صافي ${t.netKg} • مستحق ${t.payableKg} كجم", style = MaterialTheme.typography.bodySmall)
-        } else {
-            TextButton(onClick = { pass2Ticket.value = t }) { Text("الوزنة الثانية") }
-        }
+    YardLines(
+        "${t.ticketNumber} • ${t.truckPlate} • ${ticketStatusLabels[t.status] ?: t.status}",
+        listOf(if (t.direction == "out") "صادر" else "وارد", t.partyName, t.itemName).filter { it.isNotBlank() }.joinToString(" • "),
+        "الوزنة الأولى: ${t.pass1Kg} كجم",
+        if (t.status == "completed") "قائم ${t.grossKg} • فارغ ${t.tareKg} • صافي ${t.netKg} • مستحق ${t.payableKg} كجم" else null,
+    ) {
+        if (t.status != "completed") TextButton(onClick = { pass2Ticket.value = t }) { Text("الوزنة الثانية") }
     }
 }
 
@@ -176,12 +167,6 @@ fun ColumnScope.scrapWeighbridgeSummaryContent(netKg: Int, impurityPct: Double, 
         Text("المستحق: $payableKg كجم", fontWeight = FontWeight.Bold)
         Text("المبلغ: ${egp((amountEgp * 100).roundToLong())} ج.م", fontWeight = FontWeight.Bold)
     }
-}
-
-/** ScrapTicketItem's print callback (its second value is always null) turned into a print path and title. */
-internal class ScrapTicketPrintAction(private val onPrintPath: (String, String) -> Unit) : (ScrapPurchaseTicket, Any?) -> Unit {
-    override fun invoke(ticket: ScrapPurchaseTicket, unused: Any?) =
-        onPrintPath("/app/plant/scrap-purchases/${ticket.id}/print", "تذكرة ميزان ${ticket.ticketNumber}")
 }
 
 /**
@@ -213,6 +198,7 @@ fun ScrapWeighbridgeScreen(
 
     val yard = state.weighbridgeYard ?: WeighbridgeYardResponse()
     val liveKg = frame?.takeIf { connected }?.weightKg ?: yard.liveScale?.weightKg ?: 0
+    val stable = if (connected) frame?.stable == true else yard.liveScale?.stable == true
     // A steady frame from the scale becomes the server's live reading too.
     LaunchedEffect(frame) { frame?.takeIf { it.stable }?.let { onSimulateScale(it.weightKg, "bt578", it.raw) } }
 
@@ -241,7 +227,10 @@ fun ScrapWeighbridgeScreen(
     val deduction = (net * pct / 100).roundToInt()
     val payable = net - deduction
     val amount = payable / 1000.0 * (pricePerTon.value.toDoubleOrNull() ?: 0.0)
-    val printAction = remember(onOpenPrintDoc) { ScrapTicketPrintAction(onOpenPrintDoc) }
+    // ScrapTicketItem's print callback always passes null as its second value.
+    val printAction: (ScrapPurchaseTicket, Any?) -> Unit = remember(onOpenPrintDoc) {
+        { t, _ -> onOpenPrintDoc("/app/plant/scrap-purchases/${t.id}/print", "تذكرة ميزان ${t.ticketNumber}") }
+    }
 
     if (showBtPicker.value) {
         AlertDialog(
@@ -249,7 +238,6 @@ fun ScrapWeighbridgeScreen(
             title = { Text("ميزان البلوتوث IRXON BT578") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    btStatus?.let { Text(it) }
                     if (pairedDevices.value.isEmpty()) Text("لا توجد أجهزة مقترنة")
                     pairedDevices.value.forEach { (label, address) ->
                         OutlinedButton(onClick = { btReader.connectSpp(address); showBtPicker.value = false }) { Text("$label ($address)") }
@@ -264,27 +252,14 @@ fun ScrapWeighbridgeScreen(
     YardList {
         item { YardHeader("ميزان الخردة والساحة", onRefresh) }
         item {
-            val live = yard.liveScale
-            YardCard(
-                "قراءة الميزان: $liveKg كجم",
-                when {
-                    connected -> "بلوتوث • " + if (frame?.stable == true) "مستقر" else "غير مستقر"
-                    live != null -> "${live.source} • ${if (live.stable) "مستقر" else "غير مستقر"}" +
-                        (live.ageSeconds?.let { " • منذ $it ث" } ?: "") + if (live.isLive) "" else " • قديمة"
-                    else -> "لا توجد قراءة"
-                },
-                btStatus,
-            ) {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Button(onClick = {
-                        showBtPicker.value = true
-                        pairedDevices.value = btReader.listPairedDevices()
-                        if (Build.VERSION.SDK_INT >= 31 &&
-                            ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
-                        ) permission.launch(Manifest.permission.BLUETOOTH_CONNECT)
-                    }) { Text("ربط الميزان") }
-                    if (connected) OutlinedButton(onClick = { btReader.disconnect() }) { Text("قطع الاتصال") }
-                }
+            YardCard("قراءة الميزان: $liveKg كجم", if (stable) "مستقر" else "غير مستقر", btStatus) {
+                Button(onClick = {
+                    showBtPicker.value = true
+                    pairedDevices.value = btReader.listPairedDevices()
+                    if (Build.VERSION.SDK_INT >= 31 &&
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
+                    ) permission.launch(Manifest.permission.BLUETOOTH_CONNECT)
+                }) { Text("ربط الميزان") }
             }
         }
         item {
@@ -293,8 +268,7 @@ fun ScrapWeighbridgeScreen(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Switch(checked = offline.value, onCheckedChange = null)
-                Text("وضع عدم الاتصال", modifier = Modifier.padding(horizontal = 8.dp).weight(1f))
-                Text("في قائمة الانتظار: ${state.offlineQueueCount}")
+                Text("وضع عدم الاتصال • في قائمة الانتظار: ${state.offlineQueueCount}", modifier = Modifier.padding(horizontal = 8.dp))
             }
         }
         if (state.offlineQueueCount > 0) {
@@ -331,15 +305,11 @@ fun ScrapWeighbridgeScreen(
                 }
             }
         }
-        val queue = yard.yardQueue
-        item { YardSectionTitle("في الساحة (${queue.size})") }
-        items(queue.size, key = YardTicketItemKey({ "q" + it.id }, queue), contentType = YardTicketItemContentType({ "yard" }, queue)) { i ->
-            YardTicketCardItem(queue, pass2Ticket)(this, i)
-        }
-        val recent = yard.recentTickets
-        if (recent.isNotEmpty()) item { YardSectionTitle("آخر تذاكر الساحة") }
-        items(recent.size, key = YardTicketItemKey({ "r" + it.id }, recent), contentType = YardTicketItemContentType({ "yard" }, recent)) { i ->
-            YardTicketCardItem(recent, pass2Ticket)(this, i)
+        // The trucks in the yard first, then the tickets their second pass completed.
+        val yardTickets = yard.yardQueue + yard.recentTickets
+        item { YardSectionTitle("في الساحة (${yard.yardQueue.size})") }
+        items(yardTickets.size, key = YardTicketItemKey({ "y" + it.id }, yardTickets), contentType = YardTicketItemContentType({ "yard" }, yardTickets)) { i ->
+            YardTicketCardItem(yardTickets, pass2Ticket)(this, i)
         }
 
         item { YardSectionTitle("تذكرة شراء خردة") }
@@ -350,7 +320,7 @@ fun ScrapWeighbridgeScreen(
         item { YardField("اسم السائق", driver) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                YardField("الوزن القائم (كجم)", grossKg, numeric = true, modifier = Modifier.weight(1f), readOnly = yard.requireLiveScale)
+                YardField("الوزن القائم (كجم)", grossKg, numeric = true, modifier = Modifier.weight(1f))
                 YardField("الوزن الفارغ (كجم)", tareKg, numeric = true, modifier = Modifier.weight(1f))
             }
         }

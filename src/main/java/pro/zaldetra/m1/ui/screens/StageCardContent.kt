@@ -1,17 +1,13 @@
 package pro.zaldetra.m1.ui.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -19,7 +15,6 @@ import pro.zaldetra.m1.data.DocumentaryStage
 import pro.zaldetra.m1.ui.AppNavTab
 import pro.zaldetra.m1.ui.theme.CoolGray
 import pro.zaldetra.m1.ui.theme.Emerald600
-import pro.zaldetra.m1.ui.theme.PastelIndigo
 import pro.zaldetra.m1.ui.theme.RoyalBlue600
 
 /** Opens the tab that handles a documentary stage. */
@@ -32,26 +27,13 @@ internal class StageTabClick(
     }
 }
 
-/**
- * One stage of the documentary cycle: its number and title, who issues which document for whom,
- * its status, its accounting effect, and a link to the tab that handles it.
- */
+/** One stage of the documentary cycle, with a link to the tab that handles it. */
 @Composable
 internal fun StageCardContent(stage: DocumentaryStage, onSelectStageTab: (AppNavTab) -> Unit, targetTab: AppNavTab) {
     Column(Modifier.fillMaxWidth().padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Text(
-                "${stage.stageNumber}",
-                color = RoyalBlue600,
-                fontWeight = FontWeight.Bold,
-                modifier = Modifier.background(PastelIndigo, RoundedCornerShape(8.dp)).padding(horizontal = 8.dp, vertical = 2.dp),
-            )
-            Column(Modifier.weight(1f)) {
-                Text(stage.titleAr, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
-                Text(stage.subtitleAr, style = MaterialTheme.typography.bodySmall, color = CoolGray)
-            }
-            Text(stage.statusBadge, style = MaterialTheme.typography.labelSmall, color = Emerald600)
-        }
+        Text("${stage.stageNumber}. ${stage.titleAr}", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+        Text(stage.subtitleAr, style = MaterialTheme.typography.bodySmall, color = CoolGray)
+        Text(stage.statusBadge, style = MaterialTheme.typography.labelSmall, color = Emerald600)
         Text("${stage.docNameAr} • ${stage.docRef} (${stage.codePattern})", style = MaterialTheme.typography.bodySmall)
         Text("${stage.roleTitleAr} • ${stage.partyNameAr} • ${stage.amountFormatted}", style = MaterialTheme.typography.bodySmall)
         if (stage.hasAccountingImpact) {

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Button
-import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -44,9 +43,7 @@ fun TanksAndPacksScreen(
                 t.itemName,
                 "المستوى ${yardFmt(t.currentLevelCm)} سم • ${yardFmt(t.currentLiters)} / ${yardFmt(t.capacityLiters)} لتر • ${yardFmt(t.currentKg)} كجم",
                 "الامتلاء ${yardFmt(t.fillPct)}%",
-            ) {
-                LinearProgressIndicator(progress = { (t.fillPct / 100).toFloat().coerceIn(0f, 1f) }, modifier = Modifier.fillMaxWidth())
-            }
+            )
         }
         item { YardSectionTitle("قياس تانك") }
         item { YardChoiceChips("التانك", tanks, tankId) }

@@ -14,16 +14,13 @@ import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.CompanyBranding
 import pro.zaldetra.m1.ui.theme.CoolGray
 
-/** The current company's branding: names, bio, contacts, address and print footer. */
+/** The current company's branding. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CompanyInfoSheet(branding: CompanyBranding?, onClose: () -> Unit) {
     ModalBottomSheet(onDismissRequest = onClose) {
         Column(Modifier.padding(start = 20.dp, end = 20.dp, bottom = 32.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            if (branding == null) {
-                Text("لا تتوفر بيانات الشركة", color = CoolGray)
-                return@Column
-            }
+            if (branding == null) return@Column
             Text(branding.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
             branding.nameEn?.let { Text(it, style = MaterialTheme.typography.bodyMedium, color = CoolGray) }
             branding.bio?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }

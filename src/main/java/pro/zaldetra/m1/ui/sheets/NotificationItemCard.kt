@@ -13,7 +13,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -22,10 +21,7 @@ import pro.zaldetra.m1.ui.theme.CoolGray
 import pro.zaldetra.m1.ui.theme.PastelRed
 import pro.zaldetra.m1.ui.theme.VodafoneRed
 
-/**
- * One notification: its type, title and text, reference and amount, time, and the approve button
- * when it asks for one. Unread notifications are tinted and their title bold.
- */
+/** One notification, with the approve button when it asks for one. */
 @Composable
 fun NotificationItemCard(notif: AppNotification, onApprove: () -> Unit, onDismiss: () -> Unit) {
     Card(
@@ -36,10 +32,7 @@ fun NotificationItemCard(notif: AppNotification, onApprove: () -> Unit, onDismis
         ),
     ) {
         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(notif.type.titleArabic, style = MaterialTheme.typography.labelSmall, color = VodafoneRed, modifier = Modifier.weight(1f))
-                Text(notif.timestamp, style = MaterialTheme.typography.labelSmall, color = CoolGray)
-            }
+            Text("${notif.type.titleArabic} • ${notif.timestamp}", style = MaterialTheme.typography.labelSmall, color = VodafoneRed)
             Text(
                 notif.title,
                 style = MaterialTheme.typography.titleSmall,

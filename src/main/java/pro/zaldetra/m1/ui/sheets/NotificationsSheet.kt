@@ -16,7 +16,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.AppNotification
-import pro.zaldetra.m1.ui.theme.CoolGray
 
 /**
  * The company's notifications, all or only the unread ones. Approve and dismiss hand the
@@ -44,12 +43,8 @@ fun NotificationsSheet(
                         onClick = { selectedFilter.value = "ALL" },
                         label = { Text("الكل (${notifications.size})") },
                     )
-                    // The chip counts the unread ones.
                     FilterChipItem(selectedFilter, unread)
                 }
-            }
-            if (shown.isEmpty()) {
-                item { Text("لا توجد إشعارات", color = CoolGray) }
             }
             items(
                 count = shown.size,
