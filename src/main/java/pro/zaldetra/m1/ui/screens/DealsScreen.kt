@@ -72,9 +72,9 @@ fun DealsScreen(
 ) {
     var from by remember { mutableStateOf(state.dealsFrom.orEmpty()) }
     var to by remember { mutableStateOf(state.dealsTo.orEmpty()) }
-    ListTab("الصفقات والربحية", onRefresh) {
+    ScreenList("الصفقات والربحية", onRefresh) {
         item {
-            ChoiceChips(dealsPresets, state.dealsPreset) {
+            SingleChoiceChips(dealsPresets, state.dealsPreset) {
                 from = ""
                 to = ""
                 onPresetChange(it)
@@ -106,7 +106,7 @@ private fun DealsSummaryRow(label: String, minor: Long) {
 
 @Composable
 private fun DealsSummaryCard(summary: DealsSummary) {
-    ListCard {
+    RecordCard {
         Text("ملخص الفترة — عدد الصفقات: ${summary.dealsCount}", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
         DealsSummaryRow("الإيرادات", summary.revenueMinor)
         DealsSummaryRow("تكلفة المبيعات", summary.cogsMinor)
@@ -118,7 +118,7 @@ private fun DealsSummaryCard(summary: DealsSummary) {
 
 @Composable
 private fun DealCard(deal: DealItem, onClick: () -> Unit) {
-    ListCard(Modifier.clickable(onClick = onClick)) {
+    RecordCard(modifier = Modifier.clickable(onClick = onClick)) {
         Text(deal.itemName, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
         Text("${deal.poNumber} • ${deal.supplierName} • ${mapKindToArabic(deal.status)}", style = MaterialTheme.typography.bodySmall)
         Text("مطلوب ${deal.orderedQty} • مستلم ${deal.receivedQty} • مباع ${deal.soldQty} • متبقي ${deal.remainingQty}", style = MaterialTheme.typography.bodySmall)

@@ -16,7 +16,7 @@ fun FinanceScreen(
     state: AppUiState,
     onSettleInvoice: () -> Unit,
     onOpenReports: () -> Unit,
-) = YardList {
+) = ScreenList {
     item {
         OrdersHeader("الخزينة والسندات") {
             Button(onClick = onSettleInvoice) { Text("سداد فاتورة مورد") }
@@ -24,14 +24,14 @@ fun FinanceScreen(
         }
     }
     items(state.financeVouchers, key = { it.id }) { v ->
-        YardCard(
+        RecordCard(
             "${v.typeArabic} ${v.code} • ${orderMoney(v.amount)}",
             "${v.partyName} • ${v.accountName}",
             v.date + if (v.notes.isNotBlank()) " • ${v.notes}" else "",
         )
     }
     state.tradeReport?.let { report ->
-        item { YardSectionTitle("تقرير التجارة") }
+        item { ListSectionTitle("تقرير التجارة") }
         reportCard(
             "إجمالي المصروفات: ${egp(report.totalExpensesMinor)} ج.م",
             report.expenses.map { "• ${it.nameAr} (${it.code}): ${egp(it.amountMinor)} ج.م" },
@@ -49,5 +49,5 @@ private fun kindLine(k: KindExpense) = "• ${k.kind}: ${egp(k.amountMinor)} ج.
 
 /** A part of the report as a card, left out when it has no lines. */
 private fun LazyListScope.reportCard(title: String, lines: List<String>) {
-    if (lines.isNotEmpty()) item { YardCard(title, *lines.toTypedArray()) }
+    if (lines.isNotEmpty()) item { RecordCard(title, *lines.toTypedArray()) }
 }

@@ -55,7 +55,7 @@ fun HelpSupportScreen(state: AppUiState, onSelectTab: (AppNavTab) -> Unit, onSub
             if (tabIndex.intValue == 0) {
                 item { Text("اضغط على أي قسم متاح لدورك لفتحه:", style = MaterialTheme.typography.bodyMedium) }
                 items(AppNavTab.entries.filter { it != AppNavTab.HELP && RoleAccess.canOpen(it, role) }) { tab ->
-                    ListCard(Modifier.clickable { onSelectTab(tab) }) { Text(tab.titleArabic, style = MaterialTheme.typography.titleSmall) }
+                    RecordCard(modifier = Modifier.clickable { onSelectTab(tab) }) { Text(tab.titleArabic, style = MaterialTheme.typography.titleSmall) }
                 }
             } else {
                 item {
@@ -85,10 +85,8 @@ internal fun SupportInquiryForm(
         if (isSubmitted.value) {
             Text("تم إرسال استفسارك، وسيتابعه فريق الدعم.", style = MaterialTheme.typography.bodySmall, color = Emerald600)
         }
-        Text("نوع الاستفسار", style = MaterialTheme.typography.labelLarge)
-        ChoiceChips(inquiryTypes.map { it to it }, selectedType.value) { selectedType.value = it }
-        Text("الأولوية", style = MaterialTheme.typography.labelLarge)
-        ChoiceChips(priorities.map { it to it }, selectedPriority.value) { selectedPriority.value = it }
+        SingleChoiceChips(inquiryTypes.map { it to it }, selectedType.value, "نوع الاستفسار") { selectedType.value = it }
+        SingleChoiceChips(priorities.map { it to it }, selectedPriority.value, "الأولوية") { selectedPriority.value = it }
         OutlinedTextField(
             notesText.value,
             {

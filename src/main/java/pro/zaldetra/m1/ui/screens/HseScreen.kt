@@ -22,7 +22,7 @@ fun HseScreen(
     onRefresh: () -> Unit,
 ) {
     val sites = state.yardLookups["sites"].orEmpty()
-    val siteId = rememberYardChoice(sites)
+    val siteId = rememberOptionChoice(sites)
     val kind = remember { mutableStateOf("incident") }
     val title = remember { mutableStateOf("") }
     val zone = remember { mutableStateOf("") }
@@ -32,21 +32,20 @@ fun HseScreen(
     val longitude = remember { mutableStateOf("") }
     val notes = remember { mutableStateOf("") }
 
-    YardList {
-        item { YardHeader("السلامة والبيئة", onRefresh) }
-        item { YardChoiceChips("الموقع", sites, siteId) }
-        item { YardChoiceChips("النوع", kinds, kind) }
-        item { YardField("عنوان الحدث", title) }
-        item { YardField("المنطقة", zone) }
-        item { YardField("الوصف", description) }
-        item { YardField("الإجراء المتخذ", action) }
+    ScreenList("السلامة والبيئة", onRefresh) {
+        item { SingleChoiceChips(sites, siteId.value, "الموقع") { siteId.value = it } }
+        item { SingleChoiceChips(kinds, kind.value, "النوع") { kind.value = it } }
+        item { SingleLineField("عنوان الحدث", title) }
+        item { SingleLineField("المنطقة", zone) }
+        item { SingleLineField("الوصف", description) }
+        item { SingleLineField("الإجراء المتخذ", action) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                YardField("خط العرض", latitude, numeric = true, modifier = Modifier.weight(1f))
-                YardField("خط الطول", longitude, numeric = true, modifier = Modifier.weight(1f))
+                SingleLineField("خط العرض", latitude, numeric = true, modifier = Modifier.weight(1f))
+                SingleLineField("خط الطول", longitude, numeric = true, modifier = Modifier.weight(1f))
             }
         }
-        item { YardField("ملاحظات", notes) }
+        item { SingleLineField("ملاحظات", notes) }
         item {
             Button(
                 onClick = {
@@ -62,14 +61,14 @@ fun HseScreen(
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("تسجيل الحدث") }
         }
-        item { YardSectionTitle("الأحداث (${state.hseEvents.size})") }
+        item { ListSectionTitle("الأحداث (${state.hseEvents.size})") }
         items(state.hseEvents.size, key = { "e" + state.hseEvents[it].id }) { i ->
             val e = state.hseEvents[i]
-            YardCard(
+            RecordCard(
                 "${e.title} • ${kinds.toMap()[e.kind] ?: e.kind}",
                 listOf(e.severity, e.occurredAt, if (e.status == "open") "مفتوح" else e.status).filter { it.isNotBlank() }.joinToString(" • "),
                 e.description,
-                e.readingParam?.let { "$it: ${yardFmt(e.readingValue)} / الحد ${yardFmt(e.readingLimit)}" + if (e.exceeds == true) " • تجاوز" else "" },
+                e.readingParam?.let { "$it: ${decimalText(e.readingValue)} / الحد ${decimalText(e.readingLimit)}" + if (e.exceeds == true) " • تجاوز" else "" },
                 e.actions?.let { "الإجراء: $it" },
             )
         }

@@ -13,7 +13,7 @@ fun InventoryScreen(
     state: AppUiState,
     onInspect: () -> Unit,
     onAddItem: () -> Unit,
-) = YardList {
+) = ScreenList {
     item {
         OrdersHeader("الأصناف والأرصدة") {
             Button(onClick = onInspect) { Text("فحص وارد") }
@@ -22,14 +22,14 @@ fun InventoryScreen(
     }
     item { Text("${state.inventoryItems.size} صنف • ${state.inventoryItems.count { it.isLowStock }} تحت الحد الأدنى") }
     items(state.inventoryItems, key = { it.id }) { item ->
-        YardCard(
+        RecordCard(
             item.nameArabic + if (item.isLowStock) " • رصيد منخفض" else "",
             "${item.code} • ${item.category} • ${item.warehouseName}",
             "الرصيد: ${stockQty(item.currentStock)} ${item.unit} • الحد الأدنى: ${stockQty(item.minStock)} ${item.unit}",
         )
     }
-    item { YardSectionTitle("أذون الصرف") }
+    item { ListSectionTitle("أذون الصرف") }
     items(state.deliveryNotes, key = { "note_" + it.id }) { note ->
-        YardCard(note.noteNumber, note.status, "${note.customerName} • ${note.siteName}", "${note.date} • ${note.itemCount} بند")
+        RecordCard(note.noteNumber, note.status, "${note.customerName} • ${note.siteName}", "${note.date} • ${note.itemCount} بند")
     }
 }

@@ -25,7 +25,7 @@ fun MaintenanceScreen(
     val data = state.maintenance ?: MaintenanceDataResponse()
     val machines = data.machines.map { it.id to it.name }
     // One chooser serves the meter reading and the new work order.
-    val assetId = rememberYardChoice(machines)
+    val assetId = rememberOptionChoice(machines)
     val meter = remember { mutableStateOf("") }
     val title = remember { mutableStateOf("") }
     val prio = remember { mutableStateOf("normal") }
@@ -34,28 +34,27 @@ fun MaintenanceScreen(
     val closeNotes = remember { mutableStateOf("") }
     val hours = remember { mutableStateOf("") }
 
-    YardList {
-        item { YardHeader("الصيانة التشغيلية", onRefresh) }
+    ScreenList("الصيانة التشغيلية", onRefresh) {
         items(data.machines.size, key = { "m" + data.machines[it].id }) { i ->
             val m = data.machines[i]
-            YardCard(
+            RecordCard(
                 "${m.name} (${m.code}) • ${m.status}",
                 m.category,
-                "عداد التشغيل: ${yardFmt(m.runtimeHours)} ساعة",
+                "عداد التشغيل: ${decimalText(m.runtimeHours)} ساعة",
                 m.lastServiceDate?.let { "آخر صيانة: $it" },
             )
         }
-        item { YardSectionTitle("خطط الصيانة") }
+        item { ListSectionTitle("خطط الصيانة") }
         items(data.plans.size, key = { "p" + data.plans[it].id }) { i ->
             val p = data.plans[i]
-            YardCard(
+            RecordCard(
                 p.title + if (p.isDue) " • مستحقة" else "",
-                listOfNotNull(p.frequencyDays?.let { "كل $it يوم" }, p.frequencyHours?.let { "كل ${yardFmt(it)} ساعة" }).joinToString(" • "),
+                listOfNotNull(p.frequencyDays?.let { "كل $it يوم" }, p.frequencyHours?.let { "كل ${decimalText(it)} ساعة" }).joinToString(" • "),
             )
         }
-        item { YardSectionTitle("قراءة عداد وأمر عمل جديد") }
-        item { YardChoiceChips("المكينة", machines, assetId) }
-        item { YardField("قراءة العداد (ساعة)", meter, numeric = true) }
+        item { ListSectionTitle("قراءة عداد وأمر عمل جديد") }
+        item { SingleChoiceChips(machines, assetId.value, "المكينة") { assetId.value = it } }
+        item { SingleLineField("قراءة العداد (ساعة)", meter, numeric = true) }
         item {
             Button(
                 onClick = { onSubmitMeter(assetId.value, meter.value.toDouble()) },
@@ -63,9 +62,9 @@ fun MaintenanceScreen(
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("تسجيل قراءة العداد") }
         }
-        item { YardField("عنوان العطل / العمل", title) }
-        item { YardChoiceChips("الأولوية", priorities, prio) }
-        item { YardField("الوصف", desc) }
+        item { SingleLineField("عنوان العطل / العمل", title) }
+        item { SingleChoiceChips(priorities, prio.value, "الأولوية") { prio.value = it } }
+        item { SingleLineField("الوصف", desc) }
         item {
             Button(
                 onClick = { onSubmitWorkOrder(assetId.value, title.value, prio.value, desc.value); title.value = ""; desc.value = "" },
@@ -73,11 +72,11 @@ fun MaintenanceScreen(
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("فتح أمر عمل") }
         }
-        item { YardSectionTitle("أوامر العمل (${data.orders.size})") }
+        item { ListSectionTitle("أوامر العمل (${data.orders.size})") }
         items(data.orders.size, key = { "o" + data.orders[it].id }) { i ->
             val o = data.orders[i]
             val open = o.status != "closed"
-            YardCard(
+            RecordCard(
                 "${o.orderNumber} • ${o.title} • ${if (open) "مفتوح" else "مغلق"}",
                 "${data.machines.firstOrNull { it.id == o.assetId }?.name ?: o.assetId} • ${priorities.toMap()[o.priority] ?: o.priority} • ${o.kind}",
                 "فُتح ${o.createdAt}" + (o.completedAt?.let { " • أُغلق $it" } ?: ""),
@@ -85,8 +84,8 @@ fun MaintenanceScreen(
             ) {
                 if (open && closingId.value != o.id) TextButton(onClick = { closingId.value = o.id }) { Text("إغلاق أمر العمل") }
                 if (closingId.value == o.id) {
-                    YardField("ملاحظات الإغلاق", closeNotes)
-                    YardField("ساعات العمل", hours, numeric = true)
+                    SingleLineField("ملاحظات الإغلاق", closeNotes)
+                    SingleLineField("ساعات العمل", hours, numeric = true)
                     Button(onClick = {
                         onSubmitCloseOrder(o.id, closeNotes.value, hours.value.toDoubleOrNull() ?: 0.0)
                         closingId.value = null

@@ -99,7 +99,7 @@ internal fun StageOrderDialog(
     OrderDialog("مرحلة أمر ${order.orderNumber}", stageOrder, confirm) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("المرحلة الحالية: ${productionStageLabel(order.currentStage).ifBlank { "لم تبدأ" }}")
-            ChoiceChips(productionStages, targetStage.value) { targetStage.value = it }
+            SingleChoiceChips(productionStages, targetStage.value) { targetStage.value = it }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(checked = done.value, onCheckedChange = { done.value = it })
                 Text("اكتملت المرحلة الحالية")

@@ -96,7 +96,7 @@ internal fun ProductionOrderCard(
     onHandover: () -> Unit,
     onPrint: () -> Unit,
 ) {
-    ListCard {
+    RecordCard {
         Row {
             Text("أمر ${order.orderNumber}", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             Text(
@@ -162,7 +162,7 @@ fun ProductionOrdersScreen(
     val orderItem = ProductionOrderItem(
         orders, onOpenPrintDoc, startingOrder, inputKgText, closingOrder, outputKgText, stageOrder, targetStage, handoverOrder,
     )
-    ListTab("أوامر الإنتاج", onRefresh) {
+    ScreenList("أوامر الإنتاج", onRefresh) {
         if (orders.isEmpty()) item { Text("لا توجد أوامر إنتاج", color = CoolGray) }
         items(orders.size, key = { orders[it].id }) { index -> orderItem(this, index) }
     }

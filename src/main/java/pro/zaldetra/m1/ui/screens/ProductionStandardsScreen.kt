@@ -25,7 +25,7 @@ private fun treatmentLabel(treatment: String): String = when (treatment) {
 
 @Composable
 private fun StandardCard(s: ProductionStandardDto) {
-    ListCard {
+    RecordCard {
         Row {
             Text("${s.code} (إصدار ${s.version}) — ${s.name}", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             Text(
@@ -63,7 +63,7 @@ private fun StandardCard(s: ProductionStandardDto) {
 @Composable
 fun ProductionStandardsScreen(state: AppUiState, onRefresh: () -> Unit) {
     val standards = state.productionStandards
-    ListTab("معايير الإنتاج", onRefresh) {
+    ScreenList("معايير الإنتاج", onRefresh) {
         if (standards.isEmpty()) item { Text("لا توجد معايير إنتاج", color = CoolGray) }
         items(standards.size, key = { standards[it].id }) { index -> StandardCard(standards[index]) }
     }

@@ -60,10 +60,10 @@ fun SalesScreen(
     val customers = state.salesOrders.filter { it.partyId.isNotBlank() }.distinctBy { it.partyId }.map { it.partyId to it.customerName }
     val orders = state.salesOrders
 
-    YardList {
+    ScreenList {
         item { OrdersHeader("أوامر التوريد") { Button(onClick = { showCart = !showCart; onNewSalesOrder() }) { Text("أمر توريد جديد") } } }
         if (showCart) {
-            item { YardChoiceChips("العميل", customers, customerId) }
+            item { SingleChoiceChips(customers, customerId.value, "العميل") { customerId.value = it } }
             item {
                 Button(
                     onClick = {
@@ -78,7 +78,7 @@ fun SalesScreen(
                 ) { Text("إنشاء أمر التوريد من الكميات أدناه") }
             }
             items(state.inventoryItems, key = { "cart_" + it.id }) { item ->
-                YardField(
+                SingleLineField(
                     "كمية ${item.nameArabic} (المتاح ${stockQty(item.currentStock)} ${item.unit} • ${orderMoney(item.unitPriceEgp)} لل${item.unit})",
                     quantities.getOrPut(item.id) { mutableStateOf("") },
                     numeric = true,
@@ -96,7 +96,7 @@ fun SalesScreen(
 
 /** One sales order: party, status, total and the selling expenses charged to it. */
 @Composable
-fun SalesOrderCardContent(order: SalesOrder, onAddExpense: (SalesOrder) -> Unit) = YardLines(
+fun SalesOrderCardContent(order: SalesOrder, onAddExpense: (SalesOrder) -> Unit) = RecordLines(
     "${order.code} • ${order.status.titleArabic}",
     order.customerName,
     "${order.date} • ${order.itemCount} بند",

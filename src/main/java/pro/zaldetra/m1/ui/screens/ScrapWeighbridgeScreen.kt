@@ -5,28 +5,17 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.Card
-import androidx.compose.material3.FilterChip
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -42,10 +31,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
-import java.util.Locale
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import pro.zaldetra.m1.data.ScrapPurchaseTicket
@@ -55,87 +42,14 @@ import pro.zaldetra.m1.data.egp
 import pro.zaldetra.m1.hardware.BluetoothScaleReader
 import pro.zaldetra.m1.ui.AppUiState
 
-// Besides the scrap weighbridge, this file holds the list, card, field and chooser helpers that the
-// plant yard and asset screens and the trade tabs with their sheets share.
-
 /** The simulate button's text. */
 internal val scrapWeighbridgeLambda16: @Composable RowScope.() -> Unit = { Text("قراءة تجريبية (محاكاة الميزان)") }
-
-/** Screen title with the tab's refresh button. */
-@Composable
-internal fun YardHeader(title: String, onRefresh: () -> Unit) = Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-    Text(title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-    TextButton(onClick = onRefresh) { Text("تحديث") }
-}
-
-@Composable
-internal fun YardSectionTitle(title: String) =
-    Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp))
-
-/** A chooser's id: the first of [options] (id to label) until one is picked, and again when the picked one leaves the list. */
-@Composable
-internal fun rememberYardChoice(options: List<Pair<String, String>>): MutableState<String> {
-    val choice = remember { mutableStateOf("") }
-    LaunchedEffect(options) {
-        if (options.none { it.first == choice.value }) choice.value = options.firstOrNull()?.first.orEmpty()
-    }
-    return choice
-}
-
-/** One choice among [options] (id to label) as a row of chips; [selected] holds the id. */
-@Composable
-internal fun YardChoiceChips(title: String, options: List<Pair<String, String>>, selected: MutableState<String>) {
-    Column {
-        Text(title, style = MaterialTheme.typography.labelMedium)
-        Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            options.forEach { (id, label) ->
-                FilterChip(selected = selected.value == id, onClick = { selected.value = id }, label = { Text(label) })
-            }
-        }
-    }
-}
-
-/** A one-line field whose text is kept as typed; [numeric] only asks for the decimal keyboard. */
-@Composable
-internal fun YardField(label: String, value: MutableState<String>, numeric: Boolean = false, modifier: Modifier = Modifier.fillMaxWidth()) =
-    OutlinedTextField(
-        value = value.value,
-        onValueChange = { value.value = it },
-        label = { Text(label) },
-        singleLine = true,
-        modifier = modifier,
-        keyboardOptions = if (numeric) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
-    )
-
-/** The screens' lists: a padded column of items. */
-@Composable
-internal fun YardList(content: LazyListScope.() -> Unit) = LazyColumn(
-    modifier = Modifier.fillMaxSize(),
-    contentPadding = PaddingValues(16.dp),
-    verticalArrangement = Arrangement.spacedBy(8.dp),
-    content = content,
-)
-
-/** A record's lines: a bold first line, the lines under it, then its actions. */
-@Composable
-internal fun YardLines(title: String, vararg lines: String?, actions: @Composable ColumnScope.() -> Unit = {}) =
-    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        Text(title, fontWeight = FontWeight.Bold)
-        lines.filterNotNull().forEach { Text(it, style = MaterialTheme.typography.bodySmall) }
-        actions()
-    }
-
-@Composable
-internal fun YardCard(title: String, vararg lines: String?, actions: @Composable ColumnScope.() -> Unit = {}) =
-    Card(Modifier.fillMaxWidth()) { YardLines(title, *lines, actions = actions) }
-
-internal fun yardFmt(value: Double?): String = value?.let { String.format(Locale.US, "%.1f", it) } ?: "—"
 
 private val paymentLabels = mapOf("credit" to "آجل", "cash" to "نقدي", "wallet" to "محفظة")
 private val ticketStatusLabels = mapOf("posted" to "مرحّلة", "in_yard" to "في الساحة", "completed" to "مكتملة")
 
 @Composable
-fun ScrapTicketCard(ticket: ScrapPurchaseTicket, onPrint: () -> Unit) = YardCard(
+fun ScrapTicketCard(ticket: ScrapPurchaseTicket, onPrint: () -> Unit) = RecordCard(
     "${ticket.ticketNumber} • ${ticket.truckPlate} • ${ticketStatusLabels[ticket.status] ?: ticket.status}",
     "${ticket.supplier} • ${ticket.item} • ${ticket.createdAt}",
     ticket.driverName?.let { "السائق: $it" },
@@ -149,7 +63,7 @@ fun ScrapTicketCard(ticket: ScrapPurchaseTicket, onPrint: () -> Unit) = YardCard
 /** A yard ticket's lines; an open ticket offers its second pass, which every card sets in the shared [pass2Ticket]. */
 @Suppress("FunctionNaming")
 fun YardTicketCardContent(t: YardTicketDto, pass2Ticket: MutableState<YardTicketDto?>): @Composable ColumnScope.() -> Unit = {
-    YardLines(
+    RecordLines(
         "${t.ticketNumber} • ${t.truckPlate} • ${ticketStatusLabels[t.status] ?: t.status}",
         listOf(if (t.direction == "out") "صادر" else "وارد", t.partyName, t.itemName).filter { it.isNotBlank() }.joinToString(" • "),
         "الوزنة الأولى: ${t.pass1Kg} كجم",
@@ -163,7 +77,7 @@ fun YardTicketCardContent(t: YardTicketDto, pass2Ticket: MutableState<YardTicket
 fun ColumnScope.scrapWeighbridgeSummaryContent(netKg: Int, impurityPct: Double, deductionKg: Int, payableKg: Int, amountEgp: Double) {
     Column(Modifier.padding(12.dp)) {
         Text("الصافي: $netKg كجم")
-        Text("الشوائب: ${yardFmt(impurityPct)}% = $deductionKg كجم")
+        Text("الشوائب: ${percentText(impurityPct)} = $deductionKg كجم")
         Text("المستحق: $payableKg كجم", fontWeight = FontWeight.Bold)
         Text("المبلغ: ${egp((amountEgp * 100).roundToLong())} ج.م", fontWeight = FontWeight.Bold)
     }
@@ -209,9 +123,9 @@ fun ScrapWeighbridgeScreen(
     val pass2Impurity = remember { mutableStateOf("") }
 
     val lookups = state.yardLookups
-    val siteId = rememberYardChoice(lookups["sites"].orEmpty())
-    val supplierId = rememberYardChoice(lookups["suppliers"].orEmpty())
-    val itemId = rememberYardChoice(lookups["scrapItems"].orEmpty())
+    val siteId = rememberOptionChoice(lookups["sites"].orEmpty())
+    val supplierId = rememberOptionChoice(lookups["suppliers"].orEmpty())
+    val itemId = rememberOptionChoice(lookups["scrapItems"].orEmpty())
     val plate = remember { mutableStateOf("") }
     val driver = remember { mutableStateOf("") }
     val grossKg = remember { mutableStateOf("") }
@@ -249,10 +163,9 @@ fun ScrapWeighbridgeScreen(
         )
     }
 
-    YardList {
-        item { YardHeader("ميزان الخردة والساحة", onRefresh) }
+    ScreenList("ميزان الخردة والساحة", onRefresh) {
         item {
-            YardCard("قراءة الميزان: $liveKg كجم", if (stable) "مستقر" else "غير مستقر", btStatus) {
+            RecordCard("قراءة الميزان: $liveKg كجم", if (stable) "مستقر" else "غير مستقر", btStatus) {
                 Button(onClick = {
                     showBtPicker.value = true
                     pairedDevices.value = btReader.listPairedDevices()
@@ -275,9 +188,9 @@ fun ScrapWeighbridgeScreen(
             item { OutlinedButton(onClick = onFlushQueue, modifier = Modifier.fillMaxWidth()) { Text("مزامنة قائمة الانتظار") } }
         }
 
-        item { YardSectionTitle("دخول شاحنة (الوزنة الأولى)") }
-        item { YardField("لوحة الشاحنة", plate1) }
-        item { YardChoiceChips("الاتجاه", listOf("in" to "وارد (تفريغ)", "out" to "صادر (تحميل)"), direction) }
+        item { ListSectionTitle("دخول شاحنة (الوزنة الأولى)") }
+        item { SingleLineField("لوحة الشاحنة", plate1) }
+        item { SingleChoiceChips(listOf("in" to "وارد (تفريغ)", "out" to "صادر (تحميل)"), direction.value, "الاتجاه") { direction.value = it } }
         item {
             Button(
                 onClick = { onWeighbridgePass1(plate1.value, direction.value, offline.value, liveKg); plate1.value = "" },
@@ -289,12 +202,12 @@ fun ScrapWeighbridgeScreen(
             val pass2Net = (if (t.direction == "out") liveKg - t.pass1Kg else t.pass1Kg - liveKg).coerceAtLeast(0)
             val pass2Payable = pass2Net - (pass2Net * (pass2Impurity.value.toDoubleOrNull() ?: 0.0) / 100).roundToInt()
             item {
-                YardCard(
+                RecordCard(
                     "الوزنة الثانية: ${t.ticketNumber} • ${t.truckPlate}",
                     "الوزنة الأولى ${t.pass1Kg} • الحالية $liveKg كجم",
                     "الصافي $pass2Net • المستحق $pass2Payable كجم",
                 ) {
-                    YardField("شوائب %", pass2Impurity, numeric = true)
+                    SingleLineField("شوائب %", pass2Impurity, numeric = true)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Button(onClick = {
                             onWeighbridgePass2(t.id, offline.value, liveKg, pass2Net, pass2Payable)
@@ -307,21 +220,21 @@ fun ScrapWeighbridgeScreen(
         }
         // The trucks in the yard first, then the tickets their second pass completed.
         val yardTickets = yard.yardQueue + yard.recentTickets
-        item { YardSectionTitle("في الساحة (${yard.yardQueue.size})") }
+        item { ListSectionTitle("في الساحة (${yard.yardQueue.size})") }
         items(yardTickets.size, key = YardTicketItemKey({ "y" + it.id }, yardTickets), contentType = YardTicketItemContentType({ "yard" }, yardTickets)) { i ->
             YardTicketCardItem(yardTickets, pass2Ticket)(this, i)
         }
 
-        item { YardSectionTitle("تذكرة شراء خردة") }
-        item { YardChoiceChips("الموقع", lookups["sites"].orEmpty(), siteId) }
-        item { YardChoiceChips("المورد", lookups["suppliers"].orEmpty(), supplierId) }
-        item { YardChoiceChips("الصنف", lookups["scrapItems"].orEmpty(), itemId) }
-        item { YardField("رقم اللوحة", plate) }
-        item { YardField("اسم السائق", driver) }
+        item { ListSectionTitle("تذكرة شراء خردة") }
+        item { SingleChoiceChips(lookups["sites"].orEmpty(), siteId.value, "الموقع") { siteId.value = it } }
+        item { SingleChoiceChips(lookups["suppliers"].orEmpty(), supplierId.value, "المورد") { supplierId.value = it } }
+        item { SingleChoiceChips(lookups["scrapItems"].orEmpty(), itemId.value, "الصنف") { itemId.value = it } }
+        item { SingleLineField("رقم اللوحة", plate) }
+        item { SingleLineField("اسم السائق", driver) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                YardField("الوزن القائم (كجم)", grossKg, numeric = true, modifier = Modifier.weight(1f))
-                YardField("الوزن الفارغ (كجم)", tareKg, numeric = true, modifier = Modifier.weight(1f))
+                SingleLineField("الوزن القائم (كجم)", grossKg, numeric = true, modifier = Modifier.weight(1f))
+                SingleLineField("الوزن الفارغ (كجم)", tareKg, numeric = true, modifier = Modifier.weight(1f))
             }
         }
         item { with(ScrapWeighbridgeRowFields(impurityPct, pricePerTon)) { Content() } }
@@ -342,7 +255,7 @@ fun ScrapWeighbridgeScreen(
             ) { Text("حفظ تذكرة الشراء") }
         }
         val tickets = state.scrapTickets
-        item { YardSectionTitle("تذاكر شراء الخردة (${tickets.size})") }
+        item { ListSectionTitle("تذاكر شراء الخردة (${tickets.size})") }
         items(tickets.size, key = { "s" + tickets[it].id }, contentType = ScrapWeighbridgeItemsContentTypeAt(ScrapWeighbridgeItemsDefaultContentType, tickets)) { i ->
             ScrapTicketItem(tickets, printAction)(this, i)
         }

@@ -13,6 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.ui.AppUiState
 
+private val dipKinds = listOf("shift_open" to "بداية الوردية", "shift_close" to "نهاية الوردية", "spot" to "قياس عارض")
+
 /** Tanks with their dips, and finished packs made from an order with their labels. */
 @Composable
 fun TanksAndPacksScreen(
@@ -23,32 +25,31 @@ fun TanksAndPacksScreen(
     onOpenPrintDoc: (String, String) -> Unit,
 ) {
     val tanks = state.tanks.map { it.id to it.name }
-    val tankId = rememberYardChoice(tanks)
+    val tankId = rememberOptionChoice(tanks)
     val level = remember { mutableStateOf("") }
     val kind = remember { mutableStateOf("spot") }
     val orders = state.yardLookups["orders"].orEmpty()
     val packItems = state.yardLookups["packItems"].orEmpty()
-    val orderId = rememberYardChoice(orders)
-    val itemId = rememberYardChoice(packItems)
+    val orderId = rememberOptionChoice(orders)
+    val itemId = rememberOptionChoice(packItems)
     val batchId = remember { mutableStateOf("") }
     val sacks = remember { mutableStateOf("") }
     val kgPerSack = remember { mutableStateOf("") }
 
-    YardList {
-        item { YardHeader("التانكات والشكائر", onRefresh) }
+    ScreenList("التانكات والشكائر", onRefresh) {
         items(state.tanks.size, key = { "t" + state.tanks[it].id }) { i ->
             val t = state.tanks[i]
-            YardCard(
+            RecordCard(
                 "${t.name} (${t.code})",
                 t.itemName,
-                "المستوى ${yardFmt(t.currentLevelCm)} سم • ${yardFmt(t.currentLiters)} / ${yardFmt(t.capacityLiters)} لتر • ${yardFmt(t.currentKg)} كجم",
-                "الامتلاء ${yardFmt(t.fillPct)}%",
+                "المستوى ${decimalText(t.currentLevelCm)} سم • ${decimalText(t.currentLiters)} / ${decimalText(t.capacityLiters)} لتر • ${decimalText(t.currentKg)} كجم",
+                "الامتلاء ${percentText(t.fillPct)}",
             )
         }
-        item { YardSectionTitle("قياس تانك") }
-        item { YardChoiceChips("التانك", tanks, tankId) }
-        item { YardChoiceChips("نوع القياس", listOf("shift_open" to "بداية الوردية", "shift_close" to "نهاية الوردية", "spot" to "قياس عارض"), kind) }
-        item { YardField("مستوى القياس (سم)", level, numeric = true) }
+        item { ListSectionTitle("قياس تانك") }
+        item { SingleChoiceChips(tanks, tankId.value, "التانك") { tankId.value = it } }
+        item { SingleChoiceChips(dipKinds, kind.value, "نوع القياس") { kind.value = it } }
+        item { SingleLineField("مستوى القياس (سم)", level, numeric = true) }
         item {
             Button(
                 onClick = { onSubmitDip(tankId.value, level.value.toDouble(), kind.value) },
@@ -57,14 +58,14 @@ fun TanksAndPacksScreen(
             ) { Text("تسجيل القياس") }
         }
 
-        item { YardSectionTitle("تعبئة شكائر") }
-        item { YardChoiceChips("أمر الإنتاج", orders, orderId) }
-        item { YardChoiceChips("الصنف", packItems, itemId) }
-        item { YardField("رقم التشغيلة", batchId) }
+        item { ListSectionTitle("تعبئة شكائر") }
+        item { SingleChoiceChips(orders, orderId.value, "أمر الإنتاج") { orderId.value = it } }
+        item { SingleChoiceChips(packItems, itemId.value, "الصنف") { itemId.value = it } }
+        item { SingleLineField("رقم التشغيلة", batchId) }
         item {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                YardField("عدد الشكائر", sacks, numeric = true, modifier = Modifier.weight(1f))
-                YardField("وزن الشكارة (كجم)", kgPerSack, numeric = true, modifier = Modifier.weight(1f))
+                SingleLineField("عدد الشكائر", sacks, numeric = true, modifier = Modifier.weight(1f))
+                SingleLineField("وزن الشكارة (كجم)", kgPerSack, numeric = true, modifier = Modifier.weight(1f))
             }
         }
         item {
@@ -76,10 +77,10 @@ fun TanksAndPacksScreen(
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("تسجيل الشكائر") }
         }
-        item { YardSectionTitle("الشكائر (${state.packs.size})") }
+        item { ListSectionTitle("الشكائر (${state.packs.size})") }
         items(state.packs.size, key = { "p" + state.packs[it].id }) { i ->
             val p = state.packs[i]
-            YardCard(
+            RecordCard(
                 "شكارة ${p.bagNumber} • ${p.qrCode}",
                 listOfNotNull(p.orderNumber, p.itemName, p.bayName).joinToString(" • "),
                 "${p.netKg} كجم • ${if (p.status == "quarantine") "حجر جودة" else p.status}",

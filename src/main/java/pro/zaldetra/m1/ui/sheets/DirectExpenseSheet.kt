@@ -21,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import pro.zaldetra.m1.data.PurchasingOrder
 import pro.zaldetra.m1.data.SalesOrder
-import pro.zaldetra.m1.ui.screens.YardChoiceChips
-import pro.zaldetra.m1.ui.screens.YardField
+import pro.zaldetra.m1.ui.screens.SingleChoiceChips
+import pro.zaldetra.m1.ui.screens.SingleLineField
 import pro.zaldetra.m1.ui.screens.orderMoney
 
 private val landedCostTypes = listOf("شحن ونولون", "جمارك ورسوم", "تخليص", "تأمين").map { it to it }
@@ -71,9 +71,9 @@ fun DirectExpenseSheet(
         { onSubmitExpense(expenseType.value, amount.value.trim().toDoubleOrNull(), notes.value.trim(), paymentMode.value) },
         onClose,
     ) {
-        YardChoiceChips("نوع المصروف", types, expenseType)
-        YardField("المبلغ (ج.م)", amount, numeric = true)
-        YardField("ملاحظات", notes)
-        YardChoiceChips("طريقة الدفع", paymentModes, paymentMode)
+        SingleChoiceChips(types, expenseType.value, "نوع المصروف") { expenseType.value = it }
+        SingleLineField("المبلغ (ج.م)", amount, numeric = true)
+        SingleLineField("ملاحظات", notes)
+        SingleChoiceChips(paymentModes, paymentMode.value, "طريقة الدفع") { paymentMode.value = it }
     }
 }

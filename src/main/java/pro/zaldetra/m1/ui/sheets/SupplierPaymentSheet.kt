@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import pro.zaldetra.m1.data.PurchasingOrder
-import pro.zaldetra.m1.ui.screens.YardChoiceChips
-import pro.zaldetra.m1.ui.screens.YardField
+import pro.zaldetra.m1.ui.screens.SingleChoiceChips
+import pro.zaldetra.m1.ui.screens.SingleLineField
 import pro.zaldetra.m1.ui.screens.orderMoney
 
 private val paymentAccounts = listOf("الخزينة النقدية", "الحساب البنكي").map { it to it }
@@ -35,8 +35,8 @@ fun SupplierPaymentSheet(
             Text(it.supplierName)
             Text("الإجمالي ${orderMoney(it.totalAmount)} • المدفوع ${orderMoney(it.paidAmount)} • المتبقي ${orderMoney(it.remainingAmount)}")
         }
-        YardField("مبلغ السداد (ج.م)", amount, numeric = true)
-        YardChoiceChips("الدفع من", paymentAccounts, account)
-        YardField("ملاحظات", notes)
+        SingleLineField("مبلغ السداد (ج.م)", amount, numeric = true)
+        SingleChoiceChips(paymentAccounts, account.value, "الدفع من") { account.value = it }
+        SingleLineField("ملاحظات", notes)
     }
 }
