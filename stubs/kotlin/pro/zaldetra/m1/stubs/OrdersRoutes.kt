@@ -5,8 +5,8 @@ import org.json.JSONObject
 
 // Stand-in for the trade part of the server (seed/orders.json): sales and purchasing orders, stock
 // items, delivery notes, vouchers and the trade report. It stores new sales orders, expenses
-// charged to an order and supplier payments, and keeps each order's paid and remaining amounts in
-// step with the payments it stores.
+// charged to an order and supplier payments, keeps each order's paid and remaining amounts in step
+// with the payments it stores, and sums the report's costs by kind from the stored expenses.
 
 /** Stores an expense on an order's [listKey] and answers with the order. */
 private fun Call.addExpense(collection: String, listKey: String, landed: Boolean): JSONObject {
@@ -24,6 +24,19 @@ private fun Call.addExpense(collection: String, listKey: String, landed: Boolean
     return order
 }
 
+/** The stored orders' expenses on [listKey], summed by kind in minor units. */
+private fun Call.costsByKind(collection: String, listKey: String): JSONArray {
+    val sums = linkedMapOf<String, Long>()
+    mine(collection).forEach { order ->
+        val list = order.optJSONArray(listKey) ?: JSONArray()
+        for (i in 0 until list.length()) {
+            val expense = list.getJSONObject(i)
+            sums.merge(expense.getString("typeTitleArabic"), Math.round(expense.getDouble("amount") * 100), Long::plus)
+        }
+    }
+    return JSONArray(sums.map { (kind, minor) -> JSONObject().put("kind", kind).put("amountMinor", minor) })
+}
+
 internal fun StubServer.ordersRoutes() {
     store.seed("orders")
 
@@ -35,7 +48,9 @@ internal fun StubServer.ordersRoutes() {
             .put("inventoryItems", call.mine("inventoryItems").toJsonArray())
             .put("deliveryNotes", call.mine("deliveryNotes").toJsonArray())
             .put("financeVouchers", call.mine("financeVouchers").reversed().toJsonArray())
-            .put("tradeReport", call.mine("tradeReports").firstOrNull())
+            .put("tradeReport", call.mine("tradeReports").firstOrNull()?.let { JSONObject(it.toString()) }
+                ?.put("landedCostsByKind", call.costsByKind("purchasingOrders", "directLandedCosts"))
+                ?.put("sellingCostsByKind", call.costsByKind("salesOrders", "directExpenses")))
     }
 
     // A cart becomes an order: each line priced at the item's stored unit price.

@@ -1,16 +1,18 @@
 package pro.zaldetra.m1.stubs
 
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
 // Stand-in for the server's quick path (seed/quick.json). Each collection "quick/<path>" is served
 // at <path> of the quick data; the company's record in "quickCompanies" turns the path on and holds
-// its strip, pulse and plant defaults. Each action checks its required fields, stores what it makes
-// (documents with numbers, pending items, decisions) and answers with those records.
+// its plant defaults. The pulse, the strip and what is needed now are computed on each load from the
+// stored records. Each action checks its required fields, stores what it makes (documents with
+// numbers, pending items, decisions, stock moves) and answers with those records.
 
 private val LISTS = listOf(
     "actions", "customers", "suppliers", "wallets", "items", "stock", "openInvoices",
-    "home/setupSteps", "home/neededNow", "home/myRecentDocuments",
+    "home/setupSteps", "home/myRecentDocuments",
     "plantContext/standards", "plantContext/machines", "plantContext/openOrders", "plantContext/openAlerts",
     "dailyContext/recentDeliveryNotes", "dailyContext/recentReceipts", "dailyContext/cheques", "dailyContext/bankAccounts",
     "dailyContext/correctionReasons", "dailyContext/pendingApprovals/stockCorrections", "dailyContext/pendingApprovals/goodsReturns",
@@ -62,6 +64,21 @@ private fun Call.recent(typeLabel: String, number: String, status: String, summa
 
 private fun Call.nameOf(path: String, id: String) = mine("quick/$path").firstOrNull { it.optString("id") == id }?.optString("name") ?: id
 
+/** The posted party's name; a party made in the form (an id unknown here) is first stored at [path] under its posted name. */
+private fun Call.partyName(path: String): String {
+    if (mine("quick/$path").none { it.optString("id") == text("partyId") } && text("partyName").isNotEmpty()) {
+        store.list("quick/$path").add(JSONObject().put("id", text("partyId")).put("companyId", companyId).put("name", text("partyName")))
+    }
+    return nameOf(path, text("partyId"))
+}
+
+/** Moves the stored stock of each line's item by its qty: out of stock for a sale, into it for a purchase. */
+private fun Call.moveStock(lines: List<JSONObject>, out: Boolean) = lines.forEach { line ->
+    val stock = mine("quick/stock").firstOrNull { it.optString("itemId") == line.getString("itemId") }
+        ?: addFirst("stock", JSONObject().put("itemId", line.getString("itemId")).put("qty", 0))
+    stock.put("qty", stock.optDouble("qty") + if (out) -line.getDouble("qty") else line.getDouble("qty"))
+}
+
 private fun Call.itemName(itemId: String) =
     mine("quick/items").firstOrNull { it.optString("itemId") == itemId }?.optString("itemName") ?: itemId
 
@@ -90,7 +107,7 @@ private fun Call.stockDocument(path: String, prefix: String, party: String, line
 private fun Call.money(inflow: Boolean, amount: Long): JSONObject {
     val number = store.nextNumber(if (inflow) "RV" else "PV")
     addFirst("completion/onAccount", JSONObject().put("voucherNumber", number).put("kind", if (inflow) "in" else "out")
-        .put("partyId", text("partyId")).put("partyName", nameOf(if (inflow) "customers" else "suppliers", text("partyId"))).put("remainingMinor", amount))
+        .put("partyId", text("partyId")).put("partyName", partyName(if (inflow) "customers" else "suppliers")).put("remainingMinor", amount))
     return JSONObject().put("voucherNumber", number).put("onAccount", true)
 }
 
@@ -98,7 +115,8 @@ private fun Call.money(inflow: Boolean, amount: Long): JSONObject {
 private fun Call.sale(): JSONObject {
     require("partyId")
     val lines = records("lines")
-    val party = nameOf("customers", text("partyId"))
+    val party = partyName("customers")
+    moveStock(lines, out = true)
     val note = stockDocument("dailyContext/recentDeliveryNotes", "DN", party, lines)
     val out = JSONObject().put("deliveryNote", JSONObject().put("number", note))
     if (lines.all { it.has("unitPrice") }) {
@@ -120,7 +138,8 @@ private fun Call.purchase(): JSONObject {
     require("partyId")
     val lines = records("lines")
     if (lines.any { !it.has("unitPrice") }) throw HttpError(400, "سعر الوحدة مطلوب لكل صنف في الشراء")
-    val party = nameOf("suppliers", text("partyId"))
+    val party = partyName("suppliers")
+    moveStock(lines, out = false)
     val receipt = stockDocument("dailyContext/recentReceipts", "GRN", party, lines)
     val invoice = addFirst("completion/draftSupplierInvoices", JSONObject().put("number", store.nextNumber("SINV")).put("totalMinor", total(lines)))
     recent("إذن استلام", receipt, "مرحّل", party)
@@ -159,12 +178,13 @@ private fun Call.startOrder(): JSONObject {
     return docs("أمر إنتاج $number · ${standard.optString("code")} · $kg كجم")
 }
 
-/** The outputs of a closed order wait for their quality result. */
+/** The outputs of a closed order wait for their quality result; the order stays offered, marked closed, until they pass. */
 private fun Call.closeOrder(): JSONObject {
     require("orderId")
     val order = findIn("plantContext/openOrders", text("orderId"))
+    if (order.optString("status") == "closed") throw HttpError(400, "أمر الإنتاج ${order.optString("orderNumber")} مقفل بالفعل")
     val outputs = records("outputs")
-    removeFrom("plantContext/openOrders", order.getString("id"))
+    order.put("status", "closed").put("outputs", outputs.toJsonArray())
     removeFrom("completion/staleOrders", order.getString("id"))
     outputs.forEach {
         addFirst("completion/qcHoldOutputs", JSONObject().put("orderId", order.getString("id")).put("orderNumber", order.optString("orderNumber"))
@@ -173,13 +193,18 @@ private fun Call.closeOrder(): JSONObject {
     return docs("إقفال ${order.optString("orderNumber")}")
 }
 
-/** A passed output leaves the quality hold; a failed one raises an alert. */
+/** A passed output leaves the quality hold, and a closed order with none held leaves the open ones; a failed output raises an alert. */
 private fun Call.qualityResult(): JSONObject {
     require("orderId", "itemId", "decision")
     val order = findIn("plantContext/openOrders", text("orderId"))
     val pass = text("decision") == "pass"
     val lab = keep("qualityResults", "LAB")
-    if (pass) store.list("quick/completion/qcHoldOutputs").removeAll { it.optString("orderId") == order.getString("id") && it.optString("itemId") == text("itemId") }
+    val held = store.list("quick/completion/qcHoldOutputs")
+    if (pass) held.removeAll { it.optString("orderId") == order.getString("id") && it.optString("itemId") == text("itemId") }
+    if (order.optString("status") == "closed" && held.none { it.optString("orderId") == order.getString("id") }) {
+        removeFrom("plantContext/openOrders", order.getString("id"))
+        store.list("quick/closedOrders").add(order)
+    }
     val out = docs("فحص $lab · ${order.optString("orderNumber")} · ${itemName(text("itemId"))}: ${if (pass) "مطابق" else "غير مطابق"}")
     return if (pass) out else out.put("alerts", JSONArray().put(JSONObject().put("title", "فحص غير مطابق").put("message", "الدفعة محجوزة حتى قرار المدير")))
 }
@@ -214,7 +239,9 @@ private fun Call.bankStatement(): JSONObject {
     val reconciliation = store.nextNumber("REC")
     val lines = body.getString("text").lines().map { it.trim() }.filter { it.isNotEmpty() }
     lines.forEach {
-        addFirst("dailyContext/pendingApprovals/bankDraftEntries", JSONObject().put("description", it)
+        // The line's amount is its last number, with commas between thousands.
+        val amount = Regex("\\d[\\d,]*(\\.\\d+)?").findAll(it).lastOrNull()?.value?.replace(",", "")?.toDouble() ?: 0.0
+        addFirst("dailyContext/pendingApprovals/bankDraftEntries", JSONObject().put("description", it).put("amountMinor", Math.round(amount * 100))
             .put("lineDate", store.today()).put("reconciliationId", reconciliation))
     }
     return docs("مسودة تسوية $reconciliation · ${lines.size} سطر").pending("راجع سطور الكشف في الاعتمادات المعلقة")
@@ -242,6 +269,7 @@ private fun Call.quickAction(action: String): JSONObject = when (action) {
     }
     "wallet_pay", "wallet_collect" -> {
         require("walletId", "amount")
+        partyName(if (action == "wallet_collect") "customers" else "suppliers")
         JSONObject().put("voucherNumber", keep("walletVouchers", "WV", "voucherNumber"))
     }
     "cheque_collect", "cheque_deposit", "cheque_bounce" -> {
@@ -296,15 +324,62 @@ private fun Call.quickAction(action: String): JSONObject = when (action) {
     else -> throw HttpError(404, "إجراء غير معروف: $action")
 }
 
+private fun round1(x: Double) = Math.round(x * 10) / 10.0
+
+private fun JSONObject.outputs(itemId: String? = null): List<JSONObject> =
+    optJSONArray("outputs")?.let { a -> (0 until a.length()).map(a::getJSONObject) }.orEmpty().filter { itemId == null || it.optString("itemId") == itemId }
+
+/** What waits for the user: each stored record that needs an action, with that action's key. */
+private fun Call.neededNow(): JSONArray {
+    fun needed(r: JSONObject, title: String, subtitle: String, badge: String, actionKey: String) =
+        JSONObject().put("id", r.getString("id")).put("title", title).put("subtitle", subtitle).put("badge", badge).put("actionKey", actionKey)
+    return (mine("quick/completion/uninvoiced").map {
+        val age = if (it.has("ageDays")) " · منذ ${it.optInt("ageDays")} يوم" else ""
+        needed(it, "إذن ${it.optString("number")} بلا فاتورة", it.optString("partyName") + age, if (it.optBoolean("late")) "متأخر" else "", "sale")
+    } + mine("quick/dailyContext/cheques").map { needed(it, "شيك ${it.optString("chequeNumber")} ينتظر التحصيل", it.optString("partyName"), "", "cheque_collect") } +
+        mine("quick/completion/staleOrders").map {
+            needed(it, "أمر ${it.optString("orderNumber")} تجاوز الوقت المتوقع", "قيد التشغيل منذ ${it.optDouble("elapsedHours")} ساعة", "متأخر", "close_order")
+        } + mine("quick/plantContext/openAlerts").map { needed(it, it.optString("title"), "تنبيه حرج مفتوح", "حرج", "review_alerts") }).toJsonArray()
+}
+
+/**
+ * The plant's pulse from its stored orders (the outputs of closed ones against their input), open
+ * alerts and work orders; the main output's yield is that of the default standard's first output.
+ */
+private fun Call.plantPulse(company: JSONObject): JSONObject {
+    val orders = mine("quick/plantContext/openOrders") + mine("quick/closedOrders")
+    val closed = orders.filter { it.optString("status") == "closed" }
+    val closedKg = closed.sumOf { it.optInt("inputKg") }
+    val lossKg = closedKg - closed.sumOf { o -> o.outputs().sumOf { it.optDouble("qtyKg") } }
+    val pulse = JSONObject().put("criticalAlertsCount", mine("quick/plantContext/openAlerts").size)
+        .put("tonsIn", round1(orders.sumOf { it.optInt("inputKg") } / 1000.0))
+        .put("lossKg", lossKg.toInt()).put("lossPct", if (closedKg > 0) round1(lossKg * 100 / closedKg) else 0.0)
+        .put("downtimeHours", round1(mine("quick/workOrders").sumOf { it.optDouble("downtimeMin", 0.0) } / 60))
+    val standard = findIn("plantContext/standards", company.getJSONObject("defaults").optString("standardId"))
+    val main = standard.getJSONArray("outputs").getJSONObject(0)
+    val ofStandard = closed.filter { it.optString("standardId") == standard.getString("id") }
+    if (ofStandard.isEmpty()) return pulse
+    val mainKg = ofStandard.sumOf { o -> o.outputs(main.getString("itemId")).sumOf { it.optDouble("qtyKg") } }
+    return pulse.put("mainOutputYield", JSONObject().put("itemName", main.optString("itemName"))
+        .put("actualPct", round1(mainKg * 100 / ofStandard.sumOf { it.optInt("inputKg") })).put("expectedPct", main.optInt("expectedYieldBps") / 100.0))
+}
+
+private fun card(label: String, value: String, hint: String = "", highlight: Boolean = false) =
+    JSONObject().put("label", label).put("value", value).put("hint", hint).put("highlight", highlight)
+
+private fun strip(title: String, vararg cards: JSONObject) = JSONObject().put("title", title).put("cards", JSONArray(cards.toList()))
+
+private fun money(minor: Long) = String.format(Locale.US, "%,.0f ج.م", minor / 100.0)
+
 internal fun StubServer.quickRoutes() {
     store.seed("quick")
 
     route("GET", "/api/quick") { call ->
         val company = call.quickCompany() ?: return@route JSONObject().put("enabled", false)
         val isPlant = company.optBoolean("isPlant")
-        val out = JSONObject().put("enabled", true).put("isPlant", isPlant).put("pulse", company.opt("pulse"))
+        val out = JSONObject().put("enabled", true).put("isPlant", isPlant)
         for (path in LISTS) out.at(path.substringBeforeLast('/', "")).put(path.substringAfterLast('/'), call.mine("quick/$path").toJsonArray())
-        out.at("home").put("role", call.role).put("isPlant", isPlant).put("strip", company.opt("strip"))
+        val home = out.at("home").put("role", call.role).put("isPlant", isPlant).put("neededNow", call.neededNow())
         val completion = out.at("completion").put("purchasesWithoutComparison", company.optInt("purchasesWithoutComparison"))
         fun count(key: String) = completion.getJSONArray(key).length()
         val counts = JSONObject().put("drafts", count("draftInvoices") + count("draftSupplierInvoices"))
@@ -314,8 +389,16 @@ internal fun StubServer.quickRoutes() {
         if (isPlant) {
             out.at("plantContext").put("defaults", company.opt("defaults"))
                 .put("activeStandards", call.mine("quick/plantContext/standards").filter { it.optString("status") == "active" }.toJsonArray())
+            val pulse = call.plantPulse(company)
+            out.put("pulse", pulse)
+            home.put("strip", strip("المصنع اليوم", card("خامة داخلة", "${pulse.getDouble("tonsIn")} طن"),
+                card("الفاقد", "${pulse.getDouble("lossPct")}%", "الحد 8%", pulse.getDouble("lossPct") > 8)))
         } else {
             out.remove("plantContext")
+            val invoices = call.mine("quick/completion/draftInvoices") + call.mine("quick/openInvoices")
+            val open = call.mine("quick/openInvoices")
+            home.put("strip", strip("اليوم في الشركة", card("المبيعات", money(invoices.sumOf { it.optLong("totalMinor") }), "${invoices.size} فواتير"),
+                card("مستحق من العملاء", money(open.sumOf { it.optLong("remainingMinor") }), "${open.size} فاتورة مفتوحة", open.isNotEmpty())))
         }
         out
     }

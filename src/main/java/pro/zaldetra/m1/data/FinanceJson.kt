@@ -3,7 +3,7 @@ package pro.zaldetra.m1.data
 import org.json.JSONArray
 import org.json.JSONObject
 
-private fun strings(array: JSONArray?): List<String> =
+internal fun strings(array: JSONArray?): List<String> =
     if (array == null) emptyList() else (0 until array.length()).map(array::optString)
 
 fun parseDealPartner(j: JSONObject) = DealPartner(

@@ -1,12 +1,9 @@
 package pro.zaldetra.m1.data
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 // Parsers for the team answers: channels, messages with their document cards, people, calls and
 // the documents found by number.
-
-private fun strings(a: JSONArray?): List<String> = if (a == null) emptyList() else (0 until a.length()).map(a::optString)
 
 fun parseTeamChannel(j: JSONObject) = TeamChannel(
     id = j.optString("id"),

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.RingtoneManager
 import android.net.Uri
+import java.io.IOException
 
 import androidx.core.app.NotificationCompat
 
@@ -35,9 +36,9 @@ class ZaldetraFirebaseMessagingService : FirebaseMessagingService() {
 
         if (client.hasActiveSession()) {
             // The registration is a network call, so it runs on the IO dispatcher instead of the
-            // main thread.
+            // main thread. A refused or failed one leaves the saved token to the next sign-in.
             CoroutineScope(Dispatchers.IO).launch {
-                client.registerDeviceToken(token)
+                try { client.registerDeviceToken(token) } catch (_: IOException) { }
             }
         }
     }

@@ -55,6 +55,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Posts [body] to [path], shows [done] and runs [reload] after it. */
+    internal fun postAndReload(path: String, body: JSONObject, done: String, reload: () -> Unit) =
+        launchCall(showLoading = true) {
+            api.post(path, body)
+            update { it.copy(toastMessage = done) }
+            reload()
+        }
+
     init {
         loadLoginOptions()
     }
@@ -119,13 +127,14 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
                 selectedTab = AppNavTab.DASHBOARD,
                 showRoleSwitcherSheet = false,
                 showCompanySwitcherSheet = false,
+                advisorMessages = emptyList(),
             )
         }
         api.deviceToken()?.let { token -> launchCall(onError = {}) { api.registerDeviceToken(token) } }
         loadInitialData()
     }
 
-    /** Ends the session on the server and locally, and returns to the sign-in screen. */
+    /** Ends the session on the server and locally, and returns to the sign-in screen with every company again. */
     fun logout() {
         viewModelScope.launch {
             try { api.post("/api/auth/logout") } catch (_: IOException) { }
@@ -139,6 +148,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
             demoRoles = s.demoRoles,
             companyBranding = s.companyBranding,
         )
+        loadLoginOptions()
     }
 
     /** Reloads what the shell and the lists shared by several tabs show, then the open tab. */

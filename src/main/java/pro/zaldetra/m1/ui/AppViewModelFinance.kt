@@ -107,7 +107,8 @@ fun AppViewModel.askAdvisor(question: String) {
     }
 }
 
-fun AppViewModel.submitHelpInquiry(type: String, priority: String, notes: String) = launchCall(showLoading = true) {
+fun AppViewModel.submitHelpInquiry(type: String, priority: String, notes: String, onSent: () -> Unit) = launchCall(showLoading = true) {
     val j = api.post("/api/help/inquiries", JSONObject().put("type", type).put("priority", priority).put("notes", notes))
+    onSent()
     update { it.copy(toastMessage = "تم إرسال استفسارك برقم ${j.optString("number")}") }
 }

@@ -31,7 +31,7 @@ private suspend fun AppViewModel.fetchOrders() {
 
 fun AppViewModel.loadOrders() = launchCall { fetchOrders() }
 
-/** With no order (the dashboard's shortcut) the sheet opens on its own and its submission is dropped. */
+/** With no order (the dashboard's shortcut) the sheet asks for one; picking it opens the sheet again on that order. */
 fun AppViewModel.openDirectExpenseSheet(salesOrder: SalesOrder? = null, purchasingOrder: PurchasingOrder? = null) =
     update { it.copy(showDirectExpenseSheet = true, selectedSalesOrder = salesOrder, selectedPurchasingOrder = purchasingOrder) }
 
@@ -64,12 +64,13 @@ fun AppViewModel.submitSupplierPayment(poId: String, amount: Double?, account: S
         fetchOrders()
     }
 
-/** A new sales order for [customerId] from the cart: item id → quantity; the server prices it. */
-fun AppViewModel.createSalesOrderWithSelection(customerId: String, selections: Map<String, Double>) =
+/** A new sales order for [customerId] from the cart: item id → quantity; the server prices it. [onCreated] runs once it is made. */
+fun AppViewModel.createSalesOrderWithSelection(customerId: String, selections: Map<String, Double>, onCreated: () -> Unit) =
     launchCall(showLoading = true) {
         val lines = JSONArray()
         selections.forEach { (itemId, quantity) -> lines.put(JSONObject().put("itemId", itemId).put("quantity", quantity)) }
         val order = api.post("/api/trade/sales-orders", JSONObject().put("customerId", customerId).put("lines", lines))
+        onCreated()
         update { it.copy(toastMessage = "تم إنشاء أمر التوريد ${order.optString("code")}") }
         fetchOrders()
     }

@@ -20,39 +20,29 @@ private suspend fun AppViewModel.fetchProductionOrders() {
 
 fun AppViewModel.loadProductionOrders() = launchCall { fetchProductionOrders() }
 
-/** Posts one change of an order, then reloads the orders so every card shows what the server stored. */
-private fun AppViewModel.postOrderChange(orderId: String, action: String, body: JSONObject, doneMessage: String) =
-    launchCall {
-        api.post("/api/plant/production-orders/$orderId/$action", body)
-        update { it.copy(toastMessage = doneMessage) }
-        fetchProductionOrders()
-    }
+// Each change of an order is posted, then the orders reload so every card shows what the server stored.
 
 fun AppViewModel.startProductionOrder(orderId: String, inputKg: Int) =
-    postOrderChange(orderId, "start", JSONObject().put("inputKg", inputKg), "تم بدء تشغيل الأمر")
+    postAndReload("/api/plant/production-orders/$orderId/start", JSONObject().put("inputKg", inputKg), "تم بدء تشغيل الأمر") { loadProductionOrders() }
 
 fun AppViewModel.closeProductionOrder(orderId: String, outputs: List<Pair<String, Int>>) {
     val lines = JSONArray()
     outputs.forEach { (itemId, kg) -> lines.put(JSONObject().put("itemId", itemId).put("qtyKg", kg)) }
-    postOrderChange(orderId, "close", JSONObject().put("outputs", lines), "تم إغلاق الأمر وتسجيل المخرجات")
+    postAndReload("/api/plant/production-orders/$orderId/close", JSONObject().put("outputs", lines), "تم إغلاق الأمر وتسجيل المخرجات") {
+        loadProductionOrders()
+    }
 }
 
 /** Moves the order to [stage]; [done] tells whether the stage it leaves was completed. */
-fun AppViewModel.advanceProductionStage(orderId: String, stage: String, done: Boolean, tempC: Double?, pressureBar: Double?) =
-    postOrderChange(
-        orderId,
-        "stage",
-        JSONObject().put("stage", stage).put("done", done).put("tempC", tempC).put("pressureBar", pressureBar),
-        "تم تسجيل المرحلة",
-    )
+fun AppViewModel.advanceProductionStage(orderId: String, stage: String, done: Boolean, tempC: Double?, pressureBar: Double?) {
+    val body = JSONObject().put("stage", stage).put("done", done).put("tempC", tempC).put("pressureBar", pressureBar)
+    postAndReload("/api/plant/production-orders/$orderId/stage", body, "تم تسجيل المرحلة") { loadProductionOrders() }
+}
 
-fun AppViewModel.recordOrderHandover(orderId: String, notes: String, fromShift: String, toShift: String) =
-    postOrderChange(
-        orderId,
-        "handover",
-        JSONObject().put("notes", notes).put("fromShift", fromShift).put("toShift", toShift),
-        "تم تسجيل تسليم الوردية",
-    )
+fun AppViewModel.recordOrderHandover(orderId: String, notes: String, fromShift: String, toShift: String) {
+    val body = JSONObject().put("notes", notes).put("fromShift", fromShift).put("toShift", toShift)
+    postAndReload("/api/plant/production-orders/$orderId/handover", body, "تم تسجيل تسليم الوردية") { loadProductionOrders() }
+}
 
 fun AppViewModel.loadProductionStandards() = launchCall {
     val standards = objects(api.get("/api/plant/standards").optJSONArray("items")).map(::parseProductionStandard)

@@ -23,14 +23,6 @@ private fun AppViewModel.offlineQueue() = OfflineQueueStore(getApplication<Appli
 private fun AppViewModel.mergeLookups(j: JSONObject, vararg keys: String) =
     update { s -> s.copy(yardLookups = s.yardLookups + keys.filter(j::has).associateWith { parseLookup(j, it) }) }
 
-/** Posts [body] to [path], shows [done] and runs [reload] after it. */
-private fun AppViewModel.postAndReload(path: String, body: JSONObject, done: String, reload: () -> Unit) =
-    launchCall(showLoading = true) {
-        api.post(path, body)
-        update { it.copy(toastMessage = done) }
-        reload()
-    }
-
 fun AppViewModel.loadScrapPurchases() = launchCall {
     val j = api.get("/api/plant/scrap-purchases")
     update { it.copy(scrapTickets = objects(j.optJSONArray("items")).map(::parseScrapTicket)) }
@@ -175,7 +167,7 @@ fun AppViewModel.submitHseEvent(
 ) {
     val body = JSONObject()
         .put("siteId", siteId).put("kind", kind).put("title", title.trim()).put("zone", zone.trim())
-        .put("description", description.trim()).put("actions", action.trim())
+        .put("description", description.trim()).put("actions", action.trim().ifBlank { null })
         .put("latitude", latitude).put("longitude", longitude).put("notes", notes.trim())
     postAndReload("/api/plant/hse", body, "تم تسجيل حدث السلامة") { loadHseEvents() }
 }

@@ -125,8 +125,8 @@ internal fun ZaldetraAppContent(
                 state = state.value,
                 onOpenExpenseSheet = { viewModel.openDirectExpenseSheet(it) },
                 onNewSalesOrder = { },
-                onCreateOrderFromCart = { customerId, selections ->
-                    viewModel.createSalesOrderWithSelection(customerId, selections)
+                onCreateOrderFromCart = { customerId, selections, onCreated ->
+                    viewModel.createSalesOrderWithSelection(customerId, selections, onCreated)
                 }
             )
             AppNavTab.PURCHASING -> PurchasingScreen(
@@ -181,7 +181,7 @@ internal fun ZaldetraAppContent(
             AppNavTab.HELP -> HelpSupportScreen(
                 state = state.value,
                 onSelectTab = { viewModel.selectTab(it) },
-                onSubmitInquiry = { type, priority, notes -> viewModel.submitHelpInquiry(type, priority, notes) }
+                onSubmitInquiry = { type, priority, notes, onSent -> viewModel.submitHelpInquiry(type, priority, notes, onSent) }
             )
             AppNavTab.PLANT_SETUP -> PlantSetupScreen(
                 state = state.value,
@@ -302,9 +302,9 @@ internal fun ZaldetraAppContent(
             )
         }
 
-        // The expense sheet receives the sales order and the purchasing order separately. On
-        // submit, the target is resolved in this order: the sales order first, then the purchasing
-        // order.
+        // The expense sheet receives the sales order and the purchasing order separately, or,
+        // opened with neither, lets the user pick one among the loaded orders. On submit, the
+        // target is resolved in this order: the sales order first, then the purchasing order.
         if (state.value.showDirectExpenseSheet) {
             DirectExpenseSheet(
                 salesOrder = state.value.selectedSalesOrder,
@@ -313,8 +313,7 @@ internal fun ZaldetraAppContent(
                     val targetOrderId = state.value.selectedSalesOrder?.id
                         ?: state.value.selectedPurchasingOrder?.id ?: ""
                     if (targetOrderId.isNotBlank()) {
-                        // This runs only when an order id was found. If neither order is selected,
-                        // the id is blank and the submission is dropped without any message.
+                        // This runs only when an order id was found; until one is picked nothing is sent.
                         viewModel.submitDirectExpense(
                             targetOrderId,
                             expenseType,
@@ -324,7 +323,10 @@ internal fun ZaldetraAppContent(
                         )
                     }
                 },
-                onClose = { viewModel.closeDirectExpenseSheet() }
+                onClose = { viewModel.closeDirectExpenseSheet() },
+                salesOrders = state.value.salesOrders,
+                purchasingOrders = state.value.purchasingOrders,
+                onPickOrder = { sales, purchasing -> viewModel.openDirectExpenseSheet(sales, purchasing) }
             )
         }
 

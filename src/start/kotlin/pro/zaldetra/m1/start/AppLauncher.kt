@@ -5,15 +5,20 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -55,8 +60,10 @@ class AppLauncher {
                 when (kind) {
                     "type" -> {
                         val (label, text) = arg.split('=', limit = 2)
-                        rule.onAllNodes(hasSetTextAction() and (hasText(label) or hasAnyDescendant(hasText(label))))
-                            .onFirst().performTextReplacement(text)
+                        val field = hasSetTextAction() and (hasText(label) or hasAnyDescendant(hasText(label)))
+                        val inTopWindow = rule.onAllNodes(field and hasAnyAncestor(isDialog() or isPopup())) // a dialog or sheet over the screen
+                        (if (inTopWindow.fetchSemanticsNodes().isNotEmpty()) inTopWindow.onLast() else rule.onAllNodes(field).onFirst())
+                            .performTextReplacement(text)
                     }
                     "click" -> {
                         val node = hasText(arg) or hasContentDescription(arg)
@@ -69,7 +76,11 @@ class AppLauncher {
                         rule.onAllNodes(hasText(arg, substring = true)).fetchSemanticsNodes().isNotEmpty()
                     }
                     "png" -> png(scenario, arg)
-                    else -> error("unknown step $step (type:, click:, wait:, png:)")
+                    "back" -> { // to the topmost window, as the device's back key goes
+                        val top = WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
+                        rule.runOnUiThread { listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) } }
+                    }
+                    else -> error("unknown step $step (type:, click:, wait:, png:, back)")
                 }
                 rule.waitForIdle()
             }

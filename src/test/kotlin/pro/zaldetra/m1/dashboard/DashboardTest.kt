@@ -1,6 +1,10 @@
 package pro.zaldetra.m1.dashboard
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
@@ -14,15 +18,22 @@ class DashboardTest : AppTest() {
     private fun shown(text: String) =
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
+    /** Whether the last node with [text] (the topmost window's) is drawn bold. */
+    private fun isBold(text: String): Boolean {
+        val layouts = mutableListOf<TextLayoutResult>()
+        compose.onAllNodesWithText(text).onLast().fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+        return layouts.single().layoutInput.style.fontWeight == FontWeight.Bold
+    }
+
     @Test
     fun eachRoleSeesItsOwnShortcutsAndFiguresAndAShortcutOpensItsTab() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         waitForText("التحصيلات هذا الشهر")
         assertFalse(shown("قائمة الجاهزية"))
         click("ربحية كل صفقة")
         waitFor { state.selectedTab == AppNavTab.DEALS }
 
-        signInAs("demo_plant")
+        signInAs("u_plant")
         waitForText("كفاءة التشغيل")
         waitForText("قائمة الجاهزية")
         assertFalse(shown("التحصيلات هذا الشهر"))
@@ -31,7 +42,7 @@ class DashboardTest : AppTest() {
 
     @Test
     fun theNotificationsSheetFiltersUnreadAndApprovalReachesTheServer() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         compose.onNodeWithContentDescription("الإشعارات").performClick()
         waitForText("رصيد حرج: مواسير PVC")
         click("غير المقروءة (3)")
@@ -45,7 +56,7 @@ class DashboardTest : AppTest() {
 
     @Test
     fun aDocumentaryStageOpensItsTab() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         click("الدورة المستندية")
         click("تحويل احتياج العميل إلى طلب شراء داخلي")
         waitFor { state.selectedTab == AppNavTab.PURCHASING && !state.showDocumentaryCycleSheet }
@@ -53,7 +64,7 @@ class DashboardTest : AppTest() {
 
     @Test
     fun switchingCompanyShowsTheOtherCompanysBranding() {
-        signInAs("demo_owner")
+        signInAs("u_owner")
         compose.onNodeWithContentDescription("المزيد").performClick()
         click("تبديل الشركة")
         click("فيردانت سايكل ووركس")
@@ -64,11 +75,13 @@ class DashboardTest : AppTest() {
 
     @Test
     fun switchingRoleSignsInAsTheOtherUserInTheSameCompany() {
-        signInAs("demo_finance")
-        compose.runOnUiThread { viewModel.quickLogin("demo_finance", "comp_5") }
+        signInAs("u_finance")
+        compose.runOnUiThread { viewModel.quickLogin("u_finance", "comp_5") }
         waitFor { state.userProfile?.companyId == "comp_5" && !state.isLoading }
         compose.onNodeWithContentDescription("القائمة").performClick()
         click("تبديل الدور")
+        waitForText("مدير المبيعات")
+        assertEquals(listOf(true, false), listOf("المدير المالي", "مدير المبيعات").map(::isBold))
         click("مدير المبيعات")
         waitForText("ياسر النجار")
         assertEquals("SALES_MANAGER", state.userProfile?.role)

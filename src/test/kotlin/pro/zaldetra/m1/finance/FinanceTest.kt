@@ -28,7 +28,7 @@ class FinanceTest : AppTest() {
 
     @Test
     fun dealsShowWithTheirSummaryAndAPresetOrDateRangeNarrowsThem() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.DEALS)
         waitForText("عدد الصفقات: 4")
         waitForText("حديد تسليح 12 مم")
@@ -45,7 +45,7 @@ class FinanceTest : AppTest() {
 
     @Test
     fun aDealsDetailShowsItsSectionsAndTwoSavedPartnersComeBackOnReload() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.DEALS)
         click("حديد تسليح 12 مم")
         waitForText("الاستلامات في المخازن")
@@ -75,7 +75,7 @@ class FinanceTest : AppTest() {
 
     @Test
     fun bothTreesShowSearchNarrowsThemAStatementOpensAndANewItemAppearsUnderItsParentOnceNamed() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.CHART_OF_ACCOUNTS)
         waitForText("دعاية وإعلان")
         waitFor { state.chartRevenueTree?.roots?.size == 2 }
@@ -99,17 +99,21 @@ class FinanceTest : AppTest() {
     @Test
     fun aQuestionIsAnsweredFromTheStoredFiguresAndTheAnswerPlays() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.ADVISOR)
         click("كم رصيد الخزينة والبنوك؟")
         waitForText("رصيد الخزينة الرئيسية 184,500.00 ج.م")
         click("استمع للإجابة")
         waitForText("إيقاف الصوت")
+        // The next user starts without these answers.
+        signInAs("u_sales")
+        openTab(AppNavTab.ADVISOR)
+        assertTrue(gone("184,500.00"))
     }
 
     @Test
     fun aSalesManagersMoneyQuestionIsBlockedAndAnUnknownSubjectFallsBack() {
-        signInAs("demo_sales")
+        signInAs("u_sales")
         openTab(AppNavTab.ADVISOR)
         type("اكتب سؤالك", "كم رصيد الخزينة؟")
         click("إرسال")
@@ -124,7 +128,7 @@ class FinanceTest : AppTest() {
 
     @Test
     fun anInquiryWithNotesIsStoredOnTheServer() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.HELP)
         click("الدعم والاستفسارات")
         click("طلب صلاحية")
@@ -132,6 +136,13 @@ class FinanceTest : AppTest() {
         click("إرسال الاستفسار")
         assertEquals("اكتب تفاصيل الاستفسار أولاً", ShadowToast.getTextOfLatestToast())
         type("تفاصيل الاستفسار", "أحتاج صلاحية اعتماد السندات")
+        // Refused (the session has ended on the server): the notes stay and nothing says it was sent.
+        val sessions = server.sessions.toMap()
+        server.sessions.clear()
+        click("إرسال الاستفسار")
+        waitForToast("انتهت الجلسة، سجّل الدخول من جديد")
+        assertTrue(gone("تم إرسال استفسارك"))
+        server.sessions.putAll(sessions)
         click("إرسال الاستفسار")
         waitFor { server.store.list("helpInquiries").isNotEmpty() }
         val inquiry = server.store.list("helpInquiries").single()

@@ -3,6 +3,7 @@ package pro.zaldetra.m1.orders
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,9 +15,11 @@ import pro.zaldetra.m1.ui.AppNavTab
 class OrdersTest : AppTest() {
     private val openOrders get() = state.purchasingOrders.count { it.remainingAmount > 0.0 }
 
+    private fun gone(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
+
     @Test
     fun cartOfTwoItemsBecomesASalesOrderWithTheServersTotalAndTakesASellingExpense() {
-        signInAs("demo_sales")
+        signInAs("u_sales")
         openTab(AppNavTab.SALES)
         click("أمر توريد جديد")
         click("شركة المقاولون المتحدون")
@@ -33,8 +36,35 @@ class OrdersTest : AppTest() {
     }
 
     @Test
+    fun aRefusedCartKeepsItsQuantities() {
+        signInAs("u_sales")
+        openTab(AppNavTab.SALES)
+        click("أمر توريد جديد")
+        type("كمية أسمنت بورتلاندي", "4")
+        click("إنشاء أمر التوريد")
+        waitForToast("الحقل مطلوب: customerId")
+        // The cart stays open with its quantity: 4 × 2,850.
+        click("شركة المقاولون المتحدون")
+        click("إنشاء أمر التوريد")
+        waitForText("الإجمالي: 11,400.00 ج.م")
+        assertTrue(gone("إنشاء أمر التوريد"))
+    }
+
+    @Test
+    fun theDashboardsExpenseGoesToThePickedOrderAndIntoTheTradeReport() {
+        signInAs("u_finance")
+        click("تسجيل مصروف مباشر")
+        click("SO-201")
+        type("المبلغ", "750")
+        click("حفظ المصروف")
+        waitForToast("تم تسجيل مصروف البيع على الأمر")
+        openTab(AppNavTab.FINANCE)
+        waitForText("• نقل للعميل: 1,950.00 ج.م")
+    }
+
+    @Test
     fun landedCostAddedToAPurchasingOrderShowsOnIt() {
-        signInAs("demo_purchasing")
+        signInAs("u_purchasing")
         openTab(AppNavTab.PURCHASING)
         click("تكلفة وصول")
         click("تخليص")
@@ -46,7 +76,7 @@ class OrdersTest : AppTest() {
 
     @Test
     fun payingPartLowersTheRemainderAndPayingTheRestClosesTheOrderForTheBadge() {
-        signInAs("demo_purchasing")
+        signInAs("u_purchasing")
         openTab(AppNavTab.PURCHASING)
         waitFor { openOrders == 3 }
         click("سداد المورد")
@@ -63,7 +93,7 @@ class OrdersTest : AppTest() {
 
     @Test
     fun paymentWithoutAmountComesBackWithTheServersMessage() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.PURCHASING)
         click("سداد المورد")
         click("ترحيل السداد")
@@ -74,7 +104,7 @@ class OrdersTest : AppTest() {
 
     @Test
     fun settleOnTheFinanceTabOpensTheFirstUnpaidOrder() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openTab(AppNavTab.FINANCE)
         waitForText("PV-401")
         click("سداد فاتورة مورد")
@@ -83,7 +113,7 @@ class OrdersTest : AppTest() {
 
     @Test
     fun inventoryMarksLowStockListsDeliveryNotesAndInspectOpensTheFirstOrder() {
-        signInAs("demo_store")
+        signInAs("u_store")
         openTab(AppNavTab.INVENTORY)
         // 12 below a minimum of 15, and 150 exactly at its minimum.
         waitForText("5 صنف • 2 تحت الحد الأدنى")

@@ -65,7 +65,7 @@ class ProductionTest : AppTest() {
 
     @Test
     fun setupChecklistShowsItsProgress() {
-        signInAs("demo_plant")
+        signInAs("u_plant")
         openTab(AppNavTab.PLANT_SETUP)
         waitForText("نسبة الإنجاز: 67%")
         waitForText("لم يكتمل تجهيز المصنع بعد")
@@ -74,7 +74,7 @@ class ProductionTest : AppTest() {
 
     @Test
     fun orderRunsFromStartToCloseAndEachChangeShowsOnReload() {
-        signInAs("demo_plant")
+        signInAs("u_plant")
         openTab(AppNavTab.PRODUCTION_ORDERS)
         click("تشغيل الأمر")
         type("وزن المدخلات", "4200")
@@ -107,7 +107,7 @@ class ProductionTest : AppTest() {
     @Test
     @Config(shadows = [PrintableWebView::class, RecordingPrintManager::class])
     fun printingAnOrderLoadsItsPageWithTheSessionAndReachesThePrintManager() {
-        signInAs("demo_plant")
+        signInAs("u_plant")
         openTab(AppNavTab.PRODUCTION_ORDERS)
         click("طباعة")
         val field = Class.forName("pro.zaldetra.m1.ui.components.PrintDocumentHelperKt").getDeclaredField("activePrintWebView")
@@ -127,7 +127,7 @@ class ProductionTest : AppTest() {
 
     @Test
     fun standardsShowTheirCostsAndOutputs() {
-        signInAs("demo_plant")
+        signInAs("u_plant")
         openTab(AppNavTab.PRODUCTION_STANDARDS)
         waitForText("STD-TYRE (إصدار 2) — تحلل حراري للإطارات")
         waitForText("الكهرباء: 450.00 ج.م/طن")
@@ -136,7 +136,7 @@ class ProductionTest : AppTest() {
 
     @Test
     fun resultRecordedForAnOrdersItemShowsAndItsLotIsReleased() {
-        signInAs("demo_plant")
+        signInAs("u_plant")
         openTab(AppNavTab.QUALITY)
         waitFor { state.qualityData != null && state.productionOrders.isNotEmpty() }
         click("تسجيل نتيجة فحص")

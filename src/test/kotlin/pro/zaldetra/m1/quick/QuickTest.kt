@@ -28,6 +28,12 @@ class QuickTest : AppTest() {
         click(text)
     }
 
+    /** Scrolls the open list to [text] once the data is loaded; fails when the list has no such text. */
+    private fun seen(text: String) {
+        waitFor { !state.isLoading }
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text, substring = true))
+    }
+
     private fun choose(label: String, option: String) {
         tap(label)
         click(option)
@@ -43,7 +49,7 @@ class QuickTest : AppTest() {
 
     @Test
     fun aSaleOfTwoPricedItemsListsTheDocumentsTheServerMade() {
-        openQuick("demo_sales")
+        openQuick("u_sales")
         tap("بضاعة طلعت لعميل")
         choose("اختر العميل", "شركة النيل للمقاولات")
         val plus = compose.onAllNodesWithText("+")
@@ -66,8 +72,52 @@ class QuickTest : AppTest() {
     }
 
     @Test
+    fun aSaleToANewCustomerIsFiledUnderItsNameAndTakesItsQtyFromStock() {
+        openQuick("u_sales")
+        tap("بضاعة طلعت لعميل")
+        click("+ عميل جديد")
+        type("الاسم", "ورشة النور")
+        type("الهاتف", "01100000011")
+        click("إضافة")
+        waitForText("الرصيد: 400.0")
+        repeat(3) { compose.onAllNodesWithText("+")[0].performClick() }
+        click("سجّل")
+        waitForText("تم تسجيل البيع")
+        click("رجوع")
+        seen("ورشة النور")
+        tap("بضاعة طلعت لعميل")
+        waitForText("الرصيد: 397.0")
+    }
+
+    @Test
+    fun aCollectedChequeIsNoLongerNeededNow() {
+        openQuick("u_finance")
+        seen("شيك CHQ-7781 ينتظر التحصيل")
+        tap("تحصيل شيك")
+        choose("اختر الشيك", "CHQ-7781")
+        click("سجّل")
+        waitForText("تم تحصيل الشيك")
+        click("رجوع")
+        waitFor { state.quickData?.home?.neededNow?.none { "CHQ-7781" in it.title } == true }
+    }
+
+    @Test
+    fun bankStatementLinesWaitForApprovalWithTheirAmounts() {
+        openQuick("u_finance")
+        tap("كشف حساب البنك")
+        choose("لم يتم الاختيار", "البنك الأهلي")
+        type("النص الممسوح", "تحويل وارد 12,500.50\nرسوم خدمة 35")
+        click("سجّل")
+        waitForText("تم استيراد مسودة التسوية البنكية")
+        click("رجوع")
+        tap("اعتمادات معلقة")
+        seen("12,500.50 ج.م")
+        seen("35.00 ج.م")
+    }
+
+    @Test
     fun aSaleWithoutItsCustomerShowsTheServersMessage() {
-        openQuick("demo_sales")
+        openQuick("u_sales")
         tap("بضاعة طلعت لعميل")
         compose.onAllNodesWithText("+")[0].performClick()
         click("سجّل")
@@ -78,7 +128,7 @@ class QuickTest : AppTest() {
 
     @Test
     fun moneyReceivedIsRecordedOnTheCustomersAccount() {
-        openQuick("demo_owner")
+        openQuick("u_owner")
         tap("استلمت فلوس")
         choose("اختر العميل", "مؤسسة الأمل للتوريدات")
         type("المبلغ بالجنيه", "1500")
@@ -91,7 +141,7 @@ class QuickTest : AppTest() {
 
     @Test
     fun onAccountMoneyIsAllocatedToTheCustomersOpenInvoice() {
-        openQuick("demo_finance")
+        openQuick("u_finance")
         tap("توزيع على INV-0310")
         waitFor { listOfNotNull(state.toastMessage, ShadowToast.getTextOfLatestToast()).any { it.endsWith("على الفاتورة INV-0310") } }
         waitFor { state.quickData?.completion?.onAccount?.none { it.voucherNumber == "RV-0077" } == true }
@@ -100,7 +150,7 @@ class QuickTest : AppTest() {
 
     @Test
     fun aStockCorrectionGoesToApproval() {
-        openQuick("demo_store")
+        openQuick("u_store")
         tap("تصحيح إذن مخزني")
         exact("إذن تسليم")
         choose("اختر الإذن المرحل", "DN-0201")
@@ -116,7 +166,7 @@ class QuickTest : AppTest() {
 
     @Test
     fun anApprovedPendingItemIsGoneOnReload() {
-        openQuick("demo_finance")
+        openQuick("u_finance")
         tap("اعتمادات معلقة")
         waitForText("مرتجع RT-0005")
         exact("اعتماد")
@@ -128,8 +178,8 @@ class QuickTest : AppTest() {
     }
 
     @Test
-    fun aPlantUserStartsAnOrderAndRecordsAQualityResult() {
-        openQuick("demo_plant")
+    fun aPlantUserStartsAnOrderAndClosesOneWhoseHeldOutputPassesQuality() {
+        openQuick("u_plant")
         waitForText("نبض المصنع اليوم")
         tap("ابدأ أمر إنتاج")
         waitForText("STD-TYRE")
@@ -140,6 +190,15 @@ class QuickTest : AppTest() {
         waitForText("STD-TYRE · 3000 كجم")
         click("رجوع")
 
+        tap("اقفل أمر إنتاج")
+        choose("أمر الإنتاج", "MO-0450")
+        type("زيت تحلل حراري", "1700")
+        click("سجّل")
+        waitForText("تم إقفال أمر الإنتاج")
+        click("رجوع")
+        waitForText("الفاقد اليوم: 57.5% (2300 كجم)")
+        waitForText("عائد زيت تحلل حراري: 42.5% مقابل 45.0%")
+
         tap("نتيجة فحص جودة")
         choose("أمر الإنتاج / الدفعة", "MO-0450")
         choose("الصنف المفحوص", "زيت تحلل حراري")
@@ -147,5 +206,8 @@ class QuickTest : AppTest() {
         click("سجّل")
         waitForText("تم تسجيل فحص الجودة")
         waitForText("زيت تحلل حراري: مطابق")
+        click("رجوع")
+        waitFor { state.quickData?.completion?.qcHoldOutputs?.isEmpty() == true }
+        assertTrue(state.quickData?.plantContext?.openOrders?.none { "MO-0450" in it.name } == true)
     }
 }

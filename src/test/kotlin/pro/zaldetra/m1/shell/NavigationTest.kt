@@ -26,7 +26,7 @@ class NavigationTest : AppTest() {
 
     @Test
     fun theDrawerOpensATabAndBackClosesTheTopmostLayerFirst() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openDrawer()
         click("الصفقات والربحية")
         waitFor { state.selectedTab == AppNavTab.DEALS }
@@ -42,24 +42,26 @@ class NavigationTest : AppTest() {
 
     @Test
     fun aTabTheRoleMayNotOpenShowsTheDashboard() {
-        signInAs("demo_sales")
+        signInAs("u_sales")
         openTab(AppNavTab.FINANCE)
         waitForText("اختصاراتك حسب صلاحياتك")
     }
 
     @Test
-    fun logoutReturnsToLoginAndEndsTheSessionOnTheServer() {
-        signInAs("demo_finance")
+    fun logoutReturnsToLoginWithEveryCompanyAndEndsTheSessionOnTheServer() {
+        signInAs("u_store")
         assertEquals(1, server.sessions.size)
         openDrawer()
         compose.onNodeWithText("تسجيل الخروج").performScrollTo().performClick()
         waitForText("تسجيل الدخول")
         waitFor { server.sessions.isEmpty() }
+        waitForText("فيردانت سايكل ووركس")
+        assertEquals(listOf("comp_4", "comp_5"), state.availableCompanies.map { it.id })
     }
 
     @Test
     fun theUpdateDialogShowsTheServersVersionAndOpensItsLink() {
-        signInAs("demo_finance")
+        signInAs("u_finance")
         openDrawer()
         click("التحقق من التحديثات")
         waitForText("الإصدار 1.3.0")

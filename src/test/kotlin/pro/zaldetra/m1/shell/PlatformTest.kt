@@ -87,6 +87,17 @@ class PlatformTest {
                 Thread.sleep(50)
             }
             assertEquals(listOf("token-signed-in" to "u_store"), server.store.list("devices").map { it.optString("token") to it.optString("userId") })
+
+            // The session has ended on the server: the refused registration does not crash the app, and the token stays saved.
+            val crashes = mutableListOf<Throwable>()
+            val handler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+            server.sessions.clear()
+            service.onNewToken("token-expired")
+            Thread.sleep(2_000)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            assertEquals(emptyList<Throwable>(), crashes)
+            assertEquals("token-expired", api.deviceToken())
         } finally {
             server.shutdown()
         }

@@ -60,11 +60,11 @@ class TeamTest : AppTest() {
 
     @Test
     fun textSentByOneShowsToAnotherOnReload() {
-        openTeamAs("demo_sales", "SALES_MANAGER")
+        openTeamAs("u_sales", "SALES_MANAGER")
         type("اكتب رسالة", "الشحنة في الطريق للعميل")
         compose.onNode(hasContentDescription("إرسال")).performClick()
         waitFor { server.store.list("teamMessages").any { it.optString("text") == "الشحنة في الطريق للعميل" } }
-        openTeamAs("demo_store", "STORE_KEEPER")
+        openTeamAs("u_store", "STORE_KEEPER")
         waitForText("الشحنة في الطريق للعميل")
         assertFalse(state.messages.last().isMe)
     }
@@ -72,7 +72,7 @@ class TeamTest : AppTest() {
     @Test
     fun voiceNoteAndImageAreStoredWithTheirTypeAndShowAsSuch() {
         grant(Manifest.permission.RECORD_AUDIO)
-        openTeamAs("demo_store", "STORE_KEEPER")
+        openTeamAs("u_store", "STORE_KEEPER")
         press("🎙️")
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4))
         press("⏹️")
@@ -94,7 +94,7 @@ class TeamTest : AppTest() {
 
     @Test
     fun operationCodeShowsItsDetailsAndOnlyTheStoreRoleReceivesTheDeliveryNote() {
-        openTeamAs("demo_sales", "SALES_MANAGER")
+        openTeamAs("u_sales", "SALES_MANAGER")
         filter("المخازن")
         waitForText("إذن صرف GRN-301")
         waitForText("المخزن: المخزن الرئيسي")
@@ -103,7 +103,7 @@ class TeamTest : AppTest() {
         press("اطلب من المسؤول")
         waitForText("📌 أمين المخزن")
 
-        openTeamAs("demo_store", "STORE_KEEPER")
+        openTeamAs("u_store", "STORE_KEEPER")
         filter("المخازن")
         press("إثبات الاستلام")
         waitForText("📦 تم إثبات الاستلام")
@@ -112,7 +112,7 @@ class TeamTest : AppTest() {
 
     @Test
     fun taggedOperationIsMarkedAndTheTaggedFilterKeepsOnlyIt() {
-        openTeamAs("demo_purchasing", "PURCHASING_MANAGER")
+        openTeamAs("u_purchasing", "PURCHASING_MANAGER")
         filter("المشتريات")
         press("🏷️")
         press("عاجل")
@@ -125,7 +125,7 @@ class TeamTest : AppTest() {
 
     @Test
     fun documentFoundByNumberIsAttachedAsACardWhoseConfirmedActionChangesItsStatus() {
-        openTeamAs("demo_finance", "FINANCE_MANAGER")
+        openTeamAs("u_finance", "FINANCE_MANAGER")
         press("📎")
         type("رقم المستند", "so-205")
         press("بحث")
@@ -145,11 +145,11 @@ class TeamTest : AppTest() {
 
     @Test
     fun directChannelCreatedByOneAppearsForBothUnderTheOthersName() {
-        openTeamAs("demo_sales", "SALES_MANAGER")
+        openTeamAs("u_sales", "SALES_MANAGER")
         press("🔐")
         press("عادل شوقي")
         waitFor { state.channels.any { it.isDirectPrivate && it.titleArabic == "عادل شوقي" && it.id == state.selectedChannelId } }
-        openTeamAs("demo_store", "STORE_KEEPER")
+        openTeamAs("u_store", "STORE_KEEPER")
         waitFor { state.channels.any { it.isDirectPrivate && it.titleArabic == "ياسر النجار" } }
         waitForText("ياسر النجار")
     }
@@ -157,14 +157,14 @@ class TeamTest : AppTest() {
     @Test
     fun callStartedByOneRingsForTheOtherWhoDeclinesIt() {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        openTeamAs("demo_sales", "SALES_MANAGER")
+        openTeamAs("u_sales", "SALES_MANAGER")
         compose.onNode(hasContentDescription("دليل الفريق")).performClick()
         compose.onNode(hasText("📹") and hasParent(hasAnyDescendant(hasText("عادل شوقي")))).performClick()
         waitForText("مكالمة فيديو مع عادل شوقي")
         press("🎤")
         assertTrue(state.isCallMuted)
 
-        openTeamAs("demo_store", "STORE_KEEPER")
+        openTeamAs("u_store", "STORE_KEEPER")
         waitForText("مكالمة فيديو واردة")
         assertEquals("ياسر النجار", state.incomingCall?.callerName)
         type("رسالة اعتذار", "في اجتماع")

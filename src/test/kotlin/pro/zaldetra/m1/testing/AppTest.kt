@@ -82,7 +82,7 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
-    /** Signs in as a seeded demo role (e.g. "demo_finance") in its own company, and waits for the data. */
+    /** Signs in as a seeded demo role (e.g. "u_finance") in its own company, and waits for the data. */
     fun signInAs(demoRoleId: String) {
         waitFor { state.demoRoles.isNotEmpty() }
         compose.runOnUiThread { viewModel.quickLogin(demoRoleId, "") }

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import java.util.UUID
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
@@ -37,7 +38,7 @@ class YardScreensTest : AppTest() {
     private fun stored(collection: String, field: String, value: String) =
         server.store.list(collection).firstOrNull { it.optString(field) == value }
 
-    private fun openScale(role: String = "demo_clerk") {
+    private fun openScale(role: String = "u_clerk") {
         signInAs(role)
         openTab(AppNavTab.SCRAP_SCALE)
         waitForText("قراءة الميزان")
@@ -125,7 +126,7 @@ class YardScreensTest : AppTest() {
 
     @Test
     fun manualTelemetryAboveTheLimitRaisesAnAlarm() {
-        signInAs("demo_plant")
+        signInAs("u_plant")
         openTab(AppNavTab.CONTROL_ROOM)
         waitForText("مفاعل التحلل 1")
         scrollTo("تسجيل القراءة")
@@ -137,7 +138,7 @@ class YardScreensTest : AppTest() {
 
     @Test
     fun tankDipShowsOnReload() {
-        signInAs("demo_clerk")
+        signInAs("u_clerk")
         openTab(AppNavTab.TANKS_PACKS)
         waitForText("تانك الزيت الخام 1")
         fill("مستوى القياس", "150")
@@ -148,7 +149,7 @@ class YardScreensTest : AppTest() {
 
     @Test
     fun workOrderOpenedAndClosedAndMeterReadingShowOnReload() {
-        signInAs("demo_tech")
+        signInAs("u_tech")
         openTab(AppNavTab.MAINTENANCE)
         waitForText("كسارة الإطارات")
         fill("قراءة العداد", "4300")
@@ -170,7 +171,7 @@ class YardScreensTest : AppTest() {
 
     @Test
     fun safetyEventIsRecordedAndListed() {
-        signInAs("demo_tech")
+        signInAs("u_tech")
         openTab(AppNavTab.HSE)
         type("عنوان الحدث", "انسكاب زيت قرب التانك")
         type("المنطقة", "ساحة التانكات")
@@ -180,6 +181,7 @@ class YardScreensTest : AppTest() {
         waitFor { state.hseEvents.any { it.title == "انسكاب زيت قرب التانك" } }
         val e = stored("hseEvents", "title", "انسكاب زيت قرب التانك")!!
         assertEquals("ساحة التانكات" to 30.1, e.getString("zone") to e.getDouble("latitude"))
+        assertFalse(e.has("actions")) // no action typed, none sent
         scrollTo("انسكاب زيت قرب التانك • حادث")
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.DialogProperties
+import pro.zaldetra.m1.ui.screens.contentWidthDialogProperties
 import pro.zaldetra.m1.data.DocActionModalData
 import pro.zaldetra.m1.data.DocCardData
 import pro.zaldetra.m1.data.egp
@@ -37,7 +37,7 @@ fun DocActionConfirmDialog(
         onDismissRequest = { if (!isSubmitting) onDismiss() },
         // The window takes the dialog's own width (280-560 dp): at the platform's default width a
         // text field in it kept the layout from settling (seen under Robolectric).
-        properties = DialogProperties(usePlatformDefaultWidth = false),
+        properties = contentWidthDialogProperties,
         modifier = Modifier.padding(horizontal = 24.dp),
         title = { Text("تأكيد: ${modal.actionLabelAr}") },
         text = {

@@ -23,7 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.DialogProperties
+import pro.zaldetra.m1.ui.screens.contentWidthDialogProperties
 import pro.zaldetra.m1.data.SearchDocItem
 import pro.zaldetra.m1.ui.theme.Amber500
 
@@ -52,7 +52,7 @@ fun DocPickerDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         // The dialog's own width, as in DocActionConfirmDialog.
-        properties = DialogProperties(usePlatformDefaultWidth = false),
+        properties = contentWidthDialogProperties,
         modifier = Modifier.padding(horizontal = 24.dp),
         title = { Text("إرفاق مستند بالمحادثة") },
         text = {

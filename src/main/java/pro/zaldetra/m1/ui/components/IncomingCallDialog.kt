@@ -17,7 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.window.DialogProperties
+import pro.zaldetra.m1.ui.screens.contentWidthDialogProperties
 import pro.zaldetra.m1.data.IncomingCallSession
 import pro.zaldetra.m1.ui.theme.Emerald600
 
@@ -36,7 +36,7 @@ fun IncomingCallDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         // The dialog's own width, as in DocActionConfirmDialog.
-        properties = DialogProperties(usePlatformDefaultWidth = false),
+        properties = contentWidthDialogProperties,
         modifier = Modifier.padding(horizontal = 24.dp),
         title = { Text(if (invite.callType == "video") "📹 مكالمة فيديو واردة" else "📞 مكالمة صوتية واردة") },
         text = {

@@ -37,7 +37,7 @@ private val priorities = listOf("عادية", "متوسطة", "عاجلة")
 
 /** Two tabs: the sections the role may open, each opening on a tap, and the support inquiry form. */
 @Composable
-fun HelpSupportScreen(state: AppUiState, onSelectTab: (AppNavTab) -> Unit, onSubmitInquiry: (String, String, String) -> Unit) {
+fun HelpSupportScreen(state: AppUiState, onSelectTab: (AppNavTab) -> Unit, onSubmitInquiry: (String, String, String, onSent: () -> Unit) -> Unit) {
     val context = LocalContext.current
     val tabIndex = remember { mutableIntStateOf(0) }
     val selectedType = remember { mutableStateOf(inquiryTypes.first()) }
@@ -59,8 +59,12 @@ fun HelpSupportScreen(state: AppUiState, onSelectTab: (AppNavTab) -> Unit, onSub
                 }
             } else {
                 item {
+                    // The notes are cleared, and the inquiry shown as sent, once the server has stored it.
+                    val onSubmit: (String, String, String) -> Unit = { type, priority, notes ->
+                        onSubmitInquiry(type, priority, notes) { notesText.value = ""; isSubmitted.value = true }
+                    }
                     SupportAndInquiryItem(
-                        inquiryTypes, context, onSubmitInquiry, selectedType, priorities, selectedPriority, notesText, isSubmitted,
+                        inquiryTypes, context, onSubmit, selectedType, priorities, selectedPriority, notesText, isSubmitted,
                     )(this)
                 }
             }
@@ -103,8 +107,6 @@ internal fun SupportInquiryForm(
                     Toast.makeText(context, "اكتب تفاصيل الاستفسار أولاً", Toast.LENGTH_SHORT).show()
                 } else {
                     onSubmitInquiry(selectedType.value, selectedPriority.value, notesText.value.trim())
-                    notesText.value = ""
-                    isSubmitted.value = true
                 }
             },
             modifier = Modifier.fillMaxWidth(),

@@ -32,6 +32,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import java.util.Locale
 
@@ -111,17 +113,23 @@ internal fun rememberOptionChoice(options: List<Pair<String, String>>): MutableS
     return choice
 }
 
-/** A one-line field whose text is kept as typed; [numeric] only asks for the decimal keyboard. */
+/** A one-line field whose text is kept as typed; [numeric] only asks for the decimal keyboard, [secret] hides the text. */
 @Composable
-internal fun SingleLineField(label: String, value: MutableState<String>, numeric: Boolean = false, modifier: Modifier = Modifier.fillMaxWidth()) =
-    OutlinedTextField(
-        value = value.value,
-        onValueChange = { value.value = it },
-        label = { Text(label) },
-        singleLine = true,
-        modifier = modifier,
-        keyboardOptions = if (numeric) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
-    )
+internal fun SingleLineField(
+    label: String,
+    value: MutableState<String>,
+    numeric: Boolean = false,
+    modifier: Modifier = Modifier.fillMaxWidth(),
+    secret: Boolean = false,
+) = OutlinedTextField(
+    value = value.value,
+    onValueChange = { value.value = it },
+    label = { Text(label) },
+    singleLine = true,
+    modifier = modifier,
+    keyboardOptions = if (numeric) KeyboardOptions(keyboardType = KeyboardType.Decimal) else KeyboardOptions.Default,
+    visualTransformation = if (secret) PasswordVisualTransformation() else VisualTransformation.None,
+)
 
 /** [value] with [decimals] digits after the point, or a dash when there is none. */
 internal fun decimalText(value: Double?, decimals: Int = 1): String = value?.let { String.format(Locale.US, "%.${decimals}f", it) } ?: "—"

@@ -3,7 +3,6 @@ package pro.zaldetra.m1.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
@@ -15,27 +14,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import pro.zaldetra.m1.data.ProductionOrderDto
 
 /**
- * The list tabs' dialogs take their width from their content: with the platform's default dialog width,
+ * The dialogs that hold a text field take their width from their content: with the platform's default dialog width,
  * a text field in the dialog never settles its layout under Robolectric on a phone-sized screen.
  */
 internal val contentWidthDialogProperties = DialogProperties(usePlatformDefaultWidth = false)
-
-@Composable
-private fun NumberField(value: MutableState<String>, label: String) {
-    OutlinedTextField(
-        value = value.value,
-        onValueChange = { value.value = it },
-        label = { Text(label) },
-        singleLine = true,
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-    )
-}
 
 /** A dialog on [order] that closes by clearing the state that opened it. */
 @Composable
@@ -63,7 +50,7 @@ internal fun StartOrderDialog(
     startingOrder: MutableState<ProductionOrderDto?>,
 ) {
     OrderDialog("تشغيل أمر ${order.orderNumber}", startingOrder, { StartOrderButton(onStartOrder, order, inputKgText, startingOrder)() }) {
-        NumberField(inputKgText, "وزن المدخلات (كجم)")
+        SingleLineField("وزن المدخلات (كجم)", inputKgText, numeric = true)
     }
 }
 
@@ -75,7 +62,7 @@ internal fun CloseOrderDialog(
     closingOrder: MutableState<ProductionOrderDto?>,
 ) {
     OrderDialog("إنهاء أمر ${order.orderNumber}", closingOrder, { CloseOrderButton(onCloseOrder, order, outputKgText, closingOrder)() }) {
-        NumberField(outputKgText, "وزن المخرجات (كجم)")
+        SingleLineField("وزن المخرجات (كجم)", outputKgText, numeric = true)
     }
 }
 
@@ -104,8 +91,8 @@ internal fun StageOrderDialog(
                 Checkbox(checked = done.value, onCheckedChange = { done.value = it })
                 Text("اكتملت المرحلة الحالية")
             }
-            NumberField(tempText, "درجة الحرارة (°C)")
-            NumberField(pressureText, "الضغط (bar)")
+            SingleLineField("درجة الحرارة (°C)", tempText, numeric = true)
+            SingleLineField("الضغط (bar)", pressureText, numeric = true)
         }
     }
 }
@@ -128,8 +115,8 @@ internal fun HandoverOrderDialog(
     }
     OrderDialog("تسليم وردية - أمر ${order.orderNumber}", handoverOrder, confirm) {
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedTextField(value = fromShift.value, onValueChange = { fromShift.value = it }, label = { Text("من وردية") }, singleLine = true)
-            OutlinedTextField(value = toShift.value, onValueChange = { toShift.value = it }, label = { Text("إلى وردية") }, singleLine = true)
+            SingleLineField("من وردية", fromShift)
+            SingleLineField("إلى وردية", toShift)
             OutlinedTextField(value = notes.value, onValueChange = { notes.value = it }, label = { Text("ملاحظات التسليم") })
         }
     }

@@ -30,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -324,13 +325,15 @@ internal fun quickOnClick(
     fun text(i: Int) = f[i].value.trim()
     // A number that does not parse is left out, so the server names the field as missing.
     fun number(i: Int) = text(i).toDoubleOrNull()
+    // The chosen party's name goes with its id, so that a party made in this form reaches the server by name.
+    fun partyName(i: Int) = (data.customers + data.suppliers).firstOrNull { it.id == text(i) }?.name
     val lines = JSONArray(h03.value ?: "[]")
     val pc = plantContext
     val p = JSONObject()
     when (title) {
-        "sale", "purchase" -> p.put("partyId", text(0)).put("lines", lines).put("paidAmount", number(1)).put("ref", text(2))
-        "in", "out" -> p.put("partyId", text(0)).put("amount", number(1)).put("ref", text(2))
-        "wallet_pay", "wallet_collect" -> p.put("walletId", text(0)).put("partyId", text(1)).put("amount", number(2))
+        "sale", "purchase" -> p.put("partyId", text(0)).put("partyName", partyName(0)).put("lines", lines).put("paidAmount", number(1)).put("ref", text(2))
+        "in", "out" -> p.put("partyId", text(0)).put("partyName", partyName(0)).put("amount", number(1)).put("ref", text(2))
+        "wallet_pay", "wallet_collect" -> p.put("walletId", text(0)).put("partyId", text(1)).put("partyName", partyName(1)).put("amount", number(2))
         "cheque_collect" -> p.put("chequeId", text(0)).put("bank", text(1))
         "cheque_deposit" -> p.put("chequeId", text(0)).put("bankAccountId", text(1))
         "cheque_bounce" -> p.put("chequeId", text(0)).put("reason", text(1))
@@ -467,9 +470,13 @@ internal fun QuickPendingApprovalContent(approval: QuickPendingApprovalItem, onR
     }
 }
 
+/** The parties made in the open quick form; the form sends them with the others that it knows. */
+internal val LocalCreatedParties = staticCompositionLocalOf { mutableStateListOf<QuickParty>() }
+
 /**
  * Picks one of [allOptions]: a tap on the field shows the options. With a [quickCategory] the user
- * may add a new party by name and phone; it joins the options here, is chosen, and goes to [onCreated].
+ * may add a new party by name and phone; it joins the options and [LocalCreatedParties], is chosen,
+ * and goes to [onCreated].
  */
 @Composable
 internal fun PartyChooser(
@@ -481,7 +488,7 @@ internal fun PartyChooser(
     onCreated: ((QuickParty) -> Unit)? = null,
 ) {
     var expanded by remember { mutableStateOf(false) }
-    val created = remember { mutableStateListOf<QuickParty>() }
+    val created = LocalCreatedParties.current
     val showDialog = remember { mutableStateOf(false) }
     val newName = remember { mutableStateOf("") }
     val newPhone = remember { mutableStateOf("") }
@@ -513,6 +520,7 @@ internal fun PartyChooser(
     if (showDialog.value) {
         AlertDialog(
             onDismissRequest = { showDialog.value = false },
+            properties = contentWidthDialogProperties,
             title = { Text(if (quickCategory == "customer") "عميل جديد" else "مورد جديد") },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

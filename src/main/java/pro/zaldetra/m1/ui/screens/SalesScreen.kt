@@ -51,7 +51,7 @@ fun SalesScreen(
     state: AppUiState,
     onOpenExpenseSheet: (SalesOrder) -> Unit,
     onNewSalesOrder: () -> Unit,
-    onCreateOrderFromCart: (customerId: String, selections: Map<String, Double>) -> Unit,
+    onCreateOrderFromCart: (customerId: String, selections: Map<String, Double>, onCreated: () -> Unit) -> Unit,
 ) {
     var showCart by remember { mutableStateOf(false) }
     val customerId = remember { mutableStateOf("") }
@@ -70,9 +70,11 @@ fun SalesScreen(
                         val selections = quantities.mapNotNull { (id, text) ->
                             text.value.toDoubleOrNull()?.takeIf { it > 0 }?.let { id to it }
                         }.toMap()
-                        onCreateOrderFromCart(customerId.value, selections)
-                        quantities.clear()
-                        showCart = false
+                        // The cart is emptied and closed once the server has made the order.
+                        onCreateOrderFromCart(customerId.value, selections) {
+                            quantities.clear()
+                            showCart = false
+                        }
                     },
                     modifier = Modifier.fillMaxWidth(),
                 ) { Text("إنشاء أمر التوريد من الكميات أدناه") }

@@ -46,7 +46,9 @@ internal fun OrderSheet(title: String, submitLabel: String, onSubmit: () -> Unit
 
 /**
  * An expense charged to one order: a landed cost on a purchasing order, or a selling expense on a
- * sales order. The amount goes out as typed (null when it is no number); the server checks it.
+ * sales order. Opened with no order, it lets the user pick one of [salesOrders] and
+ * [purchasingOrders] through [onPickOrder]. The amount goes out as typed (null when it is no
+ * number); the server checks it.
  */
 @Composable
 fun DirectExpenseSheet(
@@ -54,7 +56,11 @@ fun DirectExpenseSheet(
     purchasingOrder: PurchasingOrder?,
     onSubmitExpense: (expenseType: String, amount: Double?, notes: String, paymentMode: String) -> Unit,
     onClose: () -> Unit,
+    salesOrders: List<SalesOrder> = emptyList(),
+    purchasingOrders: List<PurchasingOrder> = emptyList(),
+    onPickOrder: (SalesOrder?, PurchasingOrder?) -> Unit = { _, _ -> },
 ) {
+    val picking = remember { salesOrder == null && purchasingOrder == null }
     val types = if (salesOrder != null) sellingExpenseTypes else landedCostTypes
     val expenseType = remember(types) { mutableStateOf(types.first().first) }
     val amount = remember { mutableStateOf("") }
@@ -71,6 +77,13 @@ fun DirectExpenseSheet(
         { onSubmitExpense(expenseType.value, amount.value.trim().toDoubleOrNull(), notes.value.trim(), paymentMode.value) },
         onClose,
     ) {
+        if (picking) {
+            val orders = salesOrders.map { "s" + it.id to "${it.code} • ${it.customerName}" } +
+                purchasingOrders.map { "p" + it.id to "${it.code} • ${it.supplierName}" }
+            SingleChoiceChips(orders, salesOrder?.let { "s" + it.id } ?: purchasingOrder?.let { "p" + it.id }.orEmpty(), "الأمر") { key ->
+                onPickOrder(salesOrders.find { "s" + it.id == key }, purchasingOrders.find { "p" + it.id == key })
+            }
+        }
         SingleChoiceChips(types, expenseType.value, "نوع المصروف") { expenseType.value = it }
         SingleLineField("المبلغ (ج.م)", amount, numeric = true)
         SingleLineField("ملاحظات", notes)
