@@ -27,12 +27,8 @@ private fun Call.addExpense(collection: String, listKey: String, landed: Boolean
 /** The stored orders' expenses on [listKey], summed by kind in minor units. */
 private fun Call.costsByKind(collection: String, listKey: String): JSONArray {
     val sums = linkedMapOf<String, Long>()
-    mine(collection).forEach { order ->
-        val list = order.optJSONArray(listKey) ?: JSONArray()
-        for (i in 0 until list.length()) {
-            val expense = list.getJSONObject(i)
-            sums.merge(expense.getString("typeTitleArabic"), Math.round(expense.getDouble("amount") * 100), Long::plus)
-        }
+    mine(collection).flatMap { it.optJSONArray(listKey).toObjectList() }.forEach { expense ->
+        sums.merge(expense.getString("typeTitleArabic"), Math.round(expense.getDouble("amount") * 100), Long::plus)
     }
     return JSONArray(sums.map { (kind, minor) -> JSONObject().put("kind", kind).put("amountMinor", minor) })
 }

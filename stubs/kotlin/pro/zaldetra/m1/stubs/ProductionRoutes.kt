@@ -81,7 +81,7 @@ internal fun StubServer.productionRoutes() {
         val order = call.runningOrder(call.param("id"))
         call.require("outputs")
         val outputs = call.body.getJSONArray("outputs")
-        val outputKg = (0 until outputs.length()).sumOf { outputs.getJSONObject(it).optInt("qtyKg") }
+        val outputKg = outputs.toObjectList().sumOf { it.optInt("qtyKg") }
         if (outputKg <= 0) throw HttpError(400, "وزن المخرجات يجب أن يكون أكبر من صفر")
         val inputKg = order.optInt("inputKg")
         val lossKg = inputKg - outputKg

@@ -89,8 +89,7 @@ private fun Call.text(field: String) = body.optString(field).trim()
 /** The posted list [field], refused like a missing field when it is empty. */
 private fun Call.records(field: String): List<JSONObject> {
     require(field)
-    val array = body.getJSONArray(field)
-    return (0 until array.length()).map(array::getJSONObject).ifEmpty { throw HttpError(400, "الحقل مطلوب: $field") }
+    return body.getJSONArray(field).toObjectList().ifEmpty { throw HttpError(400, "الحقل مطلوب: $field") }
 }
 
 private fun total(lines: List<JSONObject>) = lines.sumOf { Math.round(it.getDouble("qty") * it.getDouble("unitPrice") * 100) }
@@ -327,7 +326,7 @@ private fun Call.quickAction(action: String): JSONObject = when (action) {
 private fun round1(x: Double) = Math.round(x * 10) / 10.0
 
 private fun JSONObject.outputs(itemId: String? = null): List<JSONObject> =
-    optJSONArray("outputs")?.let { a -> (0 until a.length()).map(a::getJSONObject) }.orEmpty().filter { itemId == null || it.optString("itemId") == itemId }
+    optJSONArray("outputs").toObjectList().filter { itemId == null || it.optString("itemId") == itemId }
 
 /** What waits for the user: each stored record that needs an action, with that action's key. */
 private fun Call.neededNow(): JSONArray {

@@ -160,7 +160,7 @@ class Store {
         val root = JSONObject(text)
         for (key in root.keys()) {
             when (val v = root.get(key)) {
-                is JSONArray -> list(key).addAll((0 until v.length()).map(v::getJSONObject))
+                is JSONArray -> list(key).addAll(v.toObjectList())
                 is JSONObject -> settings[key] = v
             }
         }
@@ -185,3 +185,6 @@ class Store {
 
 /** The records as a JSON array. */
 fun List<JSONObject>.toJsonArray(): JSONArray = JSONArray().also { a -> forEach { a.put(it) } }
+
+/** The objects of a JSON array; none for a missing one. */
+fun JSONArray?.toObjectList(): List<JSONObject> = if (this == null) emptyList() else (0 until length()).map(::getJSONObject)

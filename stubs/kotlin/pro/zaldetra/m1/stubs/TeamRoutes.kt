@@ -84,8 +84,7 @@ internal fun StubServer.teamRoutes() {
         call.channel(message.optString("channelId"))
         if (!message.has("docId")) throw HttpError(400, "الرسالة لا تحمل مستنداً")
         val doc = call.find("teamDocuments", message.optString("docId"))
-        val actions = doc.optJSONArray("actions") ?: JSONArray()
-        val action = (0 until actions.length()).map(actions::getJSONObject).firstOrNull { it.optString("key") == call.body.optString("actionKey") }
+        val action = doc.optJSONArray("actions").toObjectList().firstOrNull { it.optString("key") == call.body.optString("actionKey") }
             ?: throw HttpError(400, "الإجراء غير متاح على هذا المستند")
         doc.put("statusAr", action.optString("statusAr")).put("actions", JSONArray())
         store.list("cardDecisions").add(

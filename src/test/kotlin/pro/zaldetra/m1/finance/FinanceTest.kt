@@ -2,7 +2,6 @@ package pro.zaldetra.m1.finance
 
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -18,7 +17,6 @@ import pro.zaldetra.m1.ui.AppNavTab
 
 /** Jobs 13-16 as a user does them, against the seed of stubs/seed/finance.json (company comp_4). */
 class FinanceTest : AppTest() {
-    private fun gone(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
 
     /** Scrolls the deal's detail dialog, a list in the newest window, to [text]. */
     private fun scrollDetailTo(text: String) {

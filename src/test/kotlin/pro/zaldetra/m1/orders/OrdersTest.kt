@@ -3,7 +3,6 @@ package pro.zaldetra.m1.orders
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +14,6 @@ import pro.zaldetra.m1.ui.AppNavTab
 class OrdersTest : AppTest() {
     private val openOrders get() = state.purchasingOrders.count { it.remainingAmount > 0.0 }
 
-    private fun gone(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
 
     @Test
     fun cartOfTwoItemsBecomesASalesOrderWithTheServersTotalAndTakesASellingExpense() {

@@ -57,6 +57,9 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
+    /** Whether no node shows [text]. */
+    fun gone(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
+
     fun waitForText(text: String, timeoutMs: Long = 10_000) = waitFor(timeoutMs) {
         compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
