@@ -17,6 +17,7 @@ private fun Call.addExpense(collection: String, listKey: String, landed: Boolean
         .put("typeTitleArabic", body.getString("expenseType"))
         .put("amount", body.getDouble("amount"))
         .put("notes", body.optString("notes"))
+        .put("paymentMode", body.optString("paymentMode"))
         .put("date", store.today())
         .put("isLandedCost", landed)
     val list = order.optJSONArray(listKey) ?: JSONArray().also { order.put(listKey, it) }

@@ -42,7 +42,9 @@ class OfflineQueueStore(context: Context) {
 
     fun count(): Int = list().size
 
-    fun enqueue(labelAr: String, endpoint: String, payload: JSONObject): Int {
+    // prefs is one object for the file in the whole process, so locking it keeps an enqueue and a
+    // flush's final save from overwriting each other across stores.
+    fun enqueue(labelAr: String, endpoint: String, payload: JSONObject): Int = synchronized(prefs) {
         val items = list().toMutableList()
         // Local time to the second, with no zone offset.
         val timestamp = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date())
@@ -56,7 +58,7 @@ class OfflineQueueStore(context: Context) {
         // Keeps only the newest 50; queuing a 51st drops the oldest.
         save(items.takeLast(50))
         // Counts after trimming, so this never exceeds 50.
-        return count()
+        count()
     }
 
     private fun save(items: List<OfflineQueuedAction>) {
@@ -106,14 +108,15 @@ class OfflineQueueStore(context: Context) {
                 } else {
                     remaining += item
                 }
+                response.close()
             } catch (_: Exception) {
                 // Network errors and other exceptions keep the item for the next flush.
                 remaining += item
             }
         }
 
-        // Replaces the stored queue with only the items still pending.
-        save(remaining)
+        // Replaces the stored queue with the items still pending, keeping those queued meanwhile.
+        synchronized(prefs) { save(remaining + list().filter { item -> queued.none { it.id == item.id } }) }
         synced to remaining.size
     }
 }

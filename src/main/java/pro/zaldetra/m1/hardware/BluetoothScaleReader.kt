@@ -104,7 +104,8 @@ class BluetoothScaleReader(private val context: Context) {
                 }
 
                 // This blocks until connected or failed. Cancelling the job does not interrupt it,
-                // but disconnect() closing the socket makes it throw into the catch below.
+                // but disconnect() closing the socket makes it throw into the catch below, which then
+                // leaves the status alone.
                 socket.connect()
                 _isConnected.value = true
                 _statusText.value = "متصل بالميزان (" + (dev.name ?: address) + ")"
@@ -120,10 +121,13 @@ class BluetoothScaleReader(private val context: Context) {
                     }
                 }
             } catch (e: SecurityException) {
-                _statusText.value = "صلاحية البلوتوث مطلوبة للاتصال"
+                if (isActive) _statusText.value = "صلاحية البلوتوث مطلوبة للاتصال"
             } catch (e: Exception) {
-                _statusText.value = "انقطع اتصال BT578: ${e.localizedMessage ?: "خطأ اتصال"}"
+                if (isActive) _statusText.value = "انقطع اتصال BT578: ${e.localizedMessage ?: "خطأ اتصال"}"
             } finally {
+                // A job that disconnect() cancelled leaves the state, the status and activeSocket,
+                // which may already be a newer connection's, to disconnect() and that connection.
+                if (!isActive) return@launch
                 _isConnected.value = false
                 try {
                     activeSocket?.close()

@@ -85,11 +85,11 @@ class ZaldetraFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
 
-        // The call and general notifications use different request codes, so their PendingIntents
-        // and target_url extras stay separate.
+        // Each target URL has its own request code, so an older notification keeps its own
+        // target_url extra; pushes without one share the call or the general request code.
         val pendingIntent = PendingIntent.getActivity(
             this,
-            if (isCall) 1003 else 1002,
+            if (!targetUrl.isNullOrBlank()) targetUrl.hashCode() else if (isCall) 1003 else 1002,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -39,10 +39,10 @@ fun AppViewModel.closeDirectExpenseSheet() =
     update { it.copy(showDirectExpenseSheet = false, selectedSalesOrder = null, selectedPurchasingOrder = null) }
 
 /** A purchasing order's expense is a landed cost; a sales order's is a selling expense. */
-fun AppViewModel.submitDirectExpense(orderId: String, expenseType: String, amount: Double?, notes: String, isPurchasing: Boolean) =
+fun AppViewModel.submitDirectExpense(orderId: String, expenseType: String, amount: Double?, notes: String, paymentMode: String, isPurchasing: Boolean) =
     launchCall(showLoading = true) {
         val path = if (isPurchasing) "/api/trade/purchasing-orders/$orderId/landed-costs" else "/api/trade/sales-orders/$orderId/expenses"
-        api.post(path, JSONObject().put("expenseType", expenseType).put("amount", amount).put("notes", notes))
+        api.post(path, JSONObject().put("expenseType", expenseType).put("amount", amount).put("notes", notes).put("paymentMode", paymentMode))
         closeDirectExpenseSheet()
         update { it.copy(toastMessage = if (isPurchasing) "تم تحميل تكلفة الوصول على الأمر" else "تم تسجيل مصروف البيع على الأمر") }
         fetchOrders()

@@ -42,6 +42,7 @@ import pro.zaldetra.m1.ui.sheets.DocumentaryCycleSheet
 import pro.zaldetra.m1.ui.sheets.NotificationsSheet
 import pro.zaldetra.m1.ui.sheets.RoleSwitcherSheet
 import pro.zaldetra.m1.ui.sheets.SupplierPaymentSheet
+import java.time.Year
 import java.util.Locale
 
 /**
@@ -319,6 +320,7 @@ internal fun ZaldetraAppContent(
                             expenseType,
                             amount,
                             notes,
+                            paymentMode,
                             isPurchasing = state.value.selectedPurchasingOrder != null
                         )
                     }
@@ -340,7 +342,7 @@ internal fun ZaldetraAppContent(
                         poId,
                         amount,
                         account,
-                        "PV-2026-${System.currentTimeMillis() % 10000}",
+                        "PV-${Year.now()}-${System.currentTimeMillis()}",
                         notes
                     )
                 },

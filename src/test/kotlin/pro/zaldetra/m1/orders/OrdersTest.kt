@@ -67,9 +67,12 @@ class OrdersTest : AppTest() {
         click("تكلفة وصول")
         click("تخليص")
         type("المبلغ", "1250")
+        click("تحويل بنكي")
         click("حفظ المصروف")
         waitForText("تخليص: 1,250.00 ج.م")
         assertTrue(state.purchasingOrders.first { it.code == "PO-101" }.directLandedCosts.any { it.amount == 1250L && it.isLandedCost })
+        val stored = server.store.list("purchasingOrders").first { it.optString("code") == "PO-101" }.getJSONArray("directLandedCosts")
+        assertEquals("تحويل بنكي", stored.getJSONObject(stored.length() - 1).getString("paymentMode"))
     }
 
     @Test

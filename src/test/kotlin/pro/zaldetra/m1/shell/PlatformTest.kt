@@ -111,11 +111,13 @@ class PlatformTest {
         push("title" to "أمر توريد جديد", "body" to "SO-7701 بانتظار الاعتماد", "url" to "https://portal.example/so/7701", "tag" to "so-7701")
         push("title" to "مكالمة واردة", "body" to "كريم فؤاد يتصل بك", "kind" to "call")
         push("kind" to "call")
+        push("title" to "أمر توريد آخر", "body" to "SO-7702", "url" to "https://portal.example/so/7702", "tag" to "so-7702")
 
         val posted = shadowOf(service.getSystemService(NotificationManager::class.java)).allNotifications
-        assertEquals(2, posted.size)
-        val general = posted.single { it.channelId == ZaldetraFirebaseMessagingService.CHANNEL_GENERAL_ID }
-        assertEquals("أمر توريد جديد", general.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(3, posted.size)
+        val general = posted.single { it.extras.getString(Notification.EXTRA_TITLE) == "أمر توريد جديد" }
+        assertEquals(ZaldetraFirebaseMessagingService.CHANNEL_GENERAL_ID, general.channelId)
+        // The newer push's link does not replace the older notification's.
         assertEquals("https://portal.example/so/7701", shadowOf(general.contentIntent).savedIntent.getStringExtra("target_url"))
         val call = posted.single { it.channelId == ZaldetraFirebaseMessagingService.CHANNEL_CALLS_ID }
         assertEquals(Notification.CATEGORY_CALL, call.category)

@@ -41,13 +41,17 @@ fun printAuthenticatedDocument(
     // settled lets only the first outcome win (timeout, load error, HTTP error or page finish);
     // later ones return early.
     var settled = false
+    // This call's own WebView: a failure stops and destroys it, and leaves a later print's alone.
+    var printWebView: WebView? = null
 
     fun failPrint(message: String) {
         if (settled) return
         settled = true
         timeoutRunnable?.let { handler.removeCallbacks(it) }
-        activePrintWebView?.stopLoading()
-        activePrintWebView = null
+        printWebView?.stopLoading()
+        // Destroyed once the callback that failed has returned.
+        printWebView?.let { handler.post { it.destroy() } }
+        if (activePrintWebView === printWebView) activePrintWebView = null
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
         onError?.invoke(message)
     }
@@ -70,6 +74,7 @@ fun printAuthenticatedDocument(
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         activePrintWebView = webView
+        printWebView = webView
 
         timeoutRunnable = Runnable {
             failPrint("انتهت مهلة تحميل المستند للطباعة")
