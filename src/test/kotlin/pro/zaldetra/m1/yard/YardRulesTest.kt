@@ -2,6 +2,7 @@ package pro.zaldetra.m1.yard
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothSocket
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -101,8 +102,9 @@ class YardRulesTest {
     fun theEndOfAnOldScaleConnectionLeavesTheNewOneConnected() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         // Robolectric hands out one socket for every connection; a fresh one is made for each here.
-        fun nextSocket() = ShadowBluetoothDevice.reset().let {
-            ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC").createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
+        fun nextSocket(): BluetoothSocket {
+            ShadowBluetoothDevice.reset()
+            return ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC").createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))
         }
         fun waitFor(condition: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 5_000
