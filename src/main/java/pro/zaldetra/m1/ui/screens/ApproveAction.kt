@@ -8,6 +8,6 @@ internal class ApproveAction(private val ap: QuickPendingApprovalItem, private v
 
     override fun invoke() {
         // Matches the reject payload except for the decision value and the absent reason.
-        onRun.invoke("pending_approvals", JSONObject().put("kind", ap.kind).put("id", ap.id).put("reconciliationId", ap.reconciliationId).put("decision", "approve"))
+        onRun("pending_approvals", JSONObject().put("kind", ap.kind).put("id", ap.id).put("reconciliationId", ap.reconciliationId).put("decision", "approve"))
     }
 }

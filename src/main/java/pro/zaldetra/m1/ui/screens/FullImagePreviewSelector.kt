@@ -8,7 +8,7 @@ internal class FullImagePreviewSelector(
     /**
      * Overwrites any earlier selection; nothing here toggles or clears it.
      */
-    override operator fun invoke(it: String) {
-        selectedFullImagePreview.value = it
+    override fun invoke(uri: String) {
+        selectedFullImagePreview.value = uri
     }
 }

@@ -4,5 +4,5 @@ package pro.zaldetra.m1.ui.screens
  * Key function that returns null for every item.
  */
 object ItemKeyNull : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

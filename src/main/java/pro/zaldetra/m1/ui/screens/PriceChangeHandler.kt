@@ -9,7 +9,7 @@ internal class PriceChangeHandler(
     /**
      * Stores the raw text for this item, with no parsing or checks.
      */
-    override fun invoke(it: String) {
-        price[itemId] = it
+    override fun invoke(text: String) {
+        price[itemId] = text
     }
 }

@@ -4,5 +4,5 @@ package pro.zaldetra.m1.ui.screens
  * Ignores its argument and always returns null, even for null input.
  */
 object QuickFormDefaultKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

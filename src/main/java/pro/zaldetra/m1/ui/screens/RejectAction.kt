@@ -9,6 +9,6 @@ internal class RejectAction(private val ap: QuickPendingApprovalItem, private va
     override fun invoke() {
         // Unlike approval, every rejection also sends the same fixed reason text; the user cannot
         // enter one.
-        onRun.invoke("pending_approvals", JSONObject().put("kind", ap.kind).put("id", ap.id).put("reconciliationId", ap.reconciliationId).put("decision", "reject").put("reason", "مرفوض من الهاتف"))
+        onRun("pending_approvals", JSONObject().put("kind", ap.kind).put("id", ap.id).put("reconciliationId", ap.reconciliationId).put("decision", "reject").put("reason", "مرفوض من الهاتف"))
     }
 }

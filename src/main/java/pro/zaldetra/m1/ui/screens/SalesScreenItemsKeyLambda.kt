@@ -7,7 +7,7 @@ internal class SalesScreenItemsKeyLambda(
     private val itemsKey: (Any?) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {
-    override fun invoke(it: Int): Any {
-        return itemsKey(items[it])
+    override fun invoke(index: Int): Any {
+        return itemsKey(items[index])
     }
 }

@@ -6,9 +6,9 @@ import pro.zaldetra.m1.data.Company
  * Maps an item index to the content type computed for the company at that index.
  */
 internal class CompanySwitcherSheetItemsContentType(
-  private val contentType: Function1<Company, Any?>,
+  private val contentType: (Company) -> Any?,
   private val items: List<Company>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * The index must come from this same items list, since an out-of-range index throws.
    */

@@ -5,9 +5,9 @@ import pro.zaldetra.m1.data.Company
 /**
  * Default per-item value that yields null for every company.
  */
-internal object CompanySwitcherSheetItemsDefaultKey : Function1<Company, Any?> {
+internal object CompanySwitcherSheetItemsDefaultKey : (Company) -> Any? {
   /**
    * Returning null for every company means no item gets a key of its own.
    */
-  override fun invoke(it: Company): Any? = null
+  override fun invoke(company: Company): Any? = null
 }
