@@ -24,5 +24,5 @@ internal class PartyChooserContent(
                                 onNewPartyCreated?.invoke(p)
                                 onSelect(id)
                                 showDialog.value = false
-                            }, enabled = newName.value.isNotBlank() && newPhone.value.isNotBlank(), content = composableLambda3()) }
+                            }, enabled = newName.value.isNotBlank() && newPhone.value.isNotBlank(), content = addButtonLabel()) }
 }

@@ -39,8 +39,8 @@ internal class QuickFormContent(
                 // empty docs, a blank line falls between the title and the trailer.
                 OutlinedButton(onClick = { val out = result.title + "\n" + result.docs.joinToString("\n") { "• $it" } + "\nنظام نموذجي"
                     val send = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, out) }
-                    context.startActivity(Intent.createChooser(send, "مشاركة المستند")) }, modifier = Modifier.weight(1f).heightIn(min = 48.dp), content = composableLambda9())
-                Button(onClick = onBack, modifier = Modifier.weight(1f).heightIn(min = 48.dp), content = composableLambda10()
+                    context.startActivity(Intent.createChooser(send, "مشاركة المستند")) }, modifier = Modifier.weight(1f).heightIn(min = 48.dp), content = shareButtonLabel())
+                Button(onClick = onBack, modifier = Modifier.weight(1f).heightIn(min = 48.dp), content = backButtonLabel()
                 ) }
         } }
 }

@@ -140,28 +140,28 @@ internal fun buildLazyList(
     val dc = dailyContext
     when (title) {
         "sale", "purchase" -> {
-            item { with(QuickFormItem46(title == "sale", data, f[0])) { invoke() } }
+            item { with(QuickFormPartyItem(title == "sale", data, f[0])) { invoke() } }
             item { with(ItemQueryField(h31)) { Content() } }
             item { QuickLines(quickLines(data, h31.value), lines, title) }
-            item { with(QuickFormItem48(f[1])) { invoke() } }
-            item { with(QuickFormItem49(f[2])) { invoke() } }
+            item { with(QuickFormAmountItem(f[1])) { invoke() } }
+            item { with(QuickFormRefItem(f[2])) { invoke() } }
         }
         "in", "out" -> {
-            item { with(QuickFormItem46(title == "in", data, f[0])) { invoke() } }
-            item { with(QuickFormItem48(f[1])) { invoke() } }
-            item { with(QuickFormItem49(f[2])) { invoke() } }
+            item { with(QuickFormPartyItem(title == "in", data, f[0])) { invoke() } }
+            item { with(QuickFormAmountItem(f[1])) { invoke() } }
+            item { with(QuickFormRefItem(f[2])) { invoke() } }
         }
         "wallet_pay", "wallet_collect" -> {
-            item { with(QuickFormItem47(data, f[0])) { invoke() } }
-            item { with(QuickFormItem46(title == "wallet_collect", data, f[1])) { invoke() } }
-            item { with(QuickFormItem48(f[2])) { invoke() } }
+            item { with(QuickFormWalletItem(data, f[0])) { invoke() } }
+            item { with(QuickFormPartyItem(title == "wallet_collect", data, f[1])) { invoke() } }
+            item { with(QuickFormAmountItem(f[2])) { invoke() } }
         }
         "cheque_collect", "cheque_deposit", "cheque_bounce" -> {
             item { ChequeChooserItem(dc, f[0])(this) }
             when (title) {
                 "cheque_collect" -> item { BankTextFieldItem(f[1])(this) }
                 "cheque_deposit" -> item { BankAccountChooserItem(dc, f[1])(this) }
-                else -> item { with(QuickFormItem45(f[1])) { invoke() } }
+                else -> item { with(QuickFormReasonItem(f[1])) { invoke() } }
             }
         }
         "customer_return", "supplier_return" -> {
@@ -233,7 +233,7 @@ internal fun buildLazyList(
             item { QuickSupplierChooser(data, f[0])(this) }
             item { WbItemChooserItem(data, f[1])(this) }
             item { QuickFormWbPlateItem(f[2]) }
-            item { with(QuickFormItem5(f[3], f[4])) { invoke() } }
+            item { with(QuickFormWbWeightsItem(f[3], f[4])) { invoke() } }
             item { with(WbPricesRow(f[5], f[6])) { Content() } }
             item { WbPaymentMethodChips(f[7]) }
         }

@@ -43,7 +43,7 @@ import pro.zaldetra.m1.hardware.BluetoothScaleReader
 import pro.zaldetra.m1.ui.AppUiState
 
 /** The simulate button's text. */
-internal val scrapWeighbridgeLambda16: @Composable RowScope.() -> Unit = { Text("قراءة تجريبية (محاكاة الميزان)") }
+internal val simulateReadingLabel: @Composable RowScope.() -> Unit = { Text("قراءة تجريبية (محاكاة الميزان)") }
 
 private val paymentLabels = mapOf("credit" to "آجل", "cash" to "نقدي", "wallet" to "محفظة")
 private val ticketStatusLabels = mapOf("posted" to "مرحّلة", "in_yard" to "في الساحة", "completed" to "مكتملة")

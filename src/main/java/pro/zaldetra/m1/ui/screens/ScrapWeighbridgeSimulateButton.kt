@@ -18,7 +18,7 @@ internal class ScrapWeighbridgeSimulateButton(
                 onSimulateScale(18450, "simulator", null)
                 showBtPicker.value = false
             },
-            content = scrapWeighbridgeLambda16,
+            content = simulateReadingLabel,
         )
     }
 }

@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-internal class ItemKey18(
+internal class OnAccountItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {
@@ -8,5 +8,5 @@ internal class ItemKey18(
      * Index must be within items, and keys must be distinct, because lazy lists reject duplicate
      * keys.
      */
-    public override fun invoke(__index: Int): Any = key(items[__index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

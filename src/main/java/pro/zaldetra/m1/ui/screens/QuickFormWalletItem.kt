@@ -9,12 +9,12 @@ import pro.zaldetra.m1.data.QuickData
  * Wallet picker that sets walletId only through onChange, with no quickCategory or onCreated
  * passed.
  */
-internal class QuickFormItem47(
+internal class QuickFormWalletItem(
     private val data: QuickData,
     private val walletId: MutableState<String>
 ) {
     @Composable
-    operator fun LazyItemScope.invoke()  {
+    operator fun LazyItemScope.invoke() {
         PartyChooser(
             allOptions = data.wallets,
             selectedId = walletId.value,

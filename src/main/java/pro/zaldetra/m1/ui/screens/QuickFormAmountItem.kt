@@ -13,11 +13,11 @@ import androidx.compose.ui.text.input.KeyboardType
  * amount is kept as raw text. Nothing here checks it, so empty or malformed values reach the state
  * as typed.
  */
-internal class QuickFormItem48(
+internal class QuickFormAmountItem(
     private val amount: MutableState<String>
 ) {
     @Composable
-    operator fun LazyItemScope.invoke()  {
+    operator fun LazyItemScope.invoke() {
         OutlinedTextField(
             value = amount.value,
             onValueChange = { amount.value = it },

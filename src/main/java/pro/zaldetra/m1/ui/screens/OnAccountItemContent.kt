@@ -25,18 +25,18 @@ import pro.zaldetra.m1.data.egp
  * Renders one on-account voucher; each button allocates this voucher to the chosen invoice through
  * onAction.
  */
-internal class AccountItem24(
+internal class OnAccountItemContent(
     private val items: List<Any?>,
     private val data: QuickData,
     private val onAction: (String, JSONObject, String) -> Unit
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    public override fun invoke(
-        __envOwner: LazyItemScope,
-        __index: Int
-    ): Unit {
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
         // Throws ClassCastException if the item at this index is not a QuickOnAccount.
-        val acct = items[__index] as QuickOnAccount
+        val acct = items[index] as QuickOnAccount
         Column(
             Modifier
                 .fillMaxWidth()

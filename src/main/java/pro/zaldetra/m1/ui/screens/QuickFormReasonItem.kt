@@ -8,18 +8,18 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /**
- * ref holds the typed text unchanged and may be empty. Any trimming or checking has to happen
- * wherever the state is read.
+ * Binds one text field to the shared docReason state, so every keystroke is visible to whoever
+ * owns that state.
  */
-internal class QuickFormItem49(
-    private val ref: MutableState<String>
+internal class QuickFormReasonItem(
+    private val docReason: MutableState<String>
 ) {
     @Composable
-    operator fun LazyItemScope.invoke()  {
+    operator fun LazyItemScope.invoke() {
         OutlinedTextField(
-            value = ref.value,
-            onValueChange = { ref.value = it },
-            label = QuickScreenLabels.refLabel,
+            value = docReason.value,
+            onValueChange = { docReason.value = it },
+            label = QuickScreenLabels.docReasonLabel,
             modifier = Modifier.fillMaxWidth(),
             singleLine = true
         )

@@ -15,16 +15,16 @@ import pro.zaldetra.m1.data.QuickNamed
 /**
  * Renders one QuickNamed row: title and detail share a single Text, split by a newline.
  */
-internal class TitleDetailItem20(
+internal class UninvoicedItemContent(
     private val items: List<Any?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    public override fun invoke(
-        __envOwner: LazyItemScope,
-        __index: Int
-    ): Unit {
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
         // Throws ClassCastException if the item at this index is not a QuickNamed.
-        val item = items[__index] as QuickNamed
+        val item = items[index] as QuickNamed
         Text(
             "${item.title}\n${item.detail}",
             Modifier

@@ -8,18 +8,18 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /**
- * Binds one text field to the shared docReason state, so every keystroke is visible to whoever
- * owns that state.
+ * ref holds the typed text unchanged and may be empty. Any trimming or checking has to happen
+ * wherever the state is read.
  */
-internal class QuickFormItem45(
-    private val docReason: MutableState<String>
+internal class QuickFormRefItem(
+    private val ref: MutableState<String>
 ) {
     @Composable
-    operator fun LazyItemScope.invoke()  {
+    operator fun LazyItemScope.invoke() {
         OutlinedTextField(
-            value = docReason.value,
-            onValueChange = { docReason.value = it },
-            label = QuickScreenLabels.docReasonLabel,
+            value = ref.value,
+            onValueChange = { ref.value = it },
+            label = QuickScreenLabels.refLabel,
             modifier = Modifier.fillMaxWidth(),
             singleLine = true
         )

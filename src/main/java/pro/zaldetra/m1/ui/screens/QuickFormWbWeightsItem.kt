@@ -16,12 +16,12 @@ import androidx.compose.ui.unit.dp
  * Gross and tare weights are entered side by side as raw strings. Nothing here checks that tare
  * stays at or below gross.
  */
-internal class QuickFormItem5(
+internal class QuickFormWbWeightsItem(
     private val wbGrossKg: MutableState<String>,
     private val wbTareKg: MutableState<String>
 ) {
     @Composable
-    operator fun LazyItemScope.invoke()  {
+    operator fun LazyItemScope.invoke() {
         // Top alignment keeps both fields level even when one grows taller, for example from
         // supporting text.
         Row(

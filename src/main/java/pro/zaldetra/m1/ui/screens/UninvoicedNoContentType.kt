@@ -1,9 +1,9 @@
 package pro.zaldetra.m1.ui.screens
 
 /** Default content type: null for every item. */
-internal object NullContentType25 : (Any?) -> Nothing? {
+internal object UninvoicedNoContentType : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets the same null content type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -9,13 +9,13 @@ import pro.zaldetra.m1.data.QuickData
  * isCollect switches between the customer and supplier lists, and picks the matching label and
  * quickCategory.
  */
-internal class QuickFormItem46(
+internal class QuickFormPartyItem(
     private val isCollect: Boolean,
     private val data: QuickData,
     private val partyId: MutableState<String>
 ) {
     @Composable
-    operator fun LazyItemScope.invoke()  {
+    operator fun LazyItemScope.invoke() {
         PartyChooser(
             allOptions = if (isCollect) data.customers else data.suppliers,
             selectedId = partyId.value,

@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-internal class ContentType23(
+internal class NamedItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
@@ -8,5 +8,5 @@ internal class ContentType23(
      * Looks up the item at this index and returns its content type; the index must be within
      * items.
      */
-    public override fun invoke(__index: Int): Any? = contentType(items[__index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }
