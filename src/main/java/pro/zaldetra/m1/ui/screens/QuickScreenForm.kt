@@ -243,8 +243,8 @@ internal fun buildLazyList(
             if (approvals.isEmpty()) item { Text("لا توجد اعتمادات معلقة") }
             items(
                 approvals.size,
-                key = QuickFormItemKeyAlt({ "${it.kind}:${it.id}" }, approvals),
-                contentType = QuickFormContentTypeAlt(QuickFormDefaultContentType, approvals),
+                key = PendingApprovalsKey({ "${it.kind}:${it.id}" }, approvals),
+                contentType = PendingApprovalsContentType(QuickFormDefaultContentType, approvals),
             ) { QuickPendingApprovalItemContent(approvals, onAction)(this, it) }
         }
         "bank_statement_photo" -> {

@@ -3,11 +3,11 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.QuickPendingApprovalItem
 
 /**
- * Same index-to-key lookup as QuickFormItemKey, for pending approval items.
+ * Same index-to-key lookup as StandardOutputsKey, for pending approval items.
  */
-class QuickFormItemKeyAlt(
+class PendingApprovalsKey(
     private val key: (QuickPendingApprovalItem) -> Any,
     private val items: List<QuickPendingApprovalItem>,
 ) : (Int) -> Any {
-    override fun invoke(idx: Int): Any = key(items[idx])
+    override fun invoke(index: Int): Any = key(items[index])
 }

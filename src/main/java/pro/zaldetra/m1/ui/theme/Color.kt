@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package pro.zaldetra.m1.ui.theme
 
 import androidx.compose.ui.graphics.Color

@@ -5,9 +5,9 @@ import pro.zaldetra.m1.data.QuickStandardOutput
 /**
  * Maps a lazy-list index to the content type of that output.
  */
-class QuickFormContentType(
+class StandardOutputsContentType(
     private val contentType: (QuickStandardOutput) -> Any?,
     private val items: List<QuickStandardOutput>,
 ) : (Int) -> Any? {
-    override fun invoke(idx: Int): Any? = contentType(items[idx])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

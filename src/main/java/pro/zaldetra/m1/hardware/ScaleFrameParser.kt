@@ -1,5 +1,3 @@
-@file:JvmName("BluetoothScaleReaderKt")
-
 package pro.zaldetra.m1.hardware
 
 import kotlin.math.roundToInt
