@@ -13,7 +13,7 @@ import org.junit.Test
 import pro.zaldetra.m1.testing.AppTest
 import pro.zaldetra.m1.ui.AppNavTab
 
-/** Jobs 8-11: the dashboard per role, notifications, the documentary cycle, company and role switching. */
+/** The dashboard per role, notifications, the documentary cycle, company and role switching. */
 class DashboardTest : AppTest() {
     private fun shown(text: String) =
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()

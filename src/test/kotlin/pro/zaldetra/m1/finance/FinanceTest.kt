@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import pro.zaldetra.m1.testing.AppTest
 import pro.zaldetra.m1.ui.AppNavTab
 
-/** Jobs 13-16 as a user does them, against the seed of stubs/seed/finance.json (company comp_4). */
+/** Deals, the chart of accounts, the advisor and help and support as a user does them, against the seed of stubs/seed/finance.json (company comp_4). */
 class FinanceTest : AppTest() {
 
     /** Scrolls the deal's detail dialog, a list in the newest window, to [text]. */

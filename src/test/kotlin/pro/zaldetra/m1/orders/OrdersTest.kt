@@ -10,7 +10,7 @@ import org.junit.Test
 import pro.zaldetra.m1.testing.AppTest
 import pro.zaldetra.m1.ui.AppNavTab
 
-/** Jobs 17-21 as a user does them, against the seed of stubs/seed/orders.json (company comp_4). */
+/** Sales, purchasing, inventory, finance, direct expenses and supplier payments as a user does them, against the seed of stubs/seed/orders.json (company comp_4). */
 class OrdersTest : AppTest() {
     private val openOrders get() = state.purchasingOrders.count { it.remainingAmount > 0.0 }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import pro.zaldetra.m1.testing.AppTest
 import pro.zaldetra.m1.ui.AppNavTab
 
-/** Job 12: each action's form posted to the stand-in, its result card, and pending approvals. */
+/** The quick path: each action's form posted to the stand-in, its result card, and pending approvals. */
 class QuickTest : AppTest() {
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 

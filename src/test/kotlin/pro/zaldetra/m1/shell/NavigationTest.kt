@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import pro.zaldetra.m1.testing.AppTest
 import pro.zaldetra.m1.ui.AppNavTab
 
-/** Job 2 (drawer, back, role access, logout) and job 3 (the update dialog). */
+/** Moving around (drawer, back, role access, logout) and the update dialog. */
 class NavigationTest : AppTest() {
     private fun openDrawer() {
         compose.onNodeWithContentDescription("القائمة").performClick()

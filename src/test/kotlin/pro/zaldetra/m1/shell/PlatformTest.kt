@@ -27,7 +27,7 @@ import pro.zaldetra.m1.notifications.ZaldetraFirebaseMessagingService
 import pro.zaldetra.m1.security.DomainValidator
 import pro.zaldetra.m1.stubs.StubServer
 
-/** Jobs 5-7: the view bindings, the URL check and push notifications. */
+/** The view bindings, the URL check and push notifications. */
 @RunWith(AndroidJUnit4::class)
 class PlatformTest {
     @Test

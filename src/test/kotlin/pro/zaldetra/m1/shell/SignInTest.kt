@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import pro.zaldetra.m1.testing.AppTest
 
-/** Job 1 (sign in, register request) and job 4 (the brand until the server's branding). */
+/** Signing in, the register request, and the brand until the server's branding. */
 class SignInTest : AppTest() {
     @Test
     fun wrongPasswordShowsTheServersErrorAndTheRightOneReachesTheDashboard() {

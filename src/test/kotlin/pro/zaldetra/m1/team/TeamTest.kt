@@ -29,7 +29,7 @@ import pro.zaldetra.m1.data.MessageType
 import pro.zaldetra.m1.testing.AppTest
 import pro.zaldetra.m1.ui.AppNavTab
 
-/** Jobs 22-23 as users of company comp_4 do them, on the seed of stubs/seed/team.json. */
+/** Team collaboration, document actions, attached documents and incoming calls as users of company comp_4 do them, on the seed of stubs/seed/team.json. */
 class TeamTest : AppTest() {
     private fun openTeamAs(demoRole: String, role: String) {
         waitFor { state.demoRoles.isNotEmpty() }
