@@ -31,7 +31,7 @@ class AdvisorMessageItem(
         // The states are passed as holders, not values, so they are left out of the keys; the
         // handler is rebuilt only when the message, scope, client or context changes.
         val audioHandler = remember(coroutineScope, apiClient, context, message) {
-            onMessageClick(
+            messageAudioHandler(
                 message,
                 coroutineScope,
                 playingMessageId,

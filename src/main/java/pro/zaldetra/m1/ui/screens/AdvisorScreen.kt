@@ -174,7 +174,7 @@ internal fun AdvisorMessageBubble(message: AdvisorChatMessage, isPlaying: Boolea
  * plays, fetches this answer's audio from the server and plays it. A later click wins over an
  * earlier fetch still under way.
  */
-internal fun onMessageClick(
+internal fun messageAudioHandler(
     message: AdvisorChatMessage,
     coroutineScope: CoroutineScope,
     playingMessageId: MutableState<String?>,

@@ -15,8 +15,6 @@ internal class AllocateInvoiceAction(
     override operator fun invoke() = allocateInvoice()
 
     private fun allocateInvoice() {
-        val account = account
-        val invoice = invoice
         // The payload key paymentId takes account.id and invoiceId takes invoice.id. The third
         // argument is a display message that includes the invoice number.
         onAction(

@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.TeamMessage
 
 internal class ApproveMessageAction(
     private val authorized: Boolean,
-    private val restricted: () -> Unit,
+    private val onRestricted: () -> Unit,
     private val msg: TeamMessage,
     private val context: Context,
     private val approvedMessages: MutableState<Set<String>>,
@@ -17,8 +17,8 @@ internal class ApproveMessageAction(
 ) : () -> Unit {
     override operator fun invoke() {
         when {
-            // Unauthorized callers get only the restricted callback, and neither set changes.
-            !authorized -> restricted()
+            // Unauthorized callers get only the onRestricted callback, and neither set changes.
+            !authorized -> onRestricted()
             else -> {
                 approvedMessages.value = approvedMessages.value + msg.id
                 // Removing the id from rejected means these two actions never leave it in both

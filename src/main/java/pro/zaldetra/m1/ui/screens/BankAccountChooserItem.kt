@@ -6,14 +6,12 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickDailyContext
 
 /** Form list item that lets the user pick one of the bank accounts. */
-internal class BankAccountChooserItem(private val dc: QuickDailyContext, private val bankAccountIdDelegate: MutableState<String>) {
+internal class BankAccountChooserItem(private val dc: QuickDailyContext, private val bankAccountId: MutableState<String>) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Passes the current account id and writes each pick back to the shared state, so the
         // owning form sees it.
-        PartyChooser(this.dc.bankAccounts, this.bankAccountIdDelegate.value, { it: String ->
-            this.bankAccountIdDelegate.value = it
-        }, "حساب البنك")
+        PartyChooser(dc.bankAccounts, bankAccountId.value, { bankAccountId.value = it }, "حساب البنك")
     }
 }

@@ -9,18 +9,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Single-line form field for the bank name. */
-internal class BankTextFieldItem(private val bankDelegate: MutableState<String>) {
+internal class BankTextFieldItem(private val bank: MutableState<String>) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Read during composition, so the field recomposes whenever the bank state changes from
-        // anywhere.
-        val quickFormBank = this.bankDelegate.value
-        val modifierFillMaxWidth = Modifier.fillMaxWidth()
-        // The field only shows what the delegate holds, so every keystroke must be written back or
-        // typing is lost.
-        OutlinedTextField(quickFormBank, { it: String ->
-            this.bankDelegate.value = it
-        }, modifierFillMaxWidth, label = { Text("البنك") }, singleLine = true)
+        // anywhere. The field only shows what the state holds, so every keystroke must be written
+        // back or typing is lost.
+        OutlinedTextField(bank.value, { bank.value = it }, Modifier.fillMaxWidth(), label = { Text("البنك") }, singleLine = true)
     }
 }

@@ -6,14 +6,12 @@ import androidx.compose.runtime.MutableState
 import pro.zaldetra.m1.data.QuickDailyContext
 
 /** Form list item that lets the user pick one of the day's cheques. */
-internal class ChequeChooserItem(private val dc: QuickDailyContext, private val chequeIdDelegate: MutableState<String>) {
+internal class ChequeChooserItem(private val dc: QuickDailyContext, private val chequeId: MutableState<String>) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Passes the current cheque id and writes each pick back to the shared state, so the
         // owning form sees it.
-        PartyChooser(this.dc.cheques, this.chequeIdDelegate.value, { it: String ->
-            this.chequeIdDelegate.value = it
-        }, "اختر الشيك")
+        PartyChooser(dc.cheques, chequeId.value, { chequeId.value = it }, "اختر الشيك")
     }
 }

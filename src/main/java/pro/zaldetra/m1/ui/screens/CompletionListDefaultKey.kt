@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
 /**
- * Yields null for every item. The parameter receives the item, not an index.
+ * Yields null for every item.
  */
-private object CompletionListDefaultKey : (Any) -> Any? { override fun invoke(index: Any): Any? = null }
+private object CompletionListDefaultKey : (Any) -> Any? { override fun invoke(item: Any): Any? = null }

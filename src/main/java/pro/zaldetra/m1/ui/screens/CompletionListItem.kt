@@ -14,12 +14,12 @@ import pro.zaldetra.m1.data.QuickNamed
 
 internal class CompletionListItem(private val items: List<QuickNamed>) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * The index must lie within items, or get throws IndexOutOfBoundsException.
+     * The index must lie within items, or the lookup throws IndexOutOfBoundsException.
      */
-    @Composable override fun invoke(scope: LazyItemScope, index: Int) { val it = items.get(index)
+    @Composable override fun invoke(scope: LazyItemScope, index: Int) { val named = items[index]
             // Title and detail are joined with a middle dot, for example "Tea · 2 kg". The
             // background is applied before padding, so the 12dp inset sits inside the rounded
             // fill.
-            Text("${it.title} · ${it.detail}",
+            Text("${named.title} · ${named.detail}",
                 modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp)).padding(12.dp))
         } }

@@ -46,7 +46,7 @@ internal class DirectChatRecipientsContent(
             for ((name, subtitle, userId) in recipients) {
                 // The dialog flag is cleared before the callback runs, so the dialog closes on the
                 // same click that starts the channel.
-                Card(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { showDirectChatDialogState.value = false; onCreateDirectPrivateChannel(name, subtitle, userId) }, shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f))) { DirectChatCardContent(name = name, role = subtitle) }
+                Card(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { showDirectChatDialogState.value = false; onCreateDirectPrivateChannel(name, subtitle, userId) }, shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f))) { DirectChatCardContent(name = name, subtitle = subtitle) }
             }
         }
     }

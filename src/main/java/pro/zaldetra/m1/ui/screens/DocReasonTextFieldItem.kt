@@ -9,18 +9,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /** Single-line form field for the document reason. */
-internal class DocReasonTextFieldItem(private val docReasonDelegate: MutableState<String>) {
+internal class DocReasonTextFieldItem(private val docReason: MutableState<String>) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Read during composition, so the field recomposes whenever the reason state changes from
-        // anywhere.
-        val quickFormDocReason = this.docReasonDelegate.value
-        val modifierFillMaxWidth = Modifier.fillMaxWidth()
-        // The field only shows what the delegate holds, so every keystroke must be written back or
-        // typing would be discarded.
-        OutlinedTextField(quickFormDocReason, { it: String ->
-            this.docReasonDelegate.value = it
-        }, modifierFillMaxWidth, label = { Text("سبب المستند") }, singleLine = true)
+        // anywhere. The field only shows what the state holds, so every keystroke must be written
+        // back or typing would be discarded.
+        OutlinedTextField(docReason.value, { docReason.value = it }, Modifier.fillMaxWidth(), label = { Text("سبب المستند") }, singleLine = true)
     }
 }

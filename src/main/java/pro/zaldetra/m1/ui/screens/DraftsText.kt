@@ -13,8 +13,7 @@ internal class DraftsText(
     private val completion: QuickCompletion,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override operator fun invoke(item: LazyItemScope) {
-        val completion = this.completion
+    override operator fun invoke(scope: LazyItemScope) {
         // The size is read at composition. A row is rendered even for zero drafts.
         Text("مسودات بانتظار المراجعة: ${completion.drafts.size}", fontWeight = FontWeight.Black)
     }

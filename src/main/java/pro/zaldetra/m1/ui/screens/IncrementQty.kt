@@ -5,10 +5,10 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 internal class IncrementQty(
     private val qty: SnapshotStateMap<String, Int>,
     private val itemId: String,
-    private val n: Int,
+    private val currentQty: Int,
 ) : () -> Unit {
     override fun invoke() {
-        // Uses the captured n, so repeated calls on one instance all write the same value.
-        qty[itemId] = n + 1
+        // Uses the captured currentQty, so repeated calls on one instance all write the same value.
+        qty[itemId] = currentQty + 1
     }
 }

@@ -14,7 +14,6 @@ private class InvoiceButtonText(
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override operator fun invoke(scope: RowScope) {
-        val invoice = this.invoice
         // remainingMinor is in minor units and is passed through egp for display.
         Text("خصّص على فاتورة ${invoice.number} (متبقي ${egp(invoice.remainingMinor)})")
     }

@@ -14,9 +14,8 @@ internal class MachineChooserItem(
     operator fun invoke(scope: LazyItemScope) {
         // Same machine list as the work-order chooser, but the pick lands in mtrAssetId, so the
         // two selections stay independent.
-        val machines = pc.machines
         PartyChooser(
-            machines,
+            pc.machines,
             mtrAssetId.value,
             { mtrAssetId.value = it },
             "المكينة"

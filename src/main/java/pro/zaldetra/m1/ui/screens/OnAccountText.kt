@@ -14,8 +14,7 @@ internal class OnAccountText(
     private val completion: QuickCompletion,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override operator fun invoke(item: LazyItemScope) {
-        val completion = this.completion
+    override operator fun invoke(scope: LazyItemScope) {
         // The size is read at composition. A row is rendered even for zero entries.
         Text("فلوس تحت الحساب: ${completion.onAccount.size}", fontWeight = FontWeight.Black)
     }

@@ -8,7 +8,7 @@ internal class OpenDocActionForwarder(
     /**
      * Passes all four arguments through unchanged and in the same order.
      */
-    override operator fun invoke(msgId: String, key: String, lbl: String, card: DocCardData) {
-        onOpenDocActionModal(msgId, key, lbl, card)
+    override operator fun invoke(msgId: String, key: String, label: String, card: DocCardData) {
+        onOpenDocActionModal(msgId, key, label, card)
     }
 }

@@ -12,13 +12,11 @@ internal class OrderChooserItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val openOrders = pc.openOrders
         // Reading orderId.value during composition makes this item recompose whenever the chosen
-        // order id is written back below.
-        val selected = orderId.value
+        // order id is written back.
         PartyChooser(
-            openOrders,
-            selected,
+            pc.openOrders,
+            orderId.value,
             { orderId.value = it },
             "أمر الإنتاج"
         )

@@ -20,8 +20,8 @@ internal class PartyChooserContent(
      */
     @Composable override fun invoke() { Button(onClick = {
                                 val id = "temp_"+System.currentTimeMillis()
-                                val p = QuickParty(id, newName.value.trim())
-                                onNewPartyCreated?.invoke(p)
+                                val party = QuickParty(id, newName.value.trim())
+                                onNewPartyCreated?.invoke(party)
                                 onSelect(id)
                                 showDialog.value = false
                             }, enabled = newName.value.isNotBlank() && newPhone.value.isNotBlank(), content = addButtonLabel()) }

@@ -37,8 +37,8 @@ internal class QuickFormContent(
                 // The shared text holds the title and docs only, not alerts or pending. With title
                 // "T" and docs [a, b], it is "T\n• a\n• b\n" followed by a fixed trailer. With
                 // empty docs, a blank line falls between the title and the trailer.
-                OutlinedButton(onClick = { val out = result.title + "\n" + result.docs.joinToString("\n") { "• $it" } + "\nنظام نموذجي"
-                    val send = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, out) }
+                OutlinedButton(onClick = { val shareText = result.title + "\n" + result.docs.joinToString("\n") { "• $it" } + "\nنظام نموذجي"
+                    val send = Intent(Intent.ACTION_SEND).apply { type = "text/plain"; putExtra(Intent.EXTRA_TEXT, shareText) }
                     context.startActivity(Intent.createChooser(send, "مشاركة المستند")) }, modifier = Modifier.weight(1f).heightIn(min = 48.dp), content = shareButtonLabel())
                 Button(onClick = onBack, modifier = Modifier.weight(1f).heightIn(min = 48.dp), content = backButtonLabel()
                 ) }

@@ -398,7 +398,7 @@ internal fun QuickFormItemContent(
     price: SnapshotStateMap<String, String>,
     itemId: String,
     itemName: String,
-    suggested: Double?,
+    stockOnHand: Double?,
     qty: SnapshotStateMap<String, Int>,
     formKey: String,
 ) {
@@ -406,7 +406,7 @@ internal fun QuickFormItemContent(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(itemName, fontWeight = FontWeight.Bold)
-                if (suggested != null) Text("الرصيد: $suggested", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                if (stockOnHand != null) Text("الرصيد: $stockOnHand", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             OutlinedButton(onClick = DecrementQty(q, qty, itemId)) { Text("−") }
             Text("$q", Modifier.padding(horizontal = 12.dp), fontWeight = FontWeight.Black)

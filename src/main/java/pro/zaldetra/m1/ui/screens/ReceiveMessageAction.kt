@@ -9,15 +9,15 @@ import pro.zaldetra.m1.data.TeamMessage
 
 internal class ReceiveMessageAction(
     private val authorized: Boolean,
-    private val restricted: () -> Unit,
+    private val onRestricted: () -> Unit,
     private val msg: TeamMessage,
     private val context: Context,
     private val receivedMessages: MutableState<Set<String>>
 ) : () -> Unit {
     override operator fun invoke() {
         when {
-            // Without authorization only restricted runs and the set is untouched.
-            !authorized -> restricted()
+            // Without authorization only onRestricted runs and the set is untouched.
+            !authorized -> onRestricted()
             else -> {
                 // Re-adding an id already present leaves the set unchanged, but the toast still
                 // shows.

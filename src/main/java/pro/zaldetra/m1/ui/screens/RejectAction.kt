@@ -4,11 +4,11 @@ import org.json.JSONObject
 import pro.zaldetra.m1.data.QuickPendingApprovalItem
 
 /** Sends a rejection decision for a pending item. */
-internal class RejectAction(private val ap: QuickPendingApprovalItem, private val onRun: (String, JSONObject) -> Unit) : () -> Unit {
+internal class RejectAction(private val approval: QuickPendingApprovalItem, private val onRun: (String, JSONObject) -> Unit) : () -> Unit {
 
     override fun invoke() {
         // Unlike approval, every rejection also sends the same fixed reason text; the user cannot
         // enter one.
-        onRun("pending_approvals", JSONObject().put("kind", ap.kind).put("id", ap.id).put("reconciliationId", ap.reconciliationId).put("decision", "reject").put("reason", "مرفوض من الهاتف"))
+        onRun("pending_approvals", JSONObject().put("kind", approval.kind).put("id", approval.id).put("reconciliationId", approval.reconciliationId).put("decision", "reject").put("reason", "مرفوض من الهاتف"))
     }
 }

@@ -9,7 +9,7 @@ import pro.zaldetra.m1.data.TeamMessage
 
 internal class RejectMessageAction(
     private val authorized: Boolean,
-    private val restricted: () -> Unit,
+    private val onRestricted: () -> Unit,
     private val msg: TeamMessage,
     private val context: Context,
     private val rejectedMessages: MutableState<Set<String>>,
@@ -17,8 +17,8 @@ internal class RejectMessageAction(
 ) : () -> Unit {
     override operator fun invoke() {
         when {
-            // Unauthorized callers get only the restricted callback, and neither set changes.
-            !authorized -> restricted()
+            // Unauthorized callers get only the onRestricted callback, and neither set changes.
+            !authorized -> onRestricted()
             else -> {
                 rejectedMessages.value = rejectedMessages.value + msg.id
                 // Mirrors approval, so the id never sits in both sets. The toast shows even on a

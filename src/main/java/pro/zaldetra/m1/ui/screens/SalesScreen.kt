@@ -89,8 +89,8 @@ fun SalesScreen(
         }
         items(
             count = orders.size,
-            key = SalesScreenItemsKeyLambda({ (it as SalesOrder).id }, orders),
-            contentType = SalesScreenItemsContentTypeLambda(SalesScreenItemsDefaultContentType, orders),
+            key = SalesScreenItemsKey({ (it as SalesOrder).id }, orders),
+            contentType = SalesScreenItemsContentType(SalesScreenItemsDefaultContentType, orders),
             itemContent = SalesScreenItemsContent(orders, onOpenExpenseSheet),
         )
     }

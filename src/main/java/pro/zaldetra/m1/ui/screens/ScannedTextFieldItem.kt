@@ -11,17 +11,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Multi-line form field holding the scanned text, at least 100dp tall. */
-internal class ScannedTextFieldItem(private val scannedTextDelegate: MutableState<String>) {
+internal class ScannedTextFieldItem(private val scannedText: MutableState<String>) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope) {
-        val quickFormScannedText = this.scannedTextDelegate.value
+    operator fun invoke(scope: LazyItemScope) {
         // heightIn sets only a 100dp floor, so the field still grows with longer scanned text.
-        val modifierHeightIn = Modifier.fillMaxWidth().heightIn(min = 100.dp)
         // Unlike the other text fields, this one is not singleLine, so line breaks in scanned text
         // are kept.
-        OutlinedTextField(quickFormScannedText, { it: String ->
-            this.scannedTextDelegate.value = it
-        }, modifierHeightIn, label = { Text("النص الممسوح") })
+        OutlinedTextField(scannedText.value, { scannedText.value = it }, Modifier.fillMaxWidth().heightIn(min = 100.dp), label = { Text("النص الممسوح") })
     }
 }

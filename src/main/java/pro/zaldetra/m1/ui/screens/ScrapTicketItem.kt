@@ -9,15 +9,15 @@ import pro.zaldetra.m1.data.ScrapPurchaseTicket
 @Suppress("FunctionNaming")
 class ScrapTicketItem(
     private val items: List<ScrapPurchaseTicket>,
-    private val onPrintPath: (ScrapPurchaseTicket, Any?) -> Unit
+    private val onPrintTicket: (ScrapPurchaseTicket, Any?) -> Unit
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // index must lie within items. The remembered handler always calls onPrintPath with null
+        // index must lie within items. The remembered handler always calls onPrintTicket with null
         // as its second argument.
-        val t = items[index]
+        val ticket = items[index]
         // Create a stable click handler per (callback, ticket)
-        val printer = remember(onPrintPath, t) { { onPrintPath(t, null) } }
-        ScrapTicketCard(t, printer)
+        val onPrint = remember(onPrintTicket, ticket) { { onPrintTicket(ticket, null) } }
+        ScrapTicketCard(ticket, onPrint)
     }
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 
 // Impurity percentage and price per ton, side by side in one row.
 internal class ScrapWeighbridgeRowFields(
-    private val impurityPctStrDelegate: MutableState<String>,
-    private val pricePerTonEgpStrDelegate: MutableState<String>,
+    private val impurityPct: MutableState<String>,
+    private val pricePerTon: MutableState<String>,
 ) {
     /**
      * Both values are stored exactly as typed, with no filtering, so parsing them must cope with
@@ -34,9 +34,9 @@ internal class ScrapWeighbridgeRowFields(
             // The Decimal keyboard is only a hint; pasted or hardware-keyboard input can still
             // hold any characters.
             OutlinedTextField(
-                value = impurityPctStrDelegate.value,
+                value = impurityPct.value,
                 onValueChange = {
-                    impurityPctStrDelegate.value = it
+                    impurityPct.value = it
                 },
                 label = { Text("Impurity %") },
                 singleLine = true,
@@ -48,9 +48,9 @@ internal class ScrapWeighbridgeRowFields(
             )
             // Each field has weight 1f, so the two share the row width equally after the 8 dp gap.
             OutlinedTextField(
-                value = pricePerTonEgpStrDelegate.value,
+                value = pricePerTon.value,
                 onValueChange = {
-                    pricePerTonEgpStrDelegate.value = it
+                    pricePerTon.value = it
                 },
                 label = { Text("EGP / ton") },
                 singleLine = true,

@@ -106,7 +106,7 @@ fun ScrapWeighbridgeScreen(
     val btStatus by btReader.statusText.collectAsState()
     val showBtPicker = remember { mutableStateOf(false) }
     val pairedDevices = remember { mutableStateOf(emptyList<Pair<String, String>>()) }
-    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+    val btPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
         pairedDevices.value = btReader.listPairedDevices()
     }
 
@@ -117,7 +117,7 @@ fun ScrapWeighbridgeScreen(
     LaunchedEffect(frame) { frame?.takeIf { it.stable }?.let { onSimulateScale(it.weightKg, "bt578", it.raw) } }
 
     val offline = remember { mutableStateOf(false) }
-    val plate1 = remember { mutableStateOf("") }
+    val pass1Plate = remember { mutableStateOf("") }
     val direction = remember { mutableStateOf("in") }
     val pass2Ticket = remember { mutableStateOf<YardTicketDto?>(null) }
     val pass2Impurity = remember { mutableStateOf("") }
@@ -169,9 +169,9 @@ fun ScrapWeighbridgeScreen(
                 Button(onClick = {
                     showBtPicker.value = true
                     pairedDevices.value = btReader.listPairedDevices()
-                    if (Build.VERSION.SDK_INT >= 31 &&
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                         ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
-                    ) permission.launch(Manifest.permission.BLUETOOTH_CONNECT)
+                    ) btPermissionLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT)
                 }) { Text("ربط الميزان") }
             }
         }
@@ -189,12 +189,12 @@ fun ScrapWeighbridgeScreen(
         }
 
         item { ListSectionTitle("دخول شاحنة (الوزنة الأولى)") }
-        item { SingleLineField("لوحة الشاحنة", plate1) }
+        item { SingleLineField("لوحة الشاحنة", pass1Plate) }
         item { SingleChoiceChips(listOf("in" to "وارد (تفريغ)", "out" to "صادر (تحميل)"), direction.value, "الاتجاه") { direction.value = it } }
         item {
             Button(
-                onClick = { onWeighbridgePass1(plate1.value, direction.value, offline.value, liveKg); plate1.value = "" },
-                enabled = plate1.value.isNotBlank() && liveKg > 0,
+                onClick = { onWeighbridgePass1(pass1Plate.value, direction.value, offline.value, liveKg); pass1Plate.value = "" },
+                enabled = pass1Plate.value.isNotBlank() && liveKg > 0,
                 modifier = Modifier.fillMaxWidth(),
             ) { Text("تسجيل الوزنة الأولى ($liveKg كجم)") }
         }

@@ -6,7 +6,7 @@ import pro.zaldetra.m1.data.TeamMessage
 
 internal class SignOperationAction(
     private val authorized: Boolean,
-    private val restricted: () -> Unit,
+    private val onRestricted: () -> Unit,
     private val msg: TeamMessage,
     private val activeSignOperationMsgId: MutableState<String?>
 ) : () -> Unit {
@@ -14,7 +14,7 @@ internal class SignOperationAction(
         when {
             // When unauthorized, the active id keeps its previous value. Otherwise this id
             // replaces any earlier one.
-            !authorized -> restricted()
+            !authorized -> onRestricted()
             else -> activeSignOperationMsgId.value = msg.id
         }
     }

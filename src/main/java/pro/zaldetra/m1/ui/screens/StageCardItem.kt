@@ -16,13 +16,13 @@ import pro.zaldetra.m1.data.DocumentaryStage
 import pro.zaldetra.m1.ui.AppNavTab
 
 class StageCardItem(
-    private val st: List<DocumentaryStage>,
+    private val stages: List<DocumentaryStage>,
     private val onSelectStageTab: (AppNavTab) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        // index must lie within st, or this throws.
-        val stage = st[index]
+        // index must lie within stages, or this throws.
+        val stage = stages[index]
         // Each stage of the documentary cycle opens the tab that handles it
         val targetTab = when (stage.stageNumber) {
             1 -> AppNavTab.SALES

@@ -6,8 +6,8 @@ import pro.zaldetra.m1.data.DocumentaryStage
  * Same index lookup as StageItemKey, but it yields the item content type.
  */
 class StageItemContentType(
-    private val get: (DocumentaryStage) -> Any,
-    private val st: List<DocumentaryStage>,
+    private val contentType: (DocumentaryStage) -> Any,
+    private val stages: List<DocumentaryStage>,
 ) : (Int) -> Any {
-    override fun invoke(i: Int): Any = get(st[i])
+    override fun invoke(index: Int): Any = contentType(stages[index])
 }

@@ -3,14 +3,14 @@ package pro.zaldetra.m1.ui.screens
 import pro.zaldetra.m1.data.DocumentaryStage
 
 /**
- * Adapts a per-stage key selector into an index lookup over st.
+ * Adapts a per-stage key selector into an index lookup over stages.
  */
 class StageItemKey(
-    private val get: (DocumentaryStage) -> Any,
-    private val st: List<DocumentaryStage>,
+    private val key: (DocumentaryStage) -> Any,
+    private val stages: List<DocumentaryStage>,
 ) : (Int) -> Any {
     /**
-     * Throws IndexOutOfBoundsException when i falls outside st's bounds.
+     * Throws IndexOutOfBoundsException when index falls outside stages' bounds.
      */
-    override fun invoke(i: Int): Any = get(st[i])
+    override fun invoke(index: Int): Any = key(stages[index])
 }

@@ -13,8 +13,7 @@ internal class StaleOrdersText(
     private val completion: QuickCompletion,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override operator fun invoke(item: LazyItemScope) {
-        val completion = this.completion
+    override operator fun invoke(scope: LazyItemScope) {
         // Shows the count even when it is zero, so an empty list still produces a row.
         Text(
             "أوامر إنتاج تجاوزت الوقت المتوقع: ${completion.staleOrders.size}",

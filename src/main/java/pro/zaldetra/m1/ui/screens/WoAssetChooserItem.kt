@@ -13,9 +13,8 @@ internal class WoAssetChooserItem(
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Lists the same machines as the meter chooser, but the choice is kept only in woAssetId.
-        val machines = pc.machines
         PartyChooser(
-            machines,
+            pc.machines,
             woAssetId.value,
             { woAssetId.value = it },
             "المكينة"

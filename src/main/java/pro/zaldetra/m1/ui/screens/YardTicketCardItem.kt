@@ -22,15 +22,13 @@ class YardTicketCardItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val t = items[index]
-        val yardTicketCardModifier = Modifier.fillMaxWidth()
-        val yardTicketCardShape = RoundedCornerShape(12.dp)
+        val ticket = items[index]
         // pass2Ticket goes to the card content as the caller's own MutableState reference, shared
         // across all cards.
         Card(
-            modifier = yardTicketCardModifier,
-            shape = yardTicketCardShape,
-            content = YardTicketCardContent(t, pass2Ticket)
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            content = YardTicketCardContent(ticket, pass2Ticket)
         )
     }
 }

@@ -1,7 +1,7 @@
 package pro.zaldetra.m1.ui.screens
 
 /** Default content type for the needed items: no type for any item. */
-object NeededItemsNoKey : (Any?) -> Nothing? {
+object NeededItemsNoContentType : (Any?) -> Nothing? {
     /**
      * Returning null for every item puts all items under one content type.
      */

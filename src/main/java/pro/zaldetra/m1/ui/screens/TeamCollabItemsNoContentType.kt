@@ -3,6 +3,6 @@ package pro.zaldetra.m1.ui.screens
 /**
  * Returns null for every item, whatever it is.
  */
-internal object TeamCollabItemsDefaultKey : (Any?) -> Any? {
+internal object TeamCollabItemsNoContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

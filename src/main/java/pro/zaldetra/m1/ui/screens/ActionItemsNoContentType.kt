@@ -1,7 +1,7 @@
 package pro.zaldetra.m1.ui.screens
 
-/** Default content type for the recent documents: no type for any item. */
-object RecentDocsNoKey : (Any?) -> Nothing? {
+/** Default content type for the action items: no type for any item. */
+object ActionItemsNoContentType : (Any?) -> Nothing? {
     /**
      * Returning null for every item puts all items under one content type.
      */
