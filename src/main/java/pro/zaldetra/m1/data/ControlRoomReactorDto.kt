@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.data
 
-/** Состояние реактора на пульте управления. */
+/** A reactor's state on the control room panel. */
 data class ControlRoomReactorDto(
     val assetId: String,
     val name: String,

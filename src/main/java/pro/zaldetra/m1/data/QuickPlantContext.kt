@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.data
 
-// Справочники площадки и значения по умолчанию для быстрого ввода.
+// The plant's reference lists and defaults for quick entry.
 data class QuickPlantContext(
     val warehouseSiteId: String,
     val plantSiteId: String,
@@ -13,10 +13,10 @@ data class QuickPlantContext(
     val openOrders: List<QuickParty>,
     val openWorkOrders: List<QuickParty>,
     val openAlerts: List<QuickParty>,
-    // Нормативы с параметрами.
+    // Standards with their parameters.
     val standardDetails: List<QuickStandardDetail> = emptyList(),
-    // Заказы с коэффициентом выхода.
+    // Orders with their input weight.
     val orderDetails: List<QuickOrderOutputDetail> = emptyList(),
-    // Черновые нормативы.
+    // Draft standards.
     val draftStandards: List<QuickParty> = emptyList()
 )

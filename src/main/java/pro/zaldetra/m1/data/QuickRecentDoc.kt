@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.data
 
-// Документ для списка «последние документы».
+// A document in the "recent documents" list.
 data class QuickRecentDoc(
     val id: String,
     val typeLabel: String,

@@ -1,11 +1,11 @@
 package pro.zaldetra.m1.data
 
 /**
- * Результат разбора быстрого сообщения.
+ * The result of a quick entry.
  *
- * [docs] — что сохранено.
- * [pending] — что отложено, чтобы договорить позже.
- * [alerts] — предупреждения/вопросы для оператора в ответе об успехе.
+ * [docs]: what was saved.
+ * [pending]: what was put off, to be finished later.
+ * [alerts]: warnings or questions for the operator in a successful answer.
  */
 data class QuickResult(
     val title: String,
