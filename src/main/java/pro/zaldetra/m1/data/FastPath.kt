@@ -253,15 +253,15 @@ fun parseQuickData(j: JSONObject): QuickData {
             // the date part alone.
             QuickNamed(s.optString("id"), "$label ${s.optString("number")}", s.optString("createdAt").take(10))
         }
-        // This is passed separately and is not part of summary.
-        val holdingRisk = c.optInt("purchasesWithoutComparison")
+        // This is passed separately and is not part of todo.
+        val purchasesWithoutComparison = c.optInt("purchasesWithoutComparison")
         // The badge total comes from the server's "counts" object, not from the sizes of the lists
         // parsed above. It counts only late uninvoiced documents and leaves out
         // purchasesWithoutComparison. A missing "counts" object contributes 0 for every term.
-        val summary = (counts?.optInt("lateUninvoiced") ?: 0) + (counts?.optInt("onAccount") ?: 0) + (counts?.optInt("drafts") ?: 0) +
+        val todo = (counts?.optInt("lateUninvoiced") ?: 0) + (counts?.optInt("onAccount") ?: 0) + (counts?.optInt("drafts") ?: 0) +
             (counts?.optInt("selfApprovals") ?: 0) + (counts?.optInt("staleOrders") ?: 0) + (counts?.optInt("qcHoldOutputs") ?: 0) +
             (counts?.optInt("unpaidTickets") ?: 0) + (counts?.optInt("myUnacknowledgedAlerts") ?: 0)
-        QuickCompletion(alertDays, uninvoiced, onAccount, drafts, selfApprovals, stale, qcHold, unpaid, unacked, holdingRisk, summary)
+        QuickCompletion(alertDays, uninvoiced, onAccount, drafts, selfApprovals, stale, qcHold, unpaid, unacked, purchasesWithoutComparison, todo)
     }
     return QuickData(
         enabled = true, isPlant = isPlant, actions = actions, home = home, pulse = pulse, plantContext = plantContext,

@@ -45,7 +45,7 @@ class BluetoothScaleReader(private val context: Context) {
     private fun hasConnectPermission(): Boolean {
         // From API 31 the BLUETOOTH_CONNECT runtime permission is needed; older releases check
         // BLUETOOTH instead.
-        return if (Build.VERSION.SDK_INT >= 31) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) ==
                 PackageManager.PERMISSION_GRANTED
         } else {

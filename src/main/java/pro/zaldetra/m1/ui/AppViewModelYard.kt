@@ -83,11 +83,11 @@ fun AppViewModel.submitWeighbridgePass1(plate: String, direction: String, offlin
         "تم تسجيل الوزنة الأولى ودخلت الشاحنة الساحة",
     )
 
-/** [amount] is the payable weight in kg after the impurity deduction. */
-fun AppViewModel.completeWeighbridgePass2(ticketId: String, offline: Boolean, weight: Int, net: Int, amount: Int) =
+/** [payableKg] is the weight in kg after the impurity deduction. */
+fun AppViewModel.completeWeighbridgePass2(ticketId: String, offline: Boolean, weight: Int, net: Int, payableKg: Int) =
     weighbridgePass(
         offline, "وزنة ثانية", "/api/plant/weighbridge/$ticketId/pass2",
-        JSONObject().put("weightKg", weight).put("netKg", net).put("payableKg", amount),
+        JSONObject().put("weightKg", weight).put("netKg", net).put("payableKg", payableKg),
         "تم إغلاق التذكرة بالوزنة الثانية",
     )
 

@@ -69,17 +69,17 @@ object OperationLookup {
             )
         }
 
-        state.deliveryNotes.firstOrNull { clean(it.noteNumber) == code }?.let { grn ->
+        state.deliveryNotes.firstOrNull { clean(it.noteNumber) == code }?.let { note ->
             return OperationDetails(
-                title = "إذن صرف ${grn.noteNumber}",
-                party = grn.customerName,
+                title = "إذن صرف ${note.noteNumber}",
+                party = note.customerName,
                 amountText = null,
-                statusText = grn.status,
-                date = grn.date,
+                statusText = note.status,
+                date = note.date,
                 extra =
                     listOf(
-                        "المخزن" to grn.siteName,
-                        "عدد البنود" to grn.itemCount.toString(),
+                        "المخزن" to note.siteName,
+                        "عدد البنود" to note.itemCount.toString(),
                     ),
                 targetTab = AppNavTab.INVENTORY,
             )

@@ -12,19 +12,19 @@ internal class TopBarContent(
     private val coroutineScope: CoroutineScope,
     private val drawerState: DrawerState,
     private val viewModel: AppViewModel,
-    private val stateDelegate: State<AppUiState>
+    private val state: State<AppUiState>
 ) {
     /**
-     * Reads every field through stateDelegate.value during composition, so the bar recomposes
+     * Reads every field through state.value during composition, so the bar recomposes
      * whenever the app state changes.
      */
     @Composable
     operator fun invoke() {
         // Every click other than the menu is handed straight to the view model.
         AppTopBar(
-            user = stateDelegate.value.userProfile,
-            branding = stateDelegate.value.companyBranding,
-            unreadNotificationsCount = stateDelegate.value.unreadNotificationsCount,
+            user = state.value.userProfile,
+            branding = state.value.companyBranding,
+            unreadNotificationsCount = state.value.unreadNotificationsCount,
             onMenuClick = {
                 coroutineScope.launch {
                     // open() suspends while the drawer animates, so it runs in the supplied scope

@@ -22,11 +22,11 @@ internal class UpdateConfirmButton(
             onClick = {
                 viewModel.dismissUpdateDialog()
                 context.startActivity(Intent().apply {
-                    setAction("android.intent.action.VIEW")
+                    action = Intent.ACTION_VIEW
                     // Uri.parse does not validate, so the URL goes as given to whichever app
                     // handles the view action.
-                    setData(Uri.parse(update.downloadUrl))
-                    setFlags(268435456)
+                    data = Uri.parse(update.downloadUrl)
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 })
             },
             colors = ButtonDefaults.buttonColors(

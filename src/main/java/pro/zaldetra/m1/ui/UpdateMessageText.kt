@@ -12,9 +12,8 @@ internal class UpdateMessageText(
     @Composable
     operator fun invoke() {
         // The dialog headline is built from the app name in the update info.
-        val text = "تحديث جديد متوفر: ${update.appName}"
         Text(
-            text = text,
+            text = "تحديث جديد متوفر: ${update.appName}",
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium
         )

@@ -53,8 +53,8 @@ fun ZaldetraApp(model: AppViewModel = viewModel()) {
                 isLoading              = state.isLoading,
                 errorMessage           = state.errorMessage,
                 onSelectCompany        = { model.setSelectedCompany(it) },
-                onLogin                = { u, p, c -> model.login(u, p, c) },
-                onQuickLogin           = { r, c -> model.quickLogin(r, c) },
+                onLogin                = { username, password, mode -> model.login(username, password, mode) },
+                onQuickLogin           = { role, companyId -> model.quickLogin(role, companyId) },
                 currentServerUrl       = state.serverUrl,
                 onServerUrlChange      = { model.setServerUrl(it) }
             )
@@ -108,7 +108,7 @@ fun ZaldetraApp(model: AppViewModel = viewModel()) {
                         viewModel = model,
                         coroutineScope = coroutineScope,
                         drawerState = drawerState,
-                        stateDelegate = uiState
+                        state = uiState
                     )
                 }
             ) {

@@ -105,7 +105,7 @@ internal fun ZaldetraAppContent(
                 onDateRangeChange = { from, to -> viewModel.setDealsDateRange(from, to) },
                 onOpenDetail = { viewModel.openDealDetail(it) },
                 onCloseDetail = { viewModel.closeDealDetail() },
-                onSavePartners = { id, ids -> viewModel.saveDealPartners(id, ids) },
+                onSavePartners = { dealId, partners -> viewModel.saveDealPartners(dealId, partners) },
                 onRefresh = { viewModel.loadDeals() }
             )
             AppNavTab.CHART_OF_ACCOUNTS -> ChartOfAccountsScreen(
@@ -163,20 +163,20 @@ internal fun ZaldetraAppContent(
                 state = state.value,
                 onSelectChannel = { viewModel.selectChannel(it) },
                 onSendMessage = { viewModel.sendChatMessage(it) },
-                onSendVoice = { d, p -> viewModel.sendVoiceNote(d, p) },
+                onSendVoice = { durationSeconds, uri -> viewModel.sendVoiceNote(durationSeconds, uri) },
                 onSendVideo = { viewModel.sendVideoClip(it) },
-                onSendImage = { c, p -> viewModel.sendImageAttachment(c, p) },
+                onSendImage = { caption, uri -> viewModel.sendImageAttachment(caption, uri) },
                 onSetOperationFilter = { viewModel.setOperationFilter(it) },
                 onSetOperationTag = { code, tag -> viewModel.setOperationTag(code, tag) },
                 onSetDirectChatDialogVisible = { viewModel.setDirectChatDialogVisible(it) },
-                onCreateDirectChannel = { name, role, id -> viewModel.createDirectPrivateChannel(name, role, id) },
+                onCreateDirectChannel = { name, subtitle, userId -> viewModel.createDirectPrivateChannel(name, subtitle, userId) },
                 onStartLiveCall = { viewModel.startLiveVideoCall(it) },
                 onEndLiveCall = { viewModel.endLiveVideoCall() },
                 onToggleMute = { viewModel.toggleCallMute() },
                 onToggleVideo = { viewModel.toggleCallVideo() },
                 onOpenOperationAction = { code, role -> viewModel.requestOperationAction(code, role) },
                 onSelectTab = { viewModel.selectTab(it) },
-                onOpenDocActionModal = { mId, key, lbl, card -> viewModel.openDocActionModal(mId, key, lbl, card) },
+                onOpenDocActionModal = { messageId, key, label, card -> viewModel.openDocActionModal(messageId, key, label, card) },
                 onSetDocPickerDialogVisible = { viewModel.setDocPickerDialogVisible(true) }
             )
             AppNavTab.HELP -> HelpSupportScreen(
@@ -190,11 +190,11 @@ internal fun ZaldetraAppContent(
             )
             AppNavTab.PRODUCTION_ORDERS -> ProductionOrdersScreen(
                 state = state.value,
-                onStartOrder = { id, count -> viewModel.startProductionOrder(id, count) },
+                onStartOrder = { id, inputKg -> viewModel.startProductionOrder(id, inputKg) },
                 onCloseOrder = { id, outputs -> viewModel.closeProductionOrder(id, outputs) },
                 onRefresh = { viewModel.loadProductionOrders() },
-                onAdvanceStage = { id, stage, done, first, second -> viewModel.advanceProductionStage(id, stage, done, first, second) },
-                onSubmitHandover = { id, notes, first, second -> viewModel.recordOrderHandover(id, notes, first, second) },
+                onAdvanceStage = { id, stage, done, tempC, pressureBar -> viewModel.advanceProductionStage(id, stage, done, tempC, pressureBar) },
+                onSubmitHandover = { id, notes, fromShift, toShift -> viewModel.recordOrderHandover(id, notes, fromShift, toShift) },
                 onOpenPrintDoc = { path, name -> viewModel.printDocumentPath(context, path, name) }
             )
             AppNavTab.PRODUCTION_STANDARDS -> ProductionStandardsScreen(
@@ -203,7 +203,7 @@ internal fun ZaldetraAppContent(
             )
             AppNavTab.QUALITY -> QualityScreen(
                 state = state.value,
-                onRecordResult = { orderId, itemId, vals -> viewModel.recordQualityResult(orderId, itemId, vals) },
+                onRecordResult = { orderId, itemId, values -> viewModel.recordQualityResult(orderId, itemId, values) },
                 onReleaseLot = { id -> viewModel.releaseQualityResult(id) },
                 onRefresh = { viewModel.loadQualityData() }
             )
@@ -219,7 +219,7 @@ internal fun ZaldetraAppContent(
                 onRefresh = { viewModel.loadScrapPurchases(); viewModel.loadWeighbridgeYard() },
                 onSimulateScale = { weight, source, raw -> viewModel.simulateScaleReading(weight, source, raw) },
                 onWeighbridgePass1 = { plate, direction, offline, weight -> viewModel.submitWeighbridgePass1(plate, direction, offline, weight) },
-                onWeighbridgePass2 = { ticketId, offline, weight, net, amount -> viewModel.completeWeighbridgePass2(ticketId, offline, weight, net, amount) },
+                onWeighbridgePass2 = { ticketId, offline, weight, net, payableKg -> viewModel.completeWeighbridgePass2(ticketId, offline, weight, net, payableKg) },
                 onFlushQueue = { viewModel.flushOfflinePlantQueue() },
                 onOpenPrintDoc = { path, name -> viewModel.printDocumentPath(context, path, name) }
             )

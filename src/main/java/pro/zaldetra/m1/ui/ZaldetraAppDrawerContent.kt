@@ -12,23 +12,19 @@ internal fun ZaldetraAppDrawerContent(
     viewModel: AppViewModel,
     coroutineScope: CoroutineScope,
     drawerState: DrawerState,
-    stateDelegate: State<AppUiState>,
+    state: State<AppUiState>,
 ) {
     // Reading value here subscribes this composable, so it recomposes whenever the app state
     // changes.
-    val uiState = stateDelegate.value
-    val selectedTab = uiState.selectedTab
+    val uiState = state.value
     // A null quickData counts as disabled, since null == true is false.
     val quickEnabled = uiState.quickData?.enabled == true
-    val currentUserProfile = uiState.userProfile
-    val currentCompanyBranding = uiState.companyBranding
-    val currentUnreadNotificationsCount = uiState.unreadNotificationsCount
     AppNavigationDrawerContent(
-        selectedTab = selectedTab,
+        selectedTab = uiState.selectedTab,
         showQuick = quickEnabled,
-        currentUserProfile = currentUserProfile,
-        currentCompanyBranding = currentCompanyBranding,
-        unreadNotificationsCount = currentUnreadNotificationsCount,
+        currentUserProfile = uiState.userProfile,
+        currentCompanyBranding = uiState.companyBranding,
+        unreadNotificationsCount = uiState.unreadNotificationsCount,
         onTabSelected = { tab ->
             viewModel.selectTab(tab)
             coroutineScope.launch {

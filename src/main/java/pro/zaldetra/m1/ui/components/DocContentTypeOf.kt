@@ -13,7 +13,6 @@ class DocContentTypeOf(
 
     override fun invoke(index: Int): Any? {
         // An index outside items throws; a null from contentType is passed through unchanged.
-        val item: SearchDocItem = items[index]
-        return contentType(item)
+        return contentType(items[index])
     }
 }

@@ -14,7 +14,6 @@ class DocKeyOf(
     override fun invoke(index: Int): Any {
         // An index outside the list throws IndexOutOfBoundsException; the returned key is never
         // null.
-        val item: SearchDocItem = items[index]
-        return key(item)
+        return key(items[index])
     }
 }

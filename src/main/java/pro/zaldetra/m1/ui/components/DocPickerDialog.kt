@@ -74,7 +74,7 @@ fun DocPickerDialog(
                     items(
                         count = docSearchResults.size,
                         key = DocKeyOf({ (it as SearchDocItem).type + ":" + it.id }, docSearchResults),
-                        contentType = DocContentTypeOf(DocKeyDefault, docSearchResults),
+                        contentType = DocContentTypeOf(DocNoContentType, docSearchResults),
                     ) { index -> docItem(this, index) }
                 }
                 Text("المطلوب من الزملاء", style = MaterialTheme.typography.labelMedium)
@@ -82,7 +82,7 @@ fun DocPickerDialog(
                     items(
                         count = requestItems.size,
                         key = RequestKeyOf({ (it as Pair<*, *>).first ?: "" }, requestItems),
-                        contentType = RequestContentTypeOf(RequestKeyDefault, requestItems),
+                        contentType = RequestContentTypeOf(RequestNoContentType, requestItems),
                     ) { index -> requestItem(this, index) }
                 }
                 OutlinedTextField(

@@ -11,7 +11,6 @@ class RequestContentTypeOf(
 
     override fun invoke(index: Int): Any? {
         // An index outside items throws; a null from contentType is passed through unchanged.
-        val item: Pair<String, String> = items[index]
-        return contentType(item)
+        return contentType(items[index])
     }
 }

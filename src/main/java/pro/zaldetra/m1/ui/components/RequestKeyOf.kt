@@ -12,7 +12,6 @@ class RequestKeyOf(
     override fun invoke(index: Int): Any {
         // An index outside the list throws IndexOutOfBoundsException; the returned key is never
         // null.
-        val item: Pair<String, String> = items[index]
-        return key(item)
+        return key(items[index])
     }
 }

@@ -62,7 +62,7 @@ fun CompanySwitcherSheet(
             item { Text("تبديل الشركة", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold) }
             items(
                 count = companies.size,
-                contentType = CompanySwitcherSheetItemsContentType(CompanySwitcherSheetItemsDefaultKey, companies),
+                contentType = CompanySwitcherSheetItemsContentType(CompanySwitcherSheetItemsNoContentType, companies),
             ) { index ->
                 itemContent(this, index)
             }

@@ -16,7 +16,7 @@ import pro.zaldetra.m1.data.AppNotification
 @Composable
 internal fun LazyItemScope.FilterChipItem(
     selectedFilter: MutableState<String>,
-    notifications: List<AppNotification>,
+    unread: List<AppNotification>,
 ) {
     val selected = selectedFilter.value == "UNREAD"
     // Remembered without keys, so this lambda keeps writing to the selectedFilter state seen in
@@ -29,7 +29,7 @@ internal fun LazyItemScope.FilterChipItem(
             val context = LocalContext.current
             // An empty list shows a label with no count; otherwise the count is appended, e.g.
             // three notifications give "<label> (3)".
-            val label = if (notifications.isEmpty()) context.getString(2131886405) else "${context.getString(2131886393)} (${notifications.size})"
+            val label = if (unread.isEmpty()) context.getString(2131886405) else "${context.getString(2131886393)} (${unread.size})"
             Text(label)
         },
     )

@@ -3,7 +3,7 @@ package pro.zaldetra.m1.ui.components
 /**
  * Default content type for requestItems: always null.
  */
-object RequestKeyDefault : (Any?) -> Any? {
+object RequestNoContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all requestItems share one content type.
      */

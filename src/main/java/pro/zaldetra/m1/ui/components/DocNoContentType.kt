@@ -3,7 +3,7 @@ package pro.zaldetra.m1.ui.components
 /**
  * Default content type for docItems: always null.
  */
-object DocKeyDefault : (Any?) -> Any? {
+object DocNoContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all docItems share one content type.
      */
