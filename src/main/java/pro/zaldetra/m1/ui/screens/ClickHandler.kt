@@ -7,9 +7,8 @@ import pro.zaldetra.m1.data.QuickData
 import pro.zaldetra.m1.data.QuickPlantContext
 
 /**
- * Click callback that forwards its captured holders and values to quickOnClick. Its parameter list
- * and numbering differ from LazyListContent. The positions do not carry over between the two
- * classes, so each argument has to be matched by name and type.
+ * Click callback that forwards its captured holders and values to quickOnClick. The form's fields
+ * and its lines are named as in LazyListContent; the h-numbered holders are those that no form fills.
  */
 internal class ClickHandler(
     private val title: String,
@@ -19,16 +18,16 @@ internal class ClickHandler(
     private val draftMap: SnapshotStateMap<Long, String>,
     private val enabled: Boolean,
     private val h01: MutableState<Boolean>,
-    private val h02: MutableState<String>,
-    private val h03: MutableState<String?>,
+    private val field0: MutableState<String>,
+    private val linesJson: MutableState<String?>,
     private val data: QuickData,
-    private val h04: MutableState<String>,
-    private val h05: MutableState<String>,
-    private val h06: MutableState<String>,
-    private val h07: MutableState<String>,
-    private val h08: MutableState<String>,
-    private val h09: MutableState<String>,
-    private val h10: MutableState<String>,
+    private val field1: MutableState<String>,
+    private val field2: MutableState<String>,
+    private val field3: MutableState<String>,
+    private val field4: MutableState<String>,
+    private val field5: MutableState<String>,
+    private val field6: MutableState<String>,
+    private val field7: MutableState<String>,
     private val h11: MutableState<String>,
     private val h12: MutableState<String>,
     private val h13: MutableState<String>,
@@ -85,16 +84,16 @@ internal class ClickHandler(
         draftMap = draftMap,
         enabled = enabled,
         h01 = h01,
-        h02 = h02,
-        h03 = h03,
+        field0 = field0,
+        linesJson = linesJson,
         data = data,
-        h04 = h04,
-        h05 = h05,
-        h06 = h06,
-        h07 = h07,
-        h08 = h08,
-        h09 = h09,
-        h10 = h10,
+        field1 = field1,
+        field2 = field2,
+        field3 = field3,
+        field4 = field4,
+        field5 = field5,
+        field6 = field6,
+        field7 = field7,
         h11 = h11,
         h12 = h12,
         h13 = h13,

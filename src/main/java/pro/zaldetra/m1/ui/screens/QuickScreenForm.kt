@@ -53,10 +53,9 @@ import pro.zaldetra.m1.ui.AppUiState
 
 /*
  * The quick form. LazyListContent and ClickHandler each carry every holder a form may fill, in
- * their own order. A form keeps its fields in the first text holders, in the order of its items
- * (buildLazyList's h02, h03, h04, h05, h06, h09, h10, h11 are quickOnClick's h02, h04 ... h10),
- * and its item lines or outputs as JSON text in the first nullable holder (h08 there, h03 here).
- * Holders that no form fills stay at their empty value.
+ * their own order. A form keeps its fields in field0 ... field7, in the order of its items, and its
+ * item lines or outputs as JSON text in linesJson. Holders that no form fills stay at their empty
+ * value.
  */
 
 /** Lists the server's answer once there is one, else the fields of the action [title]. */
@@ -71,16 +70,16 @@ internal fun buildLazyList(
     uiState: AppUiState,
     onDismiss: () -> Unit,
     h01: MutableState<Boolean>,
-    h02: MutableState<String>,
-    h03: MutableState<String>,
-    h04: MutableState<String>,
-    h05: MutableState<String>,
-    h06: MutableState<String>,
+    field0: MutableState<String>,
+    field1: MutableState<String>,
+    field2: MutableState<String>,
+    field3: MutableState<String>,
+    field4: MutableState<String>,
     h07: MutableState<Long?>,
-    h08: MutableState<String?>,
-    h09: MutableState<String>,
-    h10: MutableState<String>,
-    h11: MutableState<String>,
+    linesJson: MutableState<String?>,
+    field5: MutableState<String>,
+    field6: MutableState<String>,
+    field7: MutableState<String>,
     h12: MutableState<String>,
     h13: MutableState<String?>,
     h14: MutableState<Boolean>,
@@ -101,7 +100,7 @@ internal fun buildLazyList(
     h28: MutableState<String>,
     h29: MutableState<String>,
     h30: MutableState<String>,
-    h31: MutableState<String>,
+    itemQuery: MutableState<String>,
     h32: MutableState<String>,
     h33: MutableState<String>,
     h34: MutableState<String>,
@@ -134,15 +133,15 @@ internal fun buildLazyList(
         return@with
     }
     if (!showDialog) return@with
-    val f = listOf(h02, h03, h04, h05, h06, h09, h10, h11)
-    val lines = h08
+    val f = listOf(field0, field1, field2, field3, field4, field5, field6, field7)
+    val lines = linesJson
     val pc = plantContext
     val dc = dailyContext
     when (title) {
         "sale", "purchase" -> {
             item { with(QuickFormPartyItem(title == "sale", data, f[0])) { invoke() } }
-            item { with(ItemQueryField(h31)) { Content() } }
-            item { QuickLines(quickLines(data, h31.value), lines, title) }
+            item { with(ItemQueryField(itemQuery)) { Content() } }
+            item { QuickLines(quickLines(data, itemQuery.value), lines, title) }
             item { with(QuickFormAmountItem(f[1])) { invoke() } }
             item { with(QuickFormRefItem(f[2])) { invoke() } }
         }
@@ -265,16 +264,16 @@ internal fun quickOnClick(
     draftMap: SnapshotStateMap<Long, String>,
     enabled: Boolean,
     h01: MutableState<Boolean>,
-    h02: MutableState<String>,
-    h03: MutableState<String?>,
+    field0: MutableState<String>,
+    linesJson: MutableState<String?>,
     data: QuickData,
-    h04: MutableState<String>,
-    h05: MutableState<String>,
-    h06: MutableState<String>,
-    h07: MutableState<String>,
-    h08: MutableState<String>,
-    h09: MutableState<String>,
-    h10: MutableState<String>,
+    field1: MutableState<String>,
+    field2: MutableState<String>,
+    field3: MutableState<String>,
+    field4: MutableState<String>,
+    field5: MutableState<String>,
+    field6: MutableState<String>,
+    field7: MutableState<String>,
     h11: MutableState<String>,
     h12: MutableState<String>,
     h13: MutableState<String>,
@@ -321,13 +320,13 @@ internal fun quickOnClick(
     h53: MutableState<String>,
 ) {
     if (!enabled) return
-    val f = listOf(h02, h04, h05, h06, h07, h08, h09, h10)
+    val f = listOf(field0, field1, field2, field3, field4, field5, field6, field7)
     fun text(i: Int) = f[i].value.trim()
     // A number that does not parse is left out, so the server names the field as missing.
     fun number(i: Int) = text(i).toDoubleOrNull()
     // The chosen party's name goes with its id, so that a party made in this form reaches the server by name.
     fun partyName(i: Int) = (data.customers + data.suppliers).firstOrNull { it.id == text(i) }?.name
-    val lines = JSONArray(h03.value ?: "[]")
+    val lines = JSONArray(linesJson.value ?: "[]")
     val pc = plantContext
     val p = JSONObject()
     when (title) {
