@@ -6,6 +6,7 @@ import pro.zaldetra.m1.data.AdvisorChatMessage
 import pro.zaldetra.m1.data.AppNotification
 import pro.zaldetra.m1.data.AppUpdateInfo
 import pro.zaldetra.m1.data.ChartItemStatementResponse
+import pro.zaldetra.m1.data.ChartTreeNode
 import pro.zaldetra.m1.data.ChartTreeResponse
 import pro.zaldetra.m1.data.Company
 import pro.zaldetra.m1.data.CompanyBranding
@@ -85,7 +86,7 @@ data class AppUiState(
     val chartSearch: String = "",
     val accountStatement: ChartItemStatementResponse? = null,
     /** The node a new item is being added under; the create dialog shows while it is set. */
-    val chartCreateParent: pro.zaldetra.m1.data.ChartTreeNode? = null,
+    val chartCreateParent: ChartTreeNode? = null,
     val advisorMessages: List<AdvisorChatMessage> = emptyList(),
     val isAdvisorThinking: Boolean = false,
 
