@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-internal class OnAccountItemsKey(
+internal class CompletionItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

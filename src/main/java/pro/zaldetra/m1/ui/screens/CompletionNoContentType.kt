@@ -1,7 +1,7 @@
 package pro.zaldetra.m1.ui.screens
 
 /** Default content type: null for every item. */
-internal object DraftNoContentType : (Any?) -> Nothing? {
+internal object CompletionNoContentType : (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets the same null content type.
      */

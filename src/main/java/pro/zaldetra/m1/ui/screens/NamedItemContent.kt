@@ -15,7 +15,7 @@ import pro.zaldetra.m1.data.QuickNamed
 /**
  * Renders one QuickNamed row: title and detail share a single Text, split by a newline.
  */
-internal class DraftItemContent(
+internal class NamedItemContent(
     private val items: List<Any?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable

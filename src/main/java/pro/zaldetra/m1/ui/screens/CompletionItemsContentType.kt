@@ -1,6 +1,6 @@
 package pro.zaldetra.m1.ui.screens
 
-internal class OnAccountItemsContentType(
+internal class CompletionItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {
